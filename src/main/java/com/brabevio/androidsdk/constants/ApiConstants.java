@@ -1,0 +1,7 @@
+package com.brabevio.androidsdk.constants;
+
+public final class ApiConstants {
+
+	public static String userIdUrl = "http://www.robot-api.example/openapi/getuserid.do?key=";
+
+}

@@ -1,0 +1,42 @@
+package com.velrizo.godbox.android.speech;
+
+import com.iflytek.speech.util.TtsUtil;
+import com.brabevio.androidsdk.HttpRequestWatcher;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Speaks the reply text from the Turing SDK through TTS.
+ */
+public class HttpRequestWatcherImp implements HttpRequestWatcher {
+	TtsUtil tts;
+	public HttpRequestWatcherImp(TtsUtil tts) {
+		super();
+		this.tts = tts;
+	}
+	@Override
+	public void onError(String arg0) {
+		tts.speaking("没有理解你的意思哦");
+	}
+
+	@Override
+	public void onSuceess(String arg0) {
+		System.out.println(arg0);
+		try {
+			JSONTokener jsonParser = new JSONTokener(arg0);
+			JSONObject joResult = new JSONObject(jsonParser);
+			int code = joResult.getInt("code");
+			// Only code 100000 is spoken and other codes stay silent. Unparsable JSON or a missing
+			// field speaks the fallback line.
+			if (code == 100000) {
+				String text = joResult.getString("text");
+				tts.speaking(text);
+			} 
+		} catch (Exception e) {
+			tts.speaking("没有理解你的意思哦");
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.velrizo.godbox.android.util;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Holds the values from config.properties in the app assets.
+ */
+public class PropertiesUtil {
+	private static  PropertiesUtil factory=null;
+	Properties properties = new Properties();
+
+	/**
+	 * If the file cannot be read, the properties stay empty and every getter returns null.
+	 */
+	public PropertiesUtil(Context context) {
+		try {
+			properties.load(context.getAssets().open("config.properties"));
+		} catch (IOException e) {
+			e.printStackTrace();
+
+		}
+	}
+
+	/**
+	 * The first context creates the instance; contexts passed in later calls are ignored.
+	 */
+	public static PropertiesUtil getInstance(Context context) {
+		if(factory==null){
+			factory=new PropertiesUtil(context);
+		}
+		return factory;
+	}
+
+	public String getVal(String key) {
+		return properties.getProperty(key);
+	}
+	
+	public String getUpdateVer() {
+		return getVal("update_verjson");
+	}
+
+	public String getDevType() {
+		return getVal("dev_type");
+	}
+
+	public String getPlugCamerName() {
+		return getVal("plugCamer");
+	}
+
+}

@@ -1,0 +1,116 @@
+package com.velrizo.smartplus.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.BaseColumns;
+
+import com.velrizo.smartplus.domain.Jiankong;
+
+import java.util.List;
+
+public class JiankongDao {
+
+    public static final class JiankColumns implements BaseColumns {
+
+        public static final String TABLE_NAME = "jiankong";
+
+        public static final String SHOW_TIME = "showTime";
+        public static final String _ID = "jiankongId";
+        public static final String _CREAT_DATE = "createDate";
+        public static final String _USER_ID = "userId";
+        public static final String _ENABLE = "enable";
+        public static final String _PRODUCT_ID = "productId";
+        public static final String _USER_NAME = "userName";
+        public static final String _USER_PWD = "userPwd";
+        public static final String _PTP_UID = "ptpUid";
+        public static final String _PTP_URL = "ptpUrl";
+        public static final String _WAY = "way";
+        public static final String _ADDRES = "addres";
+        public static final String _FLOOR_ID = "floorId";
+
+        public static final String _NODE_FLAG = "nodeFlag";
+        public static final String _NODE_NAME = "nodeName";
+
+        public static final String _REMARK1 = "remark1";
+        public static final String _REMARK2 = "remark2";
+
+    }
+
+    private SQLiteClientDaoHelper helper;
+
+    public JiankongDao(Context context) {
+        helper = SQLiteClientDaoHelper.getInstance(context);
+    }
+
+
+    private static final String[] jkFloorColumns = {
+            JiankColumns._ID, JiankColumns._CREAT_DATE,
+            JiankColumns._USER_ID, JiankColumns._ENABLE,
+            JiankColumns._PRODUCT_ID, JiankColumns._USER_NAME,
+            JiankColumns._USER_PWD, JiankColumns._PTP_UID,
+            JiankColumns._PTP_URL, JiankColumns._WAY, JiankColumns._ADDRES,
+            JiankColumns._FLOOR_ID, JiankColumns.SHOW_TIME
+            , JiankColumns._NODE_FLAG, JiankColumns._NODE_NAME
+
+            , JiankColumns._REMARK1, JiankColumns._REMARK2};
+
+    private List<Jiankong> getJiankongs(String wslq, String[] param) {
+        return helper.getAll(JiankColumns.TABLE_NAME, jkFloorColumns, wslq,
+                param, null, null, JiankColumns._ID + " ASC",
+                new SQLiteClientDaoHelper.BuildData<Jiankong>() {
+
+                    public Jiankong onBuildData(Cursor cursor) {
+                        Jiankong anfang = new Jiankong();
+                        anfang.setJiankongId(cursor.getInt(0));
+                        anfang.setCreateDate(cursor.getString(1));
+                        anfang.setUserId(cursor.getString(2));
+                        anfang.setEnable(cursor.getInt(3));
+                        anfang.setProductId(cursor.getString(4));
+                        anfang.setUserName(cursor.getString(5));
+                        anfang.setUserPwd(cursor.getString(6));
+                        anfang.setPtpUid(cursor.getString(7));
+                        anfang.setPtpUrl(cursor.getString(8));
+                        anfang.setWay(cursor.getString(9));
+                        anfang.setAddres(cursor.getString(10));
+                        anfang.setFloorId(cursor.getInt(11));
+
+                        anfang.setShowTime(cursor.getInt(12));
+
+                        anfang.setNodeFlag(cursor.getString(13));
+                        anfang.setNodeName(cursor.getString(14));
+
+                        anfang.setRemark1(cursor.getString(15));
+                        anfang.setRemark2(cursor.getString(16));
+
+
+                        return anfang;
+                    }
+
+                });
+    }
+
+    public List<Jiankong> getJiankongs(String userName) {
+        String wslq = JiankColumns._USER_ID + " =?";
+        String[] param = {userName};
+        return getJiankongs(wslq, param);
+    }
+
+    public List<Jiankong> getJiankongs() {
+        return getJiankongs(null, null);
+    }
+
+    public Jiankong getJiankong(int id) {
+        String wslq = JiankColumns._ID + " =?";
+        String[] param = {String.valueOf(id)};
+        List<Jiankong> rt = getJiankongs(wslq, param);
+        return rt.size() > 0 ? rt.get(0) : null;
+    }
+
+    public List<Jiankong> getJiankongs(int floorId, String userName) {
+        String wslq = JiankColumns._FLOOR_ID + " =?";
+        String[] param = {String.valueOf(floorId)};
+        return getJiankongs(wslq, param);
+    }
+
+
+}

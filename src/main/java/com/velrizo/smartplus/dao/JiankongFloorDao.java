@@ -1,0 +1,73 @@
+package com.velrizo.smartplus.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.BaseColumns;
+
+import com.velrizo.smartplus.domain.JiankongFloor;
+
+import java.util.List;
+
+public class JiankongFloorDao {
+
+    public static final class JKFloorColumns implements BaseColumns {
+
+        public static final String TABLE_NAME = "jiankong_floor";
+
+        public static final String _ID = "floorId";
+        public static final String _CREAT_DATE = "creatDate";
+        public static final String _USER_ID = "userId";
+
+        public static final String _FLOOR_NAME = "name";
+        public static final String _ENABLE = "enable";
+        public static final String _TMP = "tmpContent";
+        public static final String _IMG_URL = "imgUrl";
+
+    }
+
+    private SQLiteClientDaoHelper helper;
+
+    public JiankongFloorDao(Context context) {
+        helper = SQLiteClientDaoHelper.getInstance(context);
+    }
+
+
+    private static final String[] jkFloorColumns = {
+            JKFloorColumns._ID, JKFloorColumns._FLOOR_NAME,
+            JKFloorColumns._TMP, JKFloorColumns._CREAT_DATE,
+            JKFloorColumns._USER_ID, JKFloorColumns._IMG_URL};
+
+    private List<JiankongFloor> getJiankongFloors(String wslq, String[] param) {
+        return helper.getAll(JKFloorColumns.TABLE_NAME, jkFloorColumns, wslq,
+                param, null, null, JKFloorColumns._ID + " ASC",
+                new SQLiteClientDaoHelper.BuildData<JiankongFloor>() {
+
+                    public JiankongFloor onBuildData(Cursor cursor) {
+                        JiankongFloor anfang = new JiankongFloor();
+                        anfang.setFloorId(cursor.getInt(0));
+                        anfang.setName(cursor.getString(1));
+                        anfang.setTmpContent(cursor.getString(2));
+                        anfang.setCreateDate(cursor.getString(3));
+                        anfang.setUserId(cursor.getString(4));
+                        anfang.setImgUrl(cursor.getString(5));
+                        return anfang;
+                    }
+
+                });
+    }
+
+    public List<JiankongFloor> getJiankongFloors(String userName) {
+        String wslq = JKFloorColumns._USER_ID + " =?";
+        String[] param = {userName};
+        return getJiankongFloors(wslq, param);
+    }
+
+    public JiankongFloor getJiankongFloor(int id) {
+        String wslq = JKFloorColumns._ID + " =?";
+        String[] param = {String.valueOf(id)};
+        List<JiankongFloor> rt = getJiankongFloors(wslq, param);
+        return rt.size() > 0 ? rt.get(0) : null;
+    }
+
+
+}
