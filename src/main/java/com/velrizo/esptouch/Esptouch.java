@@ -161,8 +161,11 @@ public class Esptouch {
                     if (!isSuc) {
                     	// 不是正确结果
                         Log.i(TAG, "receive rubbish message, just ignore");
-                        // Any mismatch sets the flag, which ends both this loop and the send loop
-                        // without calling onResult.
+                        // A mismatch or a timed-out read ends both this loop and the send loop and
+                        // reports failure, unless a new start has interrupted this run.
+                        if (!mIsInterrupt) {
+                            esptouchResult.onResult(0, null, null);
+                        }
                         mIsInterrupt = true;
                         continue;
                     }
@@ -195,8 +198,7 @@ public class Esptouch {
         								+ mParameter.getEsptouchResultMacLen(),
         						mParameter.getEsptouchResultIpLen());
 
-        				// getHostName may do a reverse DNS lookup on this thread.
-        				String regId = addr.getHostName();
+        				String regId = addr.getHostAddress();
 
                         esptouchResult.onResult(1,ByteUtil.parseMac12(bssid), regId);
                         Log.i(TAG, bssid + ":" + regId);
