@@ -1,0 +1,5 @@
+// Stand-in for the Ximalaya Open SDK's HotWordList: the project only names the type; this stand-in answers it empty.
+package com.ximalaya.ting.android.opensdk.model.word;
+
+public class HotWordList {
+}
