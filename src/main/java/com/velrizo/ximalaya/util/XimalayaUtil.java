@@ -214,7 +214,6 @@ public class XimalayaUtil {
     public synchronized void queueTrackPlay(Track track){
         try{
             mPlayerManager.getPlayList().add(track);
-            playList.clear();
             playList = mPlayerManager.getPlayList();
         }catch (Exception e){
         }
@@ -291,11 +290,22 @@ public class XimalayaUtil {
     }
     /**
      * Sets radio mode before the search returns, so prev/next use radioList and radioListIndex
-     * from now on. Searches page 1 only.
+     * from now on; the radios found become radioList, from index 0. Searches page 1 only.
      */
     public void loadRadioPlay(String tag,final IDataCallBack<RadioList> callBack){
         isRadio = true;
-        getSearchedRadios(tag, 1, callBack);
+        getSearchedRadios(tag, 1, new IDataCallBack<RadioList>() {
+            @Override
+            public void onSuccess(RadioList arg0) {
+                radioList = arg0.getRadios();
+                radioListIndex = 0;
+                callBack.onSuccess(arg0);
+            }
+            @Override
+            public void onError(int arg0, String arg1) {
+                callBack.onError(arg0, arg1);
+            }
+        });
 
     }
     /**
@@ -434,7 +444,7 @@ public class XimalayaUtil {
 
 
     public void getBatchTracks(String ids) {
-        String track_ids = "替换成用英文逗号分隔的声音ID";
+        String track_ids = ids;
         Map<String, String> map = new HashMap<String, String>();
         map.put("ids", track_ids);
 
@@ -1042,7 +1052,7 @@ public class XimalayaUtil {
      */
     private List<Track> playList = new ArrayList<Track>();
     /**
-     * Null until assigned. Radio-mode prev/next need it filled first.
+     * Null until loadRadioPlay's search answers. Radio-mode prev/next need it to hold a radio.
      */
     List<Radio> radioList;
     /**
