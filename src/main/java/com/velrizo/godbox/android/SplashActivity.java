@@ -71,7 +71,7 @@ public class SplashActivity extends Activity {
 		// starts.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				CommonUtil.setAddress(SplashActivity.this, "203.0.113.10");
+				CommonUtil.setAddress(SplashActivity.this, CommonUtil.DEFAULT_ADDRESS);
 				
 				/** 根据flag.html文件判断是否拷贝数据 */
 				if( !f.exists()) {

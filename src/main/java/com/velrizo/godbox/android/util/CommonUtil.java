@@ -34,7 +34,8 @@ public class CommonUtil {
 	 */
 	public static String APP_DATA_PATH = "";
 
-	public static final String DEFAULT_ADDRESS = "203.0.113.10";
+	// XMPP server; the system property xmppServer (e.g. 127.0.0.1 in runs and tests) replaces the given address.
+	public static final String DEFAULT_ADDRESS = System.getProperty("xmppServer", "203.0.113.10");
 	public static final int DEFAULT_PORT = 5225;
 	public static final String XMPP_SERVER = "xmpp-host.example";
 

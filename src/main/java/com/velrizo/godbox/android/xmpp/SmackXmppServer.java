@@ -138,7 +138,7 @@ public class SmackXmppServer implements XmppSendListener {
 			}
 			
 			ConnectionConfiguration configuration = new ConnectionConfiguration(
-					"203.0.113.10", 5252);
+					CommonUtil.getAddress(context), 5252);
 			configuration.setSendPresence(true);
 			configuration.setReconnectionAllowed(false);
 			configuration.setRosterLoadedAtLogin(true);
@@ -216,7 +216,7 @@ public class SmackXmppServer implements XmppSendListener {
 			 * 监听主用户是否在线
 			 */
 			connection.getRoster().addRosterListener(smackRosterListener);
-			connection.addPacketSendFailureListener(new PacketListener(){
+			connection.addPacketSendingListener(new PacketListener(){
 				@Override
 				public void processPacket(Packet packet) {
 					logger.error("SendFailureListener:"+packet.toXML());
