@@ -186,6 +186,19 @@ public abstract class DateUtil {
     }
 
     /**
+     * 判断传入时间 (yyyy-MM-dd HH:mm:ss) 与当前时间相差是否不超过 millis 毫秒; a parse failure
+     * gives false.
+     */
+    public static boolean checkInTime(String date, long millis) {
+        try {
+            Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+            return Math.abs(System.currentTimeMillis() - d.getTime()) <= millis;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
      * 判断当前时间减去传入时间是否不超过24小时
      */
     public static boolean isNotINUsable(String date1){

@@ -15,7 +15,7 @@ import com.velrizo.godbox.android.speech.ResultListenerImp;
 import com.velrizo.godbox.android.util.CommonUtil;
 import com.velrizo.godbox.android.util.ConfigListener;
 import com.velrizo.godbox.android.util.DataThreadUtil;
-import com.velrizo.godbox.android.util.DateUtil;
+import com.velrizo.util.DateUtil;
 import com.velrizo.godbox.android.util.ReceiverDataListener;
 import com.velrizo.godbox.android.xmpp.XmppSendListener;
 import com.velrizo.smart.util.NoticeUtils;
