@@ -1,0 +1,19 @@
+// Stand-in for iFlytek MSC's RecognizerListener: the recognizer's callbacks.
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface RecognizerListener {
+
+	void onBeginOfSpeech();
+
+	void onError(SpeechError error);
+
+	void onEndOfSpeech();
+
+	void onResult(RecognizerResult results, boolean isLast);
+
+	void onVolumeChanged(int volume, byte[] data);
+
+	void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
