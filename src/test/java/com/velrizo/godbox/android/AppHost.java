@@ -44,6 +44,7 @@ public class AppHost {
 	public final Context app = RuntimeEnvironment.getApplication();
 	public final List<String> shown = new ArrayList<String>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+	public Activity splash;
 	private Dialog lastDialog;
 	private int notifications;
 	private int startId;
@@ -55,7 +56,7 @@ public class AppHost {
 	/** Launches SplashActivity and runs until it has handed over to MainActivity. */
 	public MainActivity start() {
 		MainActivity before = MainActivity.getInstance();
-		launch(new Intent(app, SplashActivity.class));
+		splash = launch(new Intent(app, SplashActivity.class));
 		for (int i = 0; i < 100 && MainActivity.getInstance() == before; i++) {
 			run(SLICE_MS * 5);
 		}
