@@ -57,6 +57,7 @@ import com.velrizo.godbox.android.util.ExecutorUtil;
 import com.velrizo.godbox.android.util.LoadingDialog;
 import com.velrizo.godbox.android.util.PropertiesUtil;
 import com.velrizo.godbox.android.util.ReceiverDataListener;
+import com.velrizo.godbox.android.util.SencsorDataListener;
 import com.velrizo.godbox.android.util.UpdateApk;
 import com.velrizo.godbox.android.xmpp.ReturnMessageListener;
 import com.velrizo.godbox.android.xmpp.SmackXmppServer;
@@ -119,7 +120,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends Activity implements ReceiverDataListener,SensorEventListener,ConfigListener,View.OnTouchListener,GestureDetector.OnGestureListener {
+public class MainActivity extends Activity implements ReceiverDataListener,SencsorDataListener,SensorEventListener,ConfigListener,View.OnTouchListener,GestureDetector.OnGestureListener {
 
     private static MainActivity mainActivity;
 
@@ -159,7 +160,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Senso
     
     HomeKeyEventBroadCastReceiver receiver = new HomeKeyEventBroadCastReceiver();
     
-    private String[] all24GState = new String[250];
+    private String[] all24GState = new String[255 + 256];
     String oldresult = "";
     long oldresultTime  = 0;
     
@@ -285,6 +286,8 @@ public class MainActivity extends Activity implements ReceiverDataListener,Senso
     	application.registerReceiverDataListener(this);
     	ReturnMessageListener.setListener(this);
 		ClientHander.setListener(this);
+		ClientHander.setSencsorli(this);
+		ReturnMessageListener.setSencsorli(this);
 		SmackXmppServer.setListener(this);
 		application.resetXmppConnect();
 		CommonUtil.setKeep(this, true);
@@ -2092,6 +2095,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Senso
 		bindmachineOk = true;
 	}
     private void bindmachineXmpp(final String data) {
+    	bindmachineOk = false;
     	new Thread(new Runnable() {
 			
 			@Override
@@ -2678,6 +2682,11 @@ public class MainActivity extends Activity implements ReceiverDataListener,Senso
 	@Override
 	public void wifiInfoPush(String result) {
 		
+	}
+
+	// wifiMxchipDevice$data$ lines are shown by wifiMxchipDevice (show_air_box_data).
+	@Override
+	public void wifiSensorRetrun(String data) {
 	}
 
 	@Override

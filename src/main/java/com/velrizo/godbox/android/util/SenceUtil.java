@@ -41,8 +41,7 @@ public class SenceUtil {
 				if (scd.getCommandId() != -1 && scd.getCommand()!=null ) {
 					qjCmd += flag + "$" + scd.getCommand() +",";
 					qjCmd += list.get(i+1).getCommandId() + "$" + scd.getNodeName()+ "#";
-				}
-				if (scd.getCommandId() == -1 && scd.getCmdData()!=null ) {// 自定义模式
+				}else if (scd.getCommandId() == -1 && scd.getCmdData()!=null ) {// 自定义模式
 					qjCmd += flag + "$" + scd.getCmdData() + ",";
 					qjCmd += list.get(i+1).getCommandId() + "$" + scd.getNodeName1()+ "#";
 				}else{

@@ -79,10 +79,9 @@ public class ReturnMessageListener implements MessageListener {
 					}
 				//节点路由列表
 				if(rs.startsWith("backData:NodeRouteList:")){
-					DataThreadUtil.dataHandler(rs);
-					CommonUtil.nodeListLocal = rs.replace("backData:NodeRouteList:", "");
+					CommonUtil.nodeListOut = rs.replace("backData:NodeRouteList:", "");
 				}
-				if(rs.startsWith("music:")){
+				if(3 != netType && rs.startsWith("music:")){
 					DataThreadUtil.dataHandler(rs);
 				}
 			} else {

@@ -239,6 +239,7 @@ public class SmackXmppServer implements XmppSendListener {
 					return;
 				}
 				connection.login(name, pass, GODBOX);
+				startPing();
 			}
 
 			PacketFilter filterm = new MessageTypeFilter(Message.Type.chat);
