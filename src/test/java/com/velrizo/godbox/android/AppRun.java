@@ -2,6 +2,11 @@ package com.velrizo.godbox.android;
 
 import android.content.Intent;
 
+import com.velrizo.godbox.android.util.CommonUtil;
+import com.velrizo.godbox.android.xmpp.ProsodySupport;
+import com.velrizo.smartplus.dao.CommonDao;
+import com.velrizo.smartplus.domain.User;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +21,13 @@ import java.io.FileReader;
  * page &lt;file.html&gt; &lt;method&gt; &lt;json args&gt;   a page calls the H5 plugin (callback id first)
  * wait &lt;seconds&gt;                           the app runs on
  * intent &lt;activity class&gt; [key=value …]    an activity is started with these extras
+ * gateway &lt;line&gt;                           the home gateway sends a line over the LAN link
+ * xmpp &lt;body&gt;                              the home gateway sends a chat over the cloud
  * </pre>
+ * Before the app starts, prosody runs with the app's user (system properties appUser/appPass,
+ * default phone/pw1, stored in the app as the remembered login) and the gateway's user
+ * (godhomecommon); the gateway stand-in listens on 127.0.0.1:4989 (a page's chooseHostDev with
+ * 127.0.0.1 connects the app to it) and is online in the cloud; it prints what it receives.
  * Kept out of the normal test run (pom: surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +36,17 @@ public class AppRun {
 	@Test
 	public void run() throws Exception {
 		AppHost host = new AppHost();
+		String user = System.getProperty("appUser", "phone");
+		ProsodySupport.start(user, System.getProperty("appPass", "pw1"), "godhomecommon", "pw2");
+		User u = new User();
+		u.setId(1);
+		u.setUserName(user);
+		u.setPassword(System.getProperty("appPass", "pw1"));
+		u.setRemember(1);
+		new CommonDao(host.app).updateUser(u);
+		CommonUtil.setDefaultUser(host.app, user);
+		GatewayStandIn gateway = new GatewayStandIn();
+		gateway.cloud("godhomecommon", "pw2", user);
 		host.start();
 		BufferedReader script = new BufferedReader(new FileReader(System.getProperty("script", "run/start.txt")));
 		for (String line; (line = script.readLine()) != null;) {
@@ -34,6 +56,7 @@ public class AppRun {
 			}
 			System.out.println("[script] " + line);
 			String[] a = line.split("\\s+", 4);
+			String rest = line.substring(a[0].length()).trim();
 			switch (a[0]) {
 			case "page":
 				host.page(a[1], a[2], a.length > 3 ? a[3] : "[]");
@@ -50,11 +73,19 @@ public class AppRun {
 				}
 				host.launch(intent);
 				break;
+			case "gateway":
+				gateway.send(rest);
+				break;
+			case "xmpp":
+				gateway.chat(rest);
+				break;
 			default:
 				throw new IllegalArgumentException("unknown action: " + line);
 			}
 			host.run(200);
 		}
 		script.close();
+		gateway.close();
+		ProsodySupport.stop();
 	}
 }

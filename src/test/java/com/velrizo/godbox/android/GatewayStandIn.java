@@ -1,0 +1,115 @@
+package com.velrizo.godbox.android;
+
+import com.velrizo.godbox.android.xmpp.ProsodySupport;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+
+/**
+ * Stand-in for the home gateway, a device: it prints and keeps what it receives and sends what the
+ * run or test tells it. LAN: listens on 127.0.0.1:4989 for the app's text-line session (UTF-8, CRLF).
+ * Cloud: logs in to the XMPP server as the gateway (resource 2), asks to subscribe to the app's user
+ * and, each time the app's user comes online, tells it the gateway is online (directed presence).
+ */
+public class GatewayStandIn {
+	public static final int PORT = 4989;
+
+	/** Lines received over the LAN and chat bodies received over the cloud, in order. */
+	public final BlockingQueue<String> lan = new LinkedBlockingQueue<String>();
+	public final BlockingQueue<String> cloud = new LinkedBlockingQueue<String>();
+	private final ServerSocket server;
+	private volatile Socket socket;
+	private XMPPConnection xmpp;
+	private String app;
+
+	public GatewayStandIn() throws IOException {
+		server = new ServerSocket(PORT, 5, InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(this::accept, "gateway-lan");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void accept() {
+		while (!server.isClosed()) {
+			try (Socket s = server.accept()) {
+				socket = s;
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+				for (String line; (line = in.readLine()) != null;) {
+					System.out.println("[gateway] LAN got " + line);
+					lan.add(line);
+				}
+			} catch (IOException e) {
+				// connection ended; wait for the next one
+			}
+		}
+	}
+
+	/** Sends one line to the app over the LAN session. */
+	public void send(String line) throws IOException {
+		OutputStream out = socket.getOutputStream();
+		out.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
+		out.flush();
+	}
+
+	/** Logs in to the XMPP server as user (resource 2) and asks to subscribe to appUser. */
+	public void cloud(String user, String pass, String appUser) throws Exception {
+		app = appUser + "@" + ProsodySupport.HOST;
+		ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", ProsodySupport.PORT);
+		c.setSASLAuthenticationEnabled(false);
+		c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		c.setReconnectionAllowed(false);
+		xmpp = new XMPPConnection(c);
+		xmpp.connect();
+		xmpp.login(user, pass, "2");
+		xmpp.getChatManager().addChatListener((chat, local) -> chat.addMessageListener((ch, m) -> {
+			System.out.println("[gateway] XMPP got " + m.getBody());
+			cloud.add(m.getBody());
+		}));
+		xmpp.addPacketListener(p -> {
+			Presence in = (Presence) p;
+			if (in.isAvailable() && in.getFrom().startsWith(app + "/")) {
+				Presence here = new Presence(Presence.Type.available);
+				here.setTo(in.getFrom());
+				xmpp.sendPacket(here);
+			}
+		}, new PacketTypeFilter(Presence.class));
+		xmpp.getRoster().createEntry(app, "app", null);
+	}
+
+	/** Sends a chat to the app's user (resource 1) over the cloud. */
+	public void chat(String body) {
+		Message m = new Message(app + "/1", Message.Type.chat);
+		m.setBody(body);
+		xmpp.sendPacket(m);
+	}
+
+	/** The next LAN line, waiting at most ms; null if none came. */
+	public String next(long ms) throws InterruptedException {
+		return lan.poll(ms, TimeUnit.MILLISECONDS);
+	}
+
+	public void close() throws IOException {
+		if (xmpp != null) {
+			xmpp.disconnect();
+		}
+		server.close();
+		if (socket != null) {
+			socket.close();
+		}
+	}
+}

@@ -1,0 +1,117 @@
+package com.velrizo.godbox.android.xmpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.velrizo.godbox.android.AppHost;
+import com.velrizo.godbox.android.GPhoneApplication;
+import com.velrizo.godbox.android.GatewayStandIn;
+import com.velrizo.godbox.android.util.CommonUtil;
+import com.velrizo.smartplus.dao.CommonDao;
+import com.velrizo.smartplus.domain.User;
+
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import io.dcloud.feature.internal.sdk.SDK;
+
+/** The cloud link: alarm -> service -> SmackXmppServer against prosody, with the gateway on the other side. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudLinkTest {
+	private AppHost host;
+
+	@AfterClass
+	public static void stopServer() {
+		ProsodySupport.stop();
+	}
+
+	private void await(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			host.run(20);
+		}
+		assertTrue(what, condition.getAsBoolean());
+	}
+
+	private boolean pushed(String text) {
+		synchronized (SDK.LINES) {
+			return SDK.LINES.stream().anyMatch(l -> l.contains(text));
+		}
+	}
+
+	@Test
+	public void appLogsInTracksTheGatewayKeepsTheLinkAndCarriesLinesBothWays() throws Exception {
+		ProsodySupport.start("phone", "pw1", "godhomecommon", "pw2");
+		GatewayStandIn gateway = new GatewayStandIn();
+		try {
+			gateway.cloud("godhomecommon", "pw2", "phone");
+			host = new AppHost();
+			User u = new User();
+			u.setId(1);
+			u.setUserName("phone");
+			u.setPassword("pw1");
+			u.setRemember(1);
+			new CommonDao(host.app).updateUser(u);
+			CommonUtil.setDefaultUser(host.app, "phone");
+			CommonUtil.setProductserial(host.app, "SN-7");
+			host.start();
+			host.page("control.html", "setKeepCallJS", "[\"k\"]");
+			host.page("message.html", "setKeepCallJS", "[\"k\"]");
+			host.page("index.html", "setKeepCallJS", "[\"k\"]");
+			await("logged in, accepted the gateway and saw it online",
+					() -> "godhomecommon@localhost/2".equals(SmackXmppServer.smackRosterListener.getMainUsers()));
+			assertEquals("phone@localhost/1", SmackXmppServer.connection.getUser());
+
+			gateway.chat("FA1904010000020000030000040000");
+			gateway.chat("backData:NodeRouteList:r1");
+			gateway.chat("message:{\"msgContent\":\"hi\",\"msgType\":\"mt2\",\"fromUser\":\"gw\"}");
+			await("gateway lines routed", () -> pushed("evalJS control.html showStatusAll({\"data\":[\"010000\"")
+					&& pushed("evalJS message.html messageDataInitLast({") && pushed("nodeRouteListShow"));
+			host.run(300);
+			assertEquals("route list pushed once", 1, SDK.LINES.stream().filter(l -> l.startsWith("evalJS index.html nodeRouteListShow(\"r1\")")).count());
+			assertEquals("the cloud's route list", "r1", CommonUtil.nodeListOut);
+
+			Connection first = SmackXmppServer.connection;
+			host.run(20500);
+			assertSame("a quiet link is kept", first, SmackXmppServer.connection);
+			assertTrue(first.isAuthenticated());
+
+			host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+							NetworkInfo.State.CONNECTED)));
+			await("logged in again, gateway known from the roster", () -> SmackXmppServer.connection != first
+					&& "godhomecommon@localhost/2".equals(SmackXmppServer.address) && GPhoneApplication.getInstance().isOutNetConnect);
+			GPhoneApplication.getInstance().sendCmd("FA500100080000AF");
+			await("command over the cloud while the LAN is down", () -> gateway.cloud.contains("control:FA500100080000AF"));
+
+			List<String> sent = new CopyOnWriteArrayList<String>();
+			SmackXmppServer.connection.addPacketSendingListener(p -> sent.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
+			for (int bind = 0; bind < 2; bind++) {
+				sent.clear();
+				host.page("wifi.html", "regNodeSmartData", "[\"c\",false,\"mac-1\",\"127.0.0.1\"]");
+				await("bind data sent", () -> sent.contains("bindmachine:SN-7:mac-1"));
+				gateway.chat("邦定成功");
+				host.run(1600);
+				int n = sent.size();
+				host.run(1600);
+				assertEquals("bind loop ended", n, sent.size());
+			}
+		} finally {
+			gateway.close();
+		}
+	}
+}
