@@ -16,6 +16,8 @@ import java.io.FileReader;
  * page &lt;file.html&gt; &lt;method&gt; &lt;json args&gt;   a page calls the H5 plugin (callback id first)
  * wait &lt;seconds&gt;                           the app runs on
  * intent &lt;activity class&gt; [key=value …]    an activity is started with these extras
+ * udp &lt;host:port&gt; &lt;text&gt;                 a device at 127.0.0.1 sends a datagram (udp 255.255.255.255:4999 2$Hall$uuid-1)
+ * listen &lt;port|address:port|group:port&gt;   a device listens and prints what the app sends it
  * </pre>
  * Kept out of the normal test run (pom: surefire excludes).
  */
@@ -49,6 +51,12 @@ public class AppRun {
 					}
 				}
 				host.launch(intent);
+				break;
+			case "udp":
+				Udp.send("127.0.0.1", a[1], line.split("\\s+", 3)[2]);
+				break;
+			case "listen":
+				new Udp(a[1]);
 				break;
 			default:
 				throw new IllegalArgumentException("unknown action: " + line);
