@@ -23,6 +23,8 @@ import java.io.FileReader;
  * intent &lt;activity class&gt; [key=value …]    an activity is started with these extras
  * gateway &lt;line&gt;                           the home gateway sends a line over the LAN link
  * xmpp &lt;body&gt;                              the home gateway sends a chat over the cloud
+ * udp &lt;host:port&gt; &lt;text&gt;                 a device at 127.0.0.1 sends a datagram (udp 255.255.255.255:4999 2$Hall$uuid-1)
+ * listen &lt;port|address:port|group:port&gt;   a device listens and prints what the app sends it
  * </pre>
  * Before the app starts, prosody runs with the app's user (system properties appUser/appPass,
  * default phone/pw1, stored in the app as the remembered login) and the gateway's user
@@ -78,6 +80,12 @@ public class AppRun {
 				break;
 			case "xmpp":
 				gateway.chat(rest);
+				break;
+			case "udp":
+				Udp.send("127.0.0.1", a[1], line.split("\\s+", 3)[2]);
+				break;
+			case "listen":
+				new Udp(a[1]);
 				break;
 			default:
 				throw new IllegalArgumentException("unknown action: " + line);
