@@ -4,4 +4,6 @@ public final class ApiConstants {
 
 	public static String userIdUrl = "http://www.robot-api.example/openapi/getuserid.do?key=";
 
+	public static String chatUrl = "http://www.robot-api.example/openapi/api";
+
 }

@@ -113,6 +113,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.velrizo.ximalaya.util.XimalayaUtil;
+import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+
 import net.arnx.jsonic.JSON;
 
 import org.json.JSONArray;
@@ -1354,13 +1359,33 @@ public class MainActivity extends Activity implements ReceiverDataListener,Senso
 
     private void play(String opt, String ids) {
         if ("forward".equals(opt)) {
+            XimalayaUtil.getInstance().playPre();
         } else if ("next".equals(opt)) {
+            XimalayaUtil.getInstance().playNext();
         } else if ("play".equals(opt)) {
+        } else if ("playing".equals(opt)) {
+            XimalayaUtil.getInstance().playIng();
+        } else if ("pause".equals(opt)) {
+            XimalayaUtil.getInstance().pause();
         }
     }
 
     public boolean IPlayByName(String name) {
-        return false;
+        final boolean[] found = {false};
+        XimalayaUtil.getInstance().loadTracksPlayByKey(name, new IDataCallBack<SearchTrackList>() {
+            @Override
+            public void onSuccess(SearchTrackList list) {
+                found[0] = list.getTracks().size() > 0;
+                if (found[0]) {
+                    XimalayaUtil.getInstance().loadTrackLisPlay(list.getTracks());
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        });
+        return found[0];
     }
 
     public JSONObject pushJsonHostList(String type) {
@@ -1946,14 +1971,24 @@ public class MainActivity extends Activity implements ReceiverDataListener,Senso
     }
 
     public void playUrl(String url) {
-
-    	
+        Track track = new Track();
+        track.setPlayUrl32(url);
+        XimalayaUtil.getInstance().loadTrackPlay(track);
     }
     
 
     public void playJsonData(String json) {
-
-    	
+        try {
+            JSONArray songs = new JSONArray(json);
+            for (int i = 0; i < songs.length(); i++) {
+                Track track = new Track();
+                track.setDataId(songs.getJSONObject(i).getLong("songid"));
+                track.setTrackTitle(songs.getJSONObject(i).getString("title"));
+                XimalayaUtil.getInstance().queueTrackPlay(track);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     

@@ -1,6 +1,12 @@
 package com.velrizo.godbox.android;
 
+import android.content.Context;
 import android.content.Intent;
+
+import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * The start command (README): runs the app under Robolectric as Android would start it, then plays
@@ -16,6 +24,9 @@ import java.io.FileReader;
  * page &lt;file.html&gt; &lt;method&gt; &lt;json args&gt;   a page calls the H5 plugin (callback id first)
  * wait &lt;seconds&gt;                           the app runs on
  * intent &lt;activity class&gt; [key=value …]    an activity is started with these extras
+ * shake                                    the phone is shaken (accelerometer): "Hi!", then the app listens
+ * say &lt;sentence&gt;                           the user speaks; prints what the app said and what the gateway got
+ * call &lt;class&gt;.&lt;static method&gt; &lt;json args&gt;  a public call no page reaches (a Context parameter gets the app)
  * </pre>
  * Kept out of the normal test run (pom: surefire excludes).
  */
@@ -25,7 +36,8 @@ public class AppRun {
 	@Test
 	public void run() throws Exception {
 		AppHost host = new AppHost();
-		host.start();
+		Voice.serve();
+		MainActivity main = host.start();
 		BufferedReader script = new BufferedReader(new FileReader(System.getProperty("script", "run/start.txt")));
 		for (String line; (line = script.readLine()) != null;) {
 			line = line.trim();
@@ -50,11 +62,41 @@ public class AppRun {
 				}
 				host.launch(intent);
 				break;
+			case "shake":
+				Voice.shake(main, 20);
+				break;
+			case "say":
+				SpeechSynthesizer.clearSaid();
+				Voice.gateway.clear();
+				SpeechRecognizer.hear(line.substring(3).trim());
+				host.run(4000);
+				System.out.println("[said] " + SpeechSynthesizer.said() + "\n[gateway] " + Voice.gateway);
+				break;
+			case "call":
+				call(host, a[1], line.split("\\s+", 3).length > 2 ? new JSONArray(line.split("\\s+", 3)[2]) : new JSONArray());
+				break;
 			default:
 				throw new IllegalArgumentException("unknown action: " + line);
 			}
 			host.run(200);
 		}
 		script.close();
+	}
+
+	private static void call(AppHost host, String name, JSONArray args) throws Exception {
+		int dot = name.lastIndexOf('.');
+		for (Method m : Class.forName(name.substring(0, dot)).getMethods()) {
+			if (m.getName().equals(name.substring(dot + 1)) && Modifier.isStatic(m.getModifiers())) {
+				Object[] values = new Object[m.getParameterCount()];
+				for (int i = 0, j = 0; i < values.length; i++) {
+					Class<?> t = m.getParameterTypes()[i];
+					values[i] = Context.class.isAssignableFrom(t) ? host.app : t == int.class ? args.getInt(j++)
+							: t == long.class ? args.getLong(j++) : t == boolean.class ? args.getBoolean(j++) : args.get(j++);
+				}
+				System.out.println("[call] " + name + " = " + m.invoke(null, values));
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no static method " + name);
 	}
 }

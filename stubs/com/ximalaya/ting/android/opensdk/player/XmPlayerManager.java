@@ -120,6 +120,7 @@ public class XmPlayerManager {
 		currentIndex = index;
 		Track track = playList.get(index);
 		playing = true;
-		logger.debug("playing " + index + ": " + track.getDataId() + " " + track.getTrackTitle());
+		logger.debug("playing " + index + ": " + track.getDataId() + " " + track.getTrackTitle()
+				+ (track.getPlayUrl32() == null ? "" : " " + track.getPlayUrl32()));
 	}
 }

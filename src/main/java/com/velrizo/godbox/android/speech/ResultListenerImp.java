@@ -541,7 +541,7 @@ public class ResultListenerImp implements ResultListener {
 						askString  = null;
 						this.continuListening();
 					}
-				}else if(exe.contains("播放")&&name.contains("下一首")){
+				}else if(exe.contains("播放")&&(name.contains("下一首")||name.contains("下一曲"))){
 					if(isTime){
 						if(MainActivity.getInstance()!=null){
 							MainActivity.getInstance().speechDelayedExe("", 3,dlTime);
@@ -554,7 +554,7 @@ public class ResultListenerImp implements ResultListener {
 						askString  = null;
 						this.continuListening();
 					}
-				}else if(exe.contains("播放")&&name.contains("上一首")){
+				}else if(exe.contains("播放")&&(name.contains("上一首")||name.contains("上一曲"))){
 					if(isTime){
 						if(MainActivity.getInstance()!=null){
 							MainActivity.getInstance().speechDelayedExe("", 4,dlTime);

@@ -14,7 +14,10 @@ import com.iflytek.speech.util.TtsListener;
 import com.iflytek.speech.util.TtsUtil;
 import com.iflytek.speech.util.UnderstanderListener;
 import com.iflytek.speech.util.UnderstanderUtil;
+import com.brabevio.androidsdk.RequestTask;
+import com.brabevio.androidsdk.constants.ApiConstants;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.Random;
@@ -127,6 +130,12 @@ public class UnderstanderListenerImp implements UnderstanderListener {
 	 * @param txt
 	 */
 	public void tulingUnderstand(String txt) {
+		try {
+			new RequestTask(new HttpRequestWatcherImp(tts)).execute(ApiConstants.chatUrl + "?key=" + tulingKey
+					+ "&info=" + URLEncoder.encode(txt, "UTF-8"), "GET", null);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -389,7 +398,7 @@ public class UnderstanderListenerImp implements UnderstanderListener {
 			// catch.
 			semantic.getString("category");
 			JSONObject data = json.getJSONObject("data");
-			JSONArray result = data.getJSONArray("rsult");
+			JSONArray result = data.getJSONArray("result");
 			// Only the first result is spoken.
 			JSONObject rt = (JSONObject) result.get(0);
 			tts.speaking(rt.getString("sourceName") + ",名称"
@@ -411,7 +420,7 @@ public class UnderstanderListenerImp implements UnderstanderListener {
 					"slots");
 			semantic.getString("category");
 			JSONObject data = json.getJSONObject("data");
-			JSONArray result = data.getJSONArray("rsult");
+			JSONArray result = data.getJSONArray("result");
 			JSONObject rt = (JSONObject) result.get(0);
 			tts.speaking(rt.getString("sourceName") + ",名称"
 					+ rt.getString("name") + ",价格" + rt.getString("price")
@@ -549,11 +558,11 @@ public class UnderstanderListenerImp implements UnderstanderListener {
 	 */
 	public void hotel(JSONObject json) {
 		try {
-			// These lookups only check that the objects exist. A missing one speaks erKye instead
+			// These lookups only check that the slots exist. A missing one speaks erKye instead
 			// of the placeholder message.
-			json.getJSONObject("semantic").getJSONObject("slots");
-			json.getJSONObject("location");
-			json.getJSONObject("checkinDate");
+			JSONObject semantic = json.getJSONObject("semantic").getJSONObject("slots");
+			semantic.getJSONObject("location");
+			semantic.getJSONObject("checkinDate");
 			tts.speaking("就差数据来源了");
 		} catch (JSONException e) {
 			tts.speaking(erKye);

@@ -12,7 +12,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class ExecutorUtil {
-	static ScheduledExecutorService executor;
+	static ScheduledExecutorService executor = Executors.newScheduledThreadPool(3);
 	static ScheduledFuture<?> scheduledFuture;
 	/**
 	 * 在设置的时间执行固定时间为天安排一个周期性的任务
