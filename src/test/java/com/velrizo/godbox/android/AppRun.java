@@ -1,11 +1,16 @@
 package com.velrizo.godbox.android;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.velrizo.godbox.android.util.CommonUtil;
 import com.velrizo.godbox.android.xmpp.ProsodySupport;
 import com.velrizo.smartplus.dao.CommonDao;
 import com.velrizo.smartplus.domain.User;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * The start command (README): runs the app under Robolectric as Android would start it, then plays
@@ -25,6 +32,9 @@ import java.io.FileReader;
  * xmpp &lt;body&gt;                              the home gateway sends a chat over the cloud
  * udp &lt;host:port&gt; &lt;text&gt;                 a device at 127.0.0.1 sends a datagram (udp 255.255.255.255:4999 2$Hall$uuid-1)
  * listen &lt;port|address:port|group:port&gt;   a device listens and prints what the app sends it
+ * shake                                    the phone is shaken (accelerometer): "Hi!", then the app listens
+ * say &lt;sentence&gt;                           the user speaks; prints what the app said and what the gateway got
+ * call &lt;class&gt;.&lt;static method&gt; &lt;json args&gt;  a public call no page reaches (a Context parameter gets the app)
  * </pre>
  * Before the app starts, prosody runs with the app's user (system properties appUser/appPass,
  * default phone/pw1, stored in the app as the remembered login) and the gateway's user
@@ -49,7 +59,8 @@ public class AppRun {
 		CommonUtil.setDefaultUser(host.app, user);
 		GatewayStandIn gateway = new GatewayStandIn();
 		gateway.cloud("godhomecommon", "pw2", user);
-		host.start();
+		Voice.serve();
+		MainActivity main = host.start();
 		BufferedReader script = new BufferedReader(new FileReader(System.getProperty("script", "run/start.txt")));
 		for (String line; (line = script.readLine()) != null;) {
 			line = line.trim();
@@ -87,6 +98,19 @@ public class AppRun {
 			case "listen":
 				new Udp(a[1]);
 				break;
+			case "shake":
+				Voice.shake(main, 20);
+				break;
+			case "say":
+				SpeechSynthesizer.clearSaid();
+				gateway.lan.clear();
+				SpeechRecognizer.hear(line.substring(3).trim());
+				host.run(4000);
+				System.out.println("[said] " + SpeechSynthesizer.said() + "\n[gateway] " + gateway.lan);
+				break;
+			case "call":
+				call(host, a[1], line.split("\\s+", 3).length > 2 ? new JSONArray(line.split("\\s+", 3)[2]) : new JSONArray());
+				break;
 			default:
 				throw new IllegalArgumentException("unknown action: " + line);
 			}
@@ -95,5 +119,22 @@ public class AppRun {
 		script.close();
 		gateway.close();
 		ProsodySupport.stop();
+	}
+
+	private static void call(AppHost host, String name, JSONArray args) throws Exception {
+		int dot = name.lastIndexOf('.');
+		for (Method m : Class.forName(name.substring(0, dot)).getMethods()) {
+			if (m.getName().equals(name.substring(dot + 1)) && Modifier.isStatic(m.getModifiers())) {
+				Object[] values = new Object[m.getParameterCount()];
+				for (int i = 0, j = 0; i < values.length; i++) {
+					Class<?> t = m.getParameterTypes()[i];
+					values[i] = Context.class.isAssignableFrom(t) ? host.app : t == int.class ? args.getInt(j++)
+							: t == long.class ? args.getLong(j++) : t == boolean.class ? args.getBoolean(j++) : args.get(j++);
+				}
+				System.out.println("[call] " + name + " = " + m.invoke(null, values));
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no static method " + name);
 	}
 }
