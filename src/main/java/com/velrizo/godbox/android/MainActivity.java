@@ -844,6 +844,13 @@ public class MainActivity extends Activity implements ReceiverDataListener,Senso
         user = new CommonDao(MainActivity.this).getUser(CommonUtil.getDefaultUser(MainActivity.this));
         if (user != null) {
             downLoad(user.getUserName(), user.getPassword());
+        } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopProgress();
+                }
+            });
         }
 
     }
@@ -2436,7 +2443,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Senso
 					gh_LoadingDialog = null;
 		        }
 				if (null == gh_LoadingDialog) {
-					gh_LoadingDialog = new LoadingDialog(mainActivity, 200, 200, "", false);
+					gh_LoadingDialog = new LoadingDialog(mainActivity, 200, 200, msg, false);
 				}
 				gh_LoadingDialog.show();
 			}

@@ -2,12 +2,16 @@ package com.velrizo.godbox.android;
 
 import android.content.Intent;
 
+import com.velrizo.godbox.android.util.TemplateJSInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+
+import server.web.WebServer;
 
 /**
  * The start command (README): runs the app under Robolectric as Android would start it, then plays
@@ -16,7 +20,9 @@ import java.io.FileReader;
  * page &lt;file.html&gt; &lt;method&gt; &lt;json args&gt;   a page calls the H5 plugin (callback id first)
  * wait &lt;seconds&gt;                           the app runs on
  * intent &lt;activity class&gt; [key=value …]    an activity is started with these extras
+ * click &lt;type&gt; &lt;id&gt;                        a page clicks through TemplateJSInterface.onClickListener
  * </pre>
+ * The product's web server stand-in (server.web.WebServer) serves on 8098 (Chinese) and 8099.
  * Kept out of the normal test run (pom: surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +30,8 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
+		WebServer.start(8098);
+		WebServer.start(8099);
 		AppHost host = new AppHost();
 		host.start();
 		BufferedReader script = new BufferedReader(new FileReader(System.getProperty("script", "run/start.txt")));
@@ -49,6 +57,9 @@ public class AppRun {
 					}
 				}
 				host.launch(intent);
+				break;
+			case "click":
+				new TemplateJSInterface("").onClickListener(a[1], a.length > 2 ? a[2] : "");
 				break;
 			default:
 				throw new IllegalArgumentException("unknown action: " + line);

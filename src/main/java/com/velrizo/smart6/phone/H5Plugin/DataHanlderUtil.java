@@ -56,7 +56,7 @@ public class DataHanlderUtil {
 		"message.html","suningyu.html","host.html","safety.html","infraredEdit.html","version.html","scene_point.html","tcpip_device.html"};
 	
 	public static void ximalyInitData(final IWebview pWebview, String callBackID,JSONArray array){
-		while(ximalayDataIndex != 0 && ximalayDataIndex < categoryList.size()){
+		while(ximalayDataIndex != 0 && ximalayData.length() < categoryList.size()){
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -697,8 +697,8 @@ public class DataHanlderUtil {
 	
 	public static void securityExe(final IWebview pWebview,final  String callBackID,JSONArray array){
 		
+		JSONObject json = new JSONObject();
 		try {
-			JSONObject json = new JSONObject();
 			JSONObject putData = array.getJSONObject(0);
 			int type = putData.getInt("type");
 			if(type == 1){			
@@ -753,7 +753,7 @@ public class DataHanlderUtil {
 			e.printStackTrace();
 		} 
 		
-		JSUtil.execCallback(pWebview, callBackID, "", JSUtil.OK, false);			
+		JSUtil.execCallback(pWebview, callBackID, new JSONArray().put(json), JSUtil.OK, false);			
 	}
 	
 	public static void securityExeHandle(int modeType,int anfangModeId,String anfangIds,String msgType,String modeName,boolean isRoment) {

@@ -1,0 +1,21 @@
+-- zhangsan's house: one floor, two rooms, three devices, a scene, the security devices, modes and passwords
+INSERT INTO boxfloor (floorid, productid, floorname, creatDate, userId, enable) VALUES (1, 'GH2015A0001', '一楼', '2015-06-01', 'zhangsan', 1);
+INSERT INTO location (locationId, productId, locationName, type, Ishandy, orders, userID, floorId) VALUES (1, 'GH2015A0001', '客厅', 1, 0, 1, 'zhangsan', 1);
+INSERT INTO location (locationId, productId, locationName, type, Ishandy, orders, userID, floorId) VALUES (2, 'GH2015A0001', '主卧', 1, 0, 2, 'zhangsan', 1);
+INSERT INTO command (cmdId, userId, productId, locationId, nameKey, name, command, type, nodeFlag, nodeName) VALUES (1, 'zhangsan', 'GH2015A0001', 1, '打开', '吸顶灯', 'FA1101010100FFAF', 1, '2', 'node-01');
+INSERT INTO command (cmdId, userId, productId, locationId, nameKey, name, command, type, nodeFlag, nodeName) VALUES (2, 'zhangsan', 'GH2015A0001', 1, '关闭', '吸顶灯', 'FA1101010000FFAF', 1, '2', 'node-01');
+INSERT INTO command (cmdId, userId, productId, locationId, nameKey, name, command, type, nodeFlag, nodeName) VALUES (3, 'zhangsan', 'GH2015A0001', 2, '打开', '窗帘', 'FA1201020100FFAF', 1, '3', 'node-02');
+INSERT INTO scene (sceneId, userId, name, type, SendOrder, soundKey, locationId) VALUES (1, 'zhangsan', '回家模式', 1, 'scene_home', '回家', 1);
+INSERT INTO scene_command (userId, sceneSeq, sceneId, commandId, type, scenename, delay, orders) VALUES ('zhangsan', 1, 1, 0, 0, '回家模式', 0, 1);
+INSERT INTO scene_command (userId, sceneSeq, sceneId, commandId, type, scenename, delay, orders) VALUES ('zhangsan', 2, 1, 1, 1, '回家模式', 0, 2);
+INSERT INTO scene_command (userId, sceneSeq, sceneId, commandId, type, scenename, delay, orders) VALUES ('zhangsan', 3, 1, 0, 2, '回家模式', 0, 3);
+INSERT INTO scene_command (userId, sceneSeq, sceneId, commandId, type, scenename, delay, orders) VALUES ('zhangsan', 4, 1, 3, 1, '回家模式', 0, 4);
+INSERT INTO scene_command (userId, sceneSeq, sceneId, commandId, type, scenename, delay, orders) VALUES ('zhangsan', 5, 1, 1, 2, '回家模式', 1, 5);
+INSERT INTO anfang_sb (anfangId, name, addres, floorId, anfangType, enable, alarmState, usableState, userId) VALUES (1, '门磁', 'A1B2C3', 1, 1, 1, 0, 1, 'zhangsan');
+INSERT INTO anfang_sb (anfangId, name, addres, floorId, anfangType, enable, alarmState, usableState, userId) VALUES (2, '红外', 'A1B2C4', 1, 2, 1, 0, 1, 'zhangsan');
+INSERT INTO anfang_sb (anfangId, name, addres, floorId, anfangType, enable, alarmState, usableState, userId) VALUES (3, '烟感', 'A1B2C5', 1, 3, 0, 0, 1, 'zhangsan');
+INSERT INTO anfang_mode (anfangModeId, productId, userId, modeType, modeName, msgType, anfangIds, isNow, enable, delFlag) VALUES (1, 'GH2015A0001', 'zhangsan', 1, '外出布防', '1', '', 0, 1, 0);
+INSERT INTO anfang_mode (anfangModeId, productId, userId, modeType, modeName, msgType, anfangIds, isNow, enable, delFlag) VALUES (2, 'GH2015A0001', 'zhangsan', 2, '在家撤防', '1', '', 1, 1, 0);
+INSERT INTO anfang_mode (anfangModeId, productId, userId, modeType, modeName, msgType, anfangIds, isNow, enable, delFlag) VALUES (3, 'GH2015A0001', 'zhangsan', 3, '夜间布防', '1', '1@', 0, 1, 0);
+INSERT INTO anfang_pass (anfangPassId, productId, userId, passType, passValue, enable) VALUES (1, 'GH2015A0001', 'zhangsan', 0, '8888', 1);
+INSERT INTO anfang_pass (anfangPassId, productId, userId, passType, passValue, enable) VALUES (2, 'GH2015A0001', 'zhangsan', 1, '6666', 1);
