@@ -852,6 +852,13 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
         user = new CommonDao(MainActivity.this).getUser(CommonUtil.getDefaultUser(MainActivity.this));
         if (user != null) {
             downLoad(user.getUserName(), user.getPassword());
+        } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopProgress();
+                }
+            });
         }
 
     }
@@ -2475,7 +2482,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 					gh_LoadingDialog = null;
 		        }
 				if (null == gh_LoadingDialog) {
-					gh_LoadingDialog = new LoadingDialog(mainActivity, 200, 200, "", false);
+					gh_LoadingDialog = new LoadingDialog(mainActivity, 200, 200, msg, false);
 				}
 				gh_LoadingDialog.show();
 			}

@@ -11,6 +11,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.json.JSONArray;
+import com.velrizo.godbox.android.util.TemplateJSInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,10 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+
+import server.turing.TuringApiServer;
+import server.web.WebServer;
+import server.webapi.WebApiServer;
 
 /**
  * The start command (README): runs the app under Robolectric as Android would start it, then plays
@@ -35,11 +40,14 @@ import java.lang.reflect.Modifier;
  * shake                                    the phone is shaken (accelerometer): "Hi!", then the app listens
  * say &lt;sentence&gt;                           the user speaks; prints what the app said and what the gateway got
  * call &lt;class&gt;.&lt;static method&gt; &lt;json args&gt;  a public call no page reaches (a Context parameter gets the app)
+ * click &lt;type&gt; &lt;id&gt;                        a page clicks through TemplateJSInterface.onClickListener
  * </pre>
  * Before the app starts, prosody runs with the app's user (system properties appUser/appPass,
- * default phone/pw1, stored in the app as the remembered login) and the gateway's user
+ * default zhangsan/zs123456, a user of the web server stand-in, stored in the app as the remembered
+ * login) and the gateway's user
  * (godhomecommon); the gateway stand-in listens on 127.0.0.1:4989 (a page's chooseHostDev with
  * 127.0.0.1 connects the app to it) and is online in the cloud; it prints what it receives.
+ * The product's web server stand-in (server.web.WebServer) serves on 8098 (Chinese) and 8099.
  * Kept out of the normal test run (pom: surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,19 +55,22 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
+		WebServer.start(8098);
+		WebServer.start(8099);
 		AppHost host = new AppHost();
-		String user = System.getProperty("appUser", "phone");
-		ProsodySupport.start(user, System.getProperty("appPass", "pw1"), "godhomecommon", "pw2");
+		String user = System.getProperty("appUser", "zhangsan");
+		ProsodySupport.start(user, System.getProperty("appPass", "zs123456"), "godhomecommon", "pw2");
 		User u = new User();
 		u.setId(1);
 		u.setUserName(user);
-		u.setPassword(System.getProperty("appPass", "pw1"));
+		u.setPassword(System.getProperty("appPass", "zs123456"));
 		u.setRemember(1);
 		new CommonDao(host.app).updateUser(u);
 		CommonUtil.setDefaultUser(host.app, user);
 		GatewayStandIn gateway = new GatewayStandIn();
 		gateway.cloud("godhomecommon", "pw2", user);
-		Voice.serve();
+		WebApiServer.start(80);
+		TuringApiServer.start(80);
 		MainActivity main = host.start();
 		BufferedReader script = new BufferedReader(new FileReader(System.getProperty("script", "run/start.txt")));
 		for (String line; (line = script.readLine()) != null;) {
@@ -110,6 +121,9 @@ public class AppRun {
 				break;
 			case "call":
 				call(host, a[1], line.split("\\s+", 3).length > 2 ? new JSONArray(line.split("\\s+", 3)[2]) : new JSONArray());
+				break;
+			case "click":
+				new TemplateJSInterface("").onClickListener(a[1], a.length > 2 ? a[2] : "");
 				break;
 			default:
 				throw new IllegalArgumentException("unknown action: " + line);
