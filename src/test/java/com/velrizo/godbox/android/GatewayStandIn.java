@@ -22,7 +22,8 @@ import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Stand-in for the home gateway, a device: it prints and keeps what it receives and sends what the
- * run or test tells it. LAN: listens on 127.0.0.1:4989 for the app's text-line session (UTF-8, CRLF).
+ * run or test tells it. LAN: listens on 127.0.0.1:4989 for the app's text-line sessions (UTF-8, CRLF),
+ * reading each session it accepts and sending over the latest.
  * Cloud: logs in to the XMPP server as the gateway (resource 2), asks to subscribe to the app's user
  * and, each time the app's user comes online, tells it the gateway is online (directed presence).
  */
@@ -46,20 +47,31 @@ public class GatewayStandIn {
 
 	private void accept() {
 		while (!server.isClosed()) {
-			try (Socket s = server.accept()) {
+			try {
+				Socket s = server.accept();
 				socket = s;
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-				for (String line; (line = in.readLine()) != null;) {
-					System.out.println("[gateway] LAN got " + line);
-					lan.add(line);
-				}
+				Thread t = new Thread(() -> read(s), "gateway-lan-session");
+				t.setDaemon(true);
+				t.start();
 			} catch (IOException e) {
-				// connection ended; wait for the next one
+				// the server was closed
 			}
 		}
 	}
 
-	/** Sends one line to the app over the LAN session. */
+	private void read(Socket s) {
+		try (Socket session = s) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+			for (String line; (line = in.readLine()) != null;) {
+				System.out.println("[gateway] LAN got " + line);
+				lan.add(line);
+			}
+		} catch (IOException e) {
+			// connection ended
+		}
+	}
+
+	/** Sends one line to the app over the latest LAN session. */
 	public void send(String line) throws IOException {
 		OutputStream out = socket.getOutputStream();
 		out.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));

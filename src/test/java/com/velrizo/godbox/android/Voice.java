@@ -10,7 +10,6 @@ import android.hardware.SensorManager;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.TextUnderstander;
-import com.sun.net.httpserver.HttpServer;
 import com.velrizo.godbox.android.util.CommonUtil;
 import com.velrizo.smartplus.dao.CommonDao;
 
@@ -18,30 +17,26 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.turing.TuringApiServer;
+import server.web.WebServer;
 import server.webapi.WebApiServer;
 
 /**
  * The voice tests' user and surroundings: the app started with a signed-in user whose home comes from a
- * configuration download, a LAN gateway on 127.0.0.1:4989 that keeps the lines it gets, the web APIs and
- * the Turing API on their stand-ins; the user shakes the phone and speaks through the recognizer stand-in.
+ * configuration download from the web server stand-in, the gateway stand-in on 127.0.0.1:4989 that keeps
+ * the lines it gets, the web APIs and the Turing API on their stand-ins; the user shakes the phone and speaks through the recognizer stand-in.
  */
 class Voice {
 
@@ -60,9 +55,9 @@ class Voice {
 			"INSERT INTO scene_command (userId, sceneSeq, sceneId, commandId, type) VALUES ('alice', 2, 5, 101, 1)",
 			"INSERT INTO scene_command (userId, sceneSeq, sceneId, commandId, type) VALUES ('alice', 3, 5, 0, 2)" };
 
-	static final List<String> gateway = new CopyOnWriteArrayList<String>();
-	static volatile String[] config = HOME;
-	private static boolean serving;
+	/** The lines the gateway stand-in got. */
+	static BlockingQueue<String> gateway;
+	private static Path web;
 
 	final AppHost host = new AppHost();
 	MainActivity main;
@@ -86,8 +81,8 @@ class Voice {
 	}
 
 	/** The configuration download (as after a data-version change): import, then the grammar is rebuilt. */
-	void download(String... lines) {
-		config = lines;
+	void download(String... lines) throws Exception {
+		config(lines);
 		ShadowToast.reset();
 		main.runOnUiThread(() -> main.downLoadData());
 		until(() -> ShadowToast.showedToast("语音初始化完毕"));
@@ -169,51 +164,23 @@ class Voice {
 	}
 
 	static synchronized void serve() throws Exception {
-		if (serving) {
+		if (gateway != null) {
 			return;
 		}
-		serving = true;
 		WebApiServer.start(80);
 		TuringApiServer.start(80);
-		// the product's web server's configuration download, as MainActivity.downLoad asks for it
-		HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8098), 0);
-		web.createContext("/getAllTemp/alice/pw", ex -> {
-			byte[] b = String.join("\r\n", config).getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		web.start();
-		ServerSocket ss;
-		try {
-			ss = new ServerSocket(4989, 5, InetAddress.getByName("127.0.0.1"));
-		} catch (java.net.BindException e) {
-			System.out.println("[voice] 127.0.0.1:4989 is taken: another gateway stand-in listens there");
-			return;
-		}
-		Thread t = new Thread(() -> {
-			while (true) {
-				try {
-					Socket s = ss.accept();
-					OutputStream out = s.getOutputStream();
-					out.write("FAAABBCCAF\r\n".getBytes(StandardCharsets.UTF_8));
-					out.flush();
-					new Thread(() -> {
-						try {
-							BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-							for (String line; (line = in.readLine()) != null;) {
-								gateway.add(line);
-							}
-						} catch (Exception e) {
-							// the app closed this connection
-						}
-					}).start();
-				} catch (Exception e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		// the product's web server (its configuration download, as MainActivity.downLoad asks for it)
+		web = Files.createTempDirectory("web");
+		Files.createDirectory(web.resolve("config"));
+		Files.write(web.resolve("users.json"), "[{\"name\":\"alice\",\"password\":\"pw\",\"prentsName\":\"ALICEHOME\",\"productId\":\"GH2015A0009\",\"userId\":7,\"enable\":1}]"
+				.getBytes(StandardCharsets.UTF_8));
+		config(HOME);
+		WebServer.start(8098, web.toFile());
+		gateway = new GatewayStandIn().lan;
+	}
+
+	/** The configuration the web server hands out to alice from now on. */
+	static void config(String... lines) throws Exception {
+		Files.write(web.resolve("config/alice.sql"), Arrays.asList(lines), StandardCharsets.UTF_8);
 	}
 }

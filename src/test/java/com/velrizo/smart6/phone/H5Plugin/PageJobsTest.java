@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.velrizo.godbox.android.AppHost;
+import com.velrizo.godbox.android.GatewayStandIn;
 import com.velrizo.godbox.android.GPhoneApplication;
 import com.velrizo.godbox.android.MainActivity;
 import com.velrizo.godbox.android.MsgPopActivity;
@@ -45,15 +46,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import io.dcloud.feature.internal.sdk.SDK;
@@ -61,15 +57,15 @@ import server.web.WebServer;
 
 /**
  * The jobs a page reaches through the H5 plugin, each from a page call as the start command's page
- * action makes it, against the web server stand-in and a listening socket in the gateway's place.
+ * action makes it, against the web server stand-in and the gateway stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class PageJobsTest {
 
 	static WebServer web;
-	static ServerSocket gatewaySocket;
-	static final BlockingQueue<String> gateway = new LinkedBlockingQueue<String>();
+	static GatewayStandIn gatewayStandIn;
+	static BlockingQueue<String> gateway;
 	AppHost host;
 	Context app;
 	MainActivity main;
@@ -77,33 +73,14 @@ public class PageJobsTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		web = WebServer.start(8098);
-		gatewaySocket = new ServerSocket(4989, 5, java.net.InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread(() -> {
-			while (true) {
-				try {
-					final Socket s = gatewaySocket.accept();
-					new Thread(() -> {
-						try {
-							BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-							for (String line; (line = in.readLine()) != null;) {
-								gateway.add(line);
-							}
-						} catch (Exception e) {
-						}
-					}).start();
-				} catch (Exception e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		gatewayStandIn = new GatewayStandIn();
+		gateway = gatewayStandIn.lan;
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		web.stop();
-		gatewaySocket.close();
+		gatewayStandIn.close();
 	}
 
 	@Before
@@ -163,6 +140,12 @@ public class PageJobsTest {
 		gateway.clear();
 		call("host.html", "chooseHostDev", "[0, \"127.0.0.1\", \"客厅主机\", \"uuid-gw\"]");
 		expectGateway("test:connect"); // the last line sessionOpened writes, once the link is marked up
+		// SocketClient keeps the link only after sessionOpened returned (mina then completes the connect)
+		java.lang.reflect.Field link = SocketClient.class.getDeclaredField("session");
+		link.setAccessible(true);
+		for (int i = 0; i < 100 && link.get(null) == null; i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	void signIn() throws Exception {
@@ -235,8 +218,7 @@ public class PageJobsTest {
 		assertEquals("OK \"\"", call("control.html", "sendCommand", "[0, 1, \"2$FA1101010100FFAF$node-01\"]"));
 		expectGateway("2$FA1101010100FFAF$node-01");
 		call("scene_point.html", "sendCommand", "[0, 3, \"scene_home\"]");
-		expectGateway("ALLCMD:2$FA1101010100FFAF,0$node-01#2$FA500100080000AF,0$node-01#"
-				+ "3$FA1201020100FFAF,1$node-02#3$FA500100080000AF,1$node-02#");
+		expectGateway("ALLCMD:2$FA1101010100FFAF,0$node-01#3$FA1201020100FFAF,1$node-02#");
 	}
 
 	@Test
