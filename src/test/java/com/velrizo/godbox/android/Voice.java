@@ -57,6 +57,7 @@ class Voice {
 
 	/** The lines the gateway stand-in got. */
 	static BlockingQueue<String> gateway;
+	private static GatewayStandIn standIn;
 	private static Path web;
 
 	final AppHost host = new AppHost();
@@ -74,7 +75,16 @@ class Voice {
 		// the engine's state lives as long as the process: a new app starts in command mode
 		GPhoneApplication.getInstance().iatUtil.setContinuousIat(false);
 		GPhoneApplication.getInstance().iatUtil.setParameterType(0);
-		until(() -> GPhoneApplication.getInstance().isNetConnect);
+		// the gateway answers on the link, as a real one answers the app's state query, until the app
+		// holds the LAN link as up (a closing link of an earlier app may have reported it down)
+		until(() -> {
+			try {
+				standIn.send("FAAABBCCAF");
+			} catch (Exception e) {
+				// no link yet
+			}
+			return GPhoneApplication.getInstance().isNetConnect;
+		});
 		download(HOME);
 		SpeechSynthesizer.clearSaid();
 		TextUnderstander.clearAnswers();
@@ -176,7 +186,8 @@ class Voice {
 				.getBytes(StandardCharsets.UTF_8));
 		config(HOME);
 		WebServer.start(8098, web.toFile());
-		gateway = new GatewayStandIn().lan;
+		standIn = new GatewayStandIn();
+		gateway = standIn.lan;
 	}
 
 	/** The configuration the web server hands out to alice from now on. */
