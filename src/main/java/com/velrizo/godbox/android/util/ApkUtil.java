@@ -11,17 +11,7 @@ import com.google.code.microlog4android.Logger;
 import com.google.code.microlog4android.LoggerFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 
 /**
  * Companion apps (the camera plug-ins): is one installed, which version, install it from the web
@@ -97,28 +87,8 @@ public class ApkUtil {
 	}
 
 	private static boolean download(String url, File file) {
-		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 8000);
-		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		try {
-			HttpResponse response = httpclient.execute(new HttpGet(url));
-			if (response.getStatusLine().getStatusCode() != 200) {
-				logger.error("download " + url + ": " + response.getStatusLine());
-				return false;
-			}
-			InputStream in = response.getEntity().getContent();
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			CopyDirectory.copy(ClientHttp.getEntity(url).getContent(), file);
 			return true;
 		} catch (Exception e) {
 			logger.error("download " + url + ": " + e.getMessage());

@@ -7,6 +7,7 @@ import com.google.code.microlog4android.LoggerFactory;
 
 import java.net.URLEncoder;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -109,6 +110,11 @@ public class ClientHttp {
 	}
 
 	private static String get(String url) throws Exception {
+		return EntityUtils.toString(getEntity(url), "UTF-8");
+	}
+
+	/** GETs the url (8 s timeouts); a status other than 200 throws. */
+	static HttpEntity getEntity(String url) throws Exception {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 8000);
@@ -118,6 +124,6 @@ public class ClientHttp {
 		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new Exception(url + ": " + response.getStatusLine());
 		}
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
+		return response.getEntity();
 	}
 }

@@ -29,7 +29,7 @@ public class CopyDirectory {
 			String[] names = assets.list(assetDir);
 			if (names.length == 0) {
 				// 没有子项: 这是一个文件
-				copyFile(assets, assetDir, new File(destDir));
+				copy(assets.open(assetDir), new File(destDir));
 				return;
 			}
 			new File(destDir).mkdirs();
@@ -41,8 +41,8 @@ public class CopyDirectory {
 		}
 	}
 
-	private static void copyFile(AssetManager assets, String assetPath, File dest) throws IOException {
-		InputStream in = assets.open(assetPath);
+	/** Copies the stream into the file and closes the stream. */
+	static void copy(InputStream in, File dest) throws IOException {
 		try {
 			OutputStream out = new FileOutputStream(dest);
 			try {

@@ -13,13 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -84,7 +77,7 @@ public class UpdateApk {
 		this.context = context;
 		String url = info.getServeRoot() + info.getApkPath() + info.getApkVerFileName();
 		try {
-			HttpEntity entity = get(url);
+			HttpEntity entity = ClientHttp.getEntity(url);
 			JSONObject json = new JSONObject(EntityUtils.toString(entity, "UTF-8"));
 			newVerCode = json.getInt("verCode");
 			info.logOut("server verCode " + newVerCode);
@@ -140,7 +133,7 @@ public class UpdateApk {
 			public void run() {
 				boolean ok = false;
 				try {
-					HttpEntity entity = get(url);
+					HttpEntity entity = ClientHttp.getEntity(url);
 					final long length = entity.getContentLength();
 					InputStream in = entity.getContent();
 					OutputStream out = new FileOutputStream(apk);
@@ -187,15 +180,4 @@ public class UpdateApk {
 	/**
 	 * GET with the project's usual 8 s timeouts; anything but 200 is an error.
 	 */
-	private static HttpEntity get(String url) throws Exception {
-		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 8000);
-		HttpClient httpclient = new DefaultHttpClient(httpParameters);
-		HttpResponse response = httpclient.execute(new HttpGet(url));
-		if (response.getStatusLine().getStatusCode() != 200) {
-			throw new Exception(response.getStatusLine().toString());
-		}
-		return response.getEntity();
-	}
 }
