@@ -2,9 +2,9 @@
 INSERT INTO boxfloor (floorid, productid, floorname, creatDate, userId, enable) VALUES (1, 'GH2015A0001', '一楼', '2015-06-01', 'zhangsan', 1);
 INSERT INTO location (locationId, productId, locationName, type, Ishandy, orders, userID, floorId) VALUES (1, 'GH2015A0001', '客厅', 1, 0, 1, 'zhangsan', 1);
 INSERT INTO location (locationId, productId, locationName, type, Ishandy, orders, userID, floorId) VALUES (2, 'GH2015A0001', '主卧', 1, 0, 2, 'zhangsan', 1);
-INSERT INTO command (cmdId, userId, productId, locationId, nameKey, name, command, type, nodeFlag, nodeName) VALUES (1, 'zhangsan', 'GH2015A0001', 1, '打开', '吸顶灯', 'FA1101010100FFAF', 1, '2', 'node-01');
-INSERT INTO command (cmdId, userId, productId, locationId, nameKey, name, command, type, nodeFlag, nodeName) VALUES (2, 'zhangsan', 'GH2015A0001', 1, '关闭', '吸顶灯', 'FA1101010000FFAF', 1, '2', 'node-01');
-INSERT INTO command (cmdId, userId, productId, locationId, nameKey, name, command, type, nodeFlag, nodeName) VALUES (3, 'zhangsan', 'GH2015A0001', 2, '打开', '窗帘', 'FA1201020100FFAF', 1, '3', 'node-02');
+INSERT INTO command (cmdId, userId, productId, locationId, nameKey, name, command, type, nodeFlag, nodeName, soundKey) VALUES (1, 'zhangsan', 'GH2015A0001', 1, '打开', '吸顶灯', 'FA1101010100FFAF', 1, '2', 'node-01', '吸顶灯开');
+INSERT INTO command (cmdId, userId, productId, locationId, nameKey, name, command, type, nodeFlag, nodeName, soundKey) VALUES (2, 'zhangsan', 'GH2015A0001', 1, '关闭', '吸顶灯', 'FA1101010000FFAF', 1, '2', 'node-01', '吸顶灯关');
+INSERT INTO command (cmdId, userId, productId, locationId, nameKey, name, command, type, nodeFlag, nodeName, soundKey) VALUES (3, 'zhangsan', 'GH2015A0001', 2, '打开', '窗帘', 'FA1201020100FFAF', 1, '3', 'node-02', '窗帘开');
 INSERT INTO scene (sceneId, userId, name, type, SendOrder, soundKey, locationId) VALUES (1, 'zhangsan', '回家模式', 1, 'scene_home', '回家', 1);
 INSERT INTO scene_command (userId, sceneSeq, sceneId, commandId, type, scenename, delay, orders) VALUES ('zhangsan', 1, 1, 0, 0, '回家模式', 0, 1);
 INSERT INTO scene_command (userId, sceneSeq, sceneId, commandId, type, scenename, delay, orders) VALUES ('zhangsan', 2, 1, 1, 1, '回家模式', 0, 2);

@@ -1677,6 +1677,8 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 							nnt.setIp(ip);
 							nnt.setName(str[2]);
 							nnt.setNodeFlag(str[1]);
+							nnt.setUuId(str[4]);
+							nnt.setPort((int)(System.currentTimeMillis()/1000));
 							alludpMap.put(str[4], nnt);
 							if (str[1].equals("2")) {// 贾维斯主机
 								udpMap.put(str[4], nnt);

@@ -83,13 +83,15 @@ public class DiscoveryTest {
 	}
 
 	@Test
-	public void deviceRepliesOn4992RemoveAHostOrReportItsConfiguration() throws Exception {
+	public void deviceRepliesOn4992RemoveAHostOrReportItsConfigurationAndListIt() throws Exception {
 		BlockingQueue<String> configured = new LinkedBlockingQueue<String>();
 		GPhoneApplication.getInstance().registerConfigListener(configured::add);
 		Udp.send("127.0.0.5", "255.255.255.255:4992", "systemConfig_ok$2$书房主机$x$uuid-c");
 		assertEquals("2$书房主机$x$uuid-c", configured.poll(5, TimeUnit.SECONDS));
 		await(() -> main.udpMap.containsKey("uuid-c"));
 		assertEquals("127.0.0.5", main.alludpMap.get("uuid-c").getIp());
+		String list = answer("host.html", "hostDevData", "[\"h\"]");
+		assertTrue(list, list.contains("\"name\":\"书房主机\"") && list.contains("\"uuId\":\"uuid-c\""));
 		Udp.send("127.0.0.5", "255.255.255.255:4992", "system_remove$uuid-c");
 		await(() -> !main.alludpMap.containsKey("uuid-c") && !main.udpMap.containsKey("uuid-c"));
 	}

@@ -15,17 +15,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 /**
  * Stand-in for the home gateway, a device: it prints and keeps what it receives and sends what the
  * run or test tells it. LAN: listens on 127.0.0.1:4989 for the app's text-line sessions (UTF-8, CRLF),
  * reading each session it accepts and sending over the latest.
- * Cloud: logs in to the XMPP server as the gateway (resource 2), asks to subscribe to the app's user
- * and, each time the app's user comes online, tells it the gateway is online (directed presence).
+ * Cloud: logs in to the XMPP server as the gateway (resource 2), a contact of the app's user both ways.
  */
 public class GatewayStandIn {
 	public static final int PORT = 4989;
@@ -78,29 +77,38 @@ public class GatewayStandIn {
 		out.flush();
 	}
 
-	/** Logs in to the XMPP server as user (resource 2) and asks to subscribe to appUser. */
-	public void cloud(String user, String pass, String appUser) throws Exception {
+	/**
+	 * Logs in to the XMPP server as user (resource 2) with appUser as a contact both ways, as a gateway
+	 * bound to the user's account is before the app signs in: the user approves once from another resource.
+	 */
+	public void cloud(String user, String pass, String appUser, String appPass) throws Exception {
 		app = appUser + "@" + ProsodySupport.HOST;
-		ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", ProsodySupport.PORT);
-		c.setSASLAuthenticationEnabled(false);
-		c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		c.setReconnectionAllowed(false);
-		xmpp = new XMPPConnection(c);
-		xmpp.connect();
-		xmpp.login(user, pass, "2");
+		xmpp = login(user, pass, "2");
 		xmpp.getChatManager().addChatListener((chat, local) -> chat.addMessageListener((ch, m) -> {
 			System.out.println("[gateway] XMPP got " + m.getBody());
 			cloud.add(m.getBody());
 		}));
-		xmpp.addPacketListener(p -> {
-			Presence in = (Presence) p;
-			if (in.isAvailable() && in.getFrom().startsWith(app + "/")) {
-				Presence here = new Presence(Presence.Type.available);
-				here.setTo(in.getFrom());
-				xmpp.sendPacket(here);
-			}
-		}, new PacketTypeFilter(Presence.class));
+		String gateway = user + "@" + ProsodySupport.HOST;
+		XMPPConnection owner = login(appUser, appPass, "bind");
+		owner.getRoster().createEntry(gateway, "gateway", null);
 		xmpp.getRoster().createEntry(app, "app", null);
+		RosterEntry entry = null;
+		for (int i = 0; i < 200 && (entry == null || entry.getType() != RosterPacket.ItemType.both); i++) {
+			Thread.sleep(50);
+			entry = owner.getRoster().getEntry(gateway);
+		}
+		owner.disconnect();
+	}
+
+	private static XMPPConnection login(String user, String pass, String resource) throws Exception {
+		ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", ProsodySupport.PORT);
+		c.setSASLAuthenticationEnabled(false);
+		c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		c.setReconnectionAllowed(false);
+		XMPPConnection connection = new XMPPConnection(c);
+		connection.connect();
+		connection.login(user, pass, resource);
+		return connection;
 	}
 
 	/** Sends a chat to the app's user (resource 1) over the cloud. */

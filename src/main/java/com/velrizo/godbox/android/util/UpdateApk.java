@@ -176,8 +176,4 @@ public class UpdateApk {
 			}
 		}).start();
 	}
-
-	/**
-	 * GET with the project's usual 8 s timeouts; anything but 200 is an error.
-	 */
 }

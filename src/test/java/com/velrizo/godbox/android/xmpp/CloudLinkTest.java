@@ -58,7 +58,7 @@ public class CloudLinkTest {
 		ProsodySupport.start("phone", "pw1", "godhomecommon", "pw2");
 		GatewayStandIn gateway = new GatewayStandIn();
 		try {
-			gateway.cloud("godhomecommon", "pw2", "phone");
+			gateway.cloud("godhomecommon", "pw2", "phone", "pw1");
 			host = new AppHost();
 			User u = new User();
 			u.setId(1);
@@ -72,9 +72,12 @@ public class CloudLinkTest {
 			host.page("control.html", "setKeepCallJS", "[\"k\"]");
 			host.page("message.html", "setKeepCallJS", "[\"k\"]");
 			host.page("index.html", "setKeepCallJS", "[\"k\"]");
-			await("logged in, accepted the gateway and saw it online",
-					() -> "godhomecommon@localhost/2".equals(SmackXmppServer.smackRosterListener.getMainUsers()));
+			await("logged in, gateway known from the roster and seen online",
+					() -> "godhomecommon@localhost/2".equals(SmackXmppServer.smackRosterListener.getMainUsers())
+							&& "godhomecommon@localhost/2".equals(SmackXmppServer.address) && GPhoneApplication.getInstance().isOutNetConnect);
 			assertEquals("phone@localhost/1", SmackXmppServer.connection.getUser());
+			GPhoneApplication.getInstance().sendCmd("FA500100080000AF");
+			await("command over the cloud while the LAN is down", () -> gateway.cloud.contains("control:FA500100080000AF"));
 
 			gateway.chat("FA1904010000020000030000040000");
 			gateway.chat("backData:NodeRouteList:r1");
@@ -93,10 +96,8 @@ public class CloudLinkTest {
 			host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
 					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
 							NetworkInfo.State.CONNECTED)));
-			await("logged in again, gateway known from the roster", () -> SmackXmppServer.connection != first
-					&& "godhomecommon@localhost/2".equals(SmackXmppServer.address) && GPhoneApplication.getInstance().isOutNetConnect);
-			GPhoneApplication.getInstance().sendCmd("FA500100080000AF");
-			await("command over the cloud while the LAN is down", () -> gateway.cloud.contains("control:FA500100080000AF"));
+			await("logged in again", () -> SmackXmppServer.connection != first && SmackXmppServer.connection.isAuthenticated()
+					&& GPhoneApplication.getInstance().isOutNetConnect);
 
 			List<String> sent = new CopyOnWriteArrayList<String>();
 			SmackXmppServer.connection.addPacketSendingListener(p -> sent.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
