@@ -3,6 +3,7 @@ package com.velrizo.godbox.android;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velrizo.esptouch.EspDevice;
 import com.velrizo.godbox.android.util.CommonUtil;
 import com.velrizo.godbox.android.xmpp.ProsodySupport;
 import com.velrizo.smartplus.dao.CommonDao;
@@ -21,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.HexFormat;
 
 import server.turing.TuringApiServer;
 import server.web.WebServer;
@@ -41,6 +43,9 @@ import server.webapi.WebApiServer;
  * say &lt;sentence&gt;                           the user speaks; prints what the app said and what the gateway got
  * call &lt;class&gt;.&lt;static method&gt; &lt;json args&gt;  a public call no page reaches (a Context parameter gets the app)
  * click &lt;type&gt; &lt;id&gt;                        a page clicks through TemplateJSInterface.onClickListener
+ * wifi &lt;ssid&gt; &lt;bssid&gt;                     the phone is on that Wi-Fi (address 127.0.0.1)
+ * esp &lt;mac&gt;                               an ESP node in SmartConfig mode on that Wi-Fi answers with this MAC (5c:cf:7f:0a:b1:02)
+ * button &lt;text&gt;                           the user presses that button in the dialog that is showing
  * </pre>
  * Before the app starts, prosody runs with the app's user (system properties appUser/appPass,
  * default zhangsan/zs123456, a user of the web server stand-in, stored in the app as the remembered
@@ -48,6 +53,7 @@ import server.webapi.WebApiServer;
  * (godhomecommon); the gateway stand-in listens on 127.0.0.1:4989 (a page's chooseHostDev with
  * 127.0.0.1 connects the app to it) and is online in the cloud; it prints what it receives.
  * The product's web server stand-in (server.web.WebServer) serves on 8098 (Chinese) and 8099.
+ * The system property tulingKey is the deployment's Turing api key, which the chat uses in place of the placeholder.
  * Kept out of the normal test run (pom: surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,19 +65,25 @@ public class AppRun {
 		WebServer.start(8099);
 		AppHost host = new AppHost();
 		String user = System.getProperty("appUser", "zhangsan");
-		ProsodySupport.start(user, System.getProperty("appPass", "zs123456"), "godhomecommon", "pw2");
+		String pass = System.getProperty("appPass", "zs123456");
+		ProsodySupport.start(user, pass, "godhomecommon", "pw2");
 		User u = new User();
 		u.setId(1);
 		u.setUserName(user);
-		u.setPassword(System.getProperty("appPass", "zs123456"));
+		u.setPassword(pass);
 		u.setRemember(1);
 		new CommonDao(host.app).updateUser(u);
 		CommonUtil.setDefaultUser(host.app, user);
 		GatewayStandIn gateway = new GatewayStandIn();
-		gateway.cloud("godhomecommon", "pw2", user);
+		gateway.cloud("godhomecommon", "pw2", user, pass);
 		WebApiServer.start(80);
 		TuringApiServer.start(80);
 		MainActivity main = host.start();
+		if (System.getProperty("tulingKey") != null) {
+			Voice.tulingKey(System.getProperty("tulingKey"));
+		}
+		String ssid = null;
+		String bssid = null;
 		BufferedReader script = new BufferedReader(new FileReader(System.getProperty("script", "run/start.txt")));
 		for (String line; (line = script.readLine()) != null;) {
 			line = line.trim();
@@ -121,6 +133,17 @@ public class AppRun {
 				break;
 			case "call":
 				call(host, a[1], line.split("\\s+", 3).length > 2 ? new JSONArray(line.split("\\s+", 3)[2]) : new JSONArray());
+				break;
+			case "wifi":
+				ssid = a[1];
+				bssid = a[2];
+				host.wifi(ssid, bssid);
+				break;
+			case "esp":
+				new EspDevice(ssid, bssid, HexFormat.ofDelimiter(":").parseHex(a[1]), 0);
+				break;
+			case "button":
+				host.press(rest);
 				break;
 			case "click":
 				new TemplateJSInterface("").onClickListener(a[1], a.length > 2 ? a[2] : "");

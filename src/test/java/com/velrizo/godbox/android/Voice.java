@@ -167,6 +167,15 @@ class Voice {
 		}
 	}
 
+	/** The deployment's Turing api key, which the running app's chat uses in place of the placeholder. */
+	static void tulingKey(String key) throws Exception {
+		Field k = Class.forName("com.velrizo.godbox.android.speech.UnderstanderListenerImp").getDeclaredField("tulingKey");
+		k.setAccessible(true);
+		Field u = Class.forName("com.velrizo.godbox.android.speech.ResultListenerImp").getDeclaredField("understanderListenerImp");
+		u.setAccessible(true);
+		k.set(u.get(GPhoneApplication.getInstance().resultListenerImp), key);
+	}
+
 	private static ScheduledThreadPoolExecutor executor() throws Exception {
 		Field f = Class.forName("com.velrizo.godbox.android.util.ExecutorUtil").getDeclaredField("executor");
 		f.setAccessible(true);

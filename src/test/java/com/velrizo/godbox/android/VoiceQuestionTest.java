@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -77,12 +76,7 @@ public class VoiceQuestionTest {
 	@Test
 	public void tasChatsThroughTheTuringApi() throws Exception {
 		Voice v = new Voice();
-		Field key = Class.forName("com.velrizo.godbox.android.speech.UnderstanderListenerImp").getDeclaredField("tulingKey");
-		key.setAccessible(true);
-		Field u = Class.forName("com.velrizo.godbox.android.speech.ResultListenerImp").getDeclaredField("understanderListenerImp");
-		u.setAccessible(true);
-		// the deployed app's api key in place of the placeholder
-		key.set(u.get(GPhoneApplication.getInstance().resultListenerImp), "0123456789abcdef0123456789abcdef");
+		Voice.tulingKey("0123456789abcdef0123456789abcdef");
 		v.talk("呼叫塔斯", "现在是塔斯为您服务！");
 		v.talk("今天过得怎么样", "你说的是“今天过得怎么样”");
 		assertEquals(Arrays.asList("Hi!", "你说的是“贾维斯”"), v.talk("贾维斯", "你说的是“贾维斯”"));
