@@ -100,7 +100,7 @@ public class GatewayStandIn {
 		owner.disconnect();
 	}
 
-	private static XMPPConnection login(String user, String pass, String resource) throws Exception {
+	static XMPPConnection login(String user, String pass, String resource) throws Exception {
 		ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", ProsodySupport.PORT);
 		c.setSASLAuthenticationEnabled(false);
 		c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);

@@ -13,7 +13,6 @@ import com.velrizo.smartplus.dao.CommonDao;
 import com.velrizo.smartplus.domain.Network;
 import com.velrizo.smartplus.domain.User;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.AfterClass;
@@ -169,12 +168,7 @@ public class ProvisioningTest {
 		assertNull(dao.getHostDev("uuid-h"));
 		assertEquals("bindmachine:SN-7:5CCF7F0AB102", sent.poll(3, TimeUnit.SECONDS));
 
-		ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", ProsodySupport.PORT);
-		c.setSASLAuthenticationEnabled(false);
-		c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection cloud = new XMPPConnection(c);
-		cloud.connect();
-		cloud.login("godhomecommon", "pw2", "2");
+		XMPPConnection cloud = GatewayStandIn.login("godhomecommon", "pw2", "2");
 		cloud.getChatManager().createChat("phone@localhost/1", null).sendMessage("邦定成功");
 		host.run(1600);
 		sent.clear();
