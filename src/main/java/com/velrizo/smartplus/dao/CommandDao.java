@@ -128,7 +128,7 @@ public class CommandDao {
     }
 
     public List<Command> getStateCommands(int parentId) {
-        String selectionSql = "select  a._id , a.name , a.locationId , a.command , a.Ishandy ,  a.orders , a.soundKey , a.soundString , a.type , a.top ,  a.left , a.statecommand , a.ordercode , a.buttoncode , a.Isrelation from command a left join location b on a.locationId = b._id  where b.parentId = ? and a.type = 5";
+        String selectionSql = "select  a.cmdId , a.userId , a.productId , a.locationId , a.tempId , a.nameKey , a.name , a.command , a.type , a.addressCode , a.dataCode , a.orderCode , a.resister , a.outCode , a.remark , a.soundKey , a.soundString , a.creatDate from command a left join location b on a.locationId = b.locationId  where b.productId = ? and a.type = 5";
         String[] selectionArgs = {String.valueOf(parentId)};
         List<Command> commands = helper.getAll(selectionSql, selectionArgs, new SQLiteClientDaoHelper.BuildData<Command>() {
             @Override
@@ -299,10 +299,10 @@ public class CommandDao {
             }
             ids.append(locationId);
         }
-        String sql = " cmdId,userId,locationId,tempId,nameKey,name,command,type,addressCode,dataCode,orderCode,resister," +
-                "outCode,remark,soundKey,soundString FROM " + CommandColumns.TABLE_NAME + " a " +
+        String sql = "SELECT cmdId,userId,productId,locationId,tempId,nameKey,name,command,type,addressCode,dataCode,orderCode,resister," +
+                "outCode,remark,soundKey,soundString,creatDate FROM " + CommandColumns.TABLE_NAME + " a " +
                 "WHERE EXISTS (SELECT locationId FROM location b " +
-                "WHERE a." + CommandColumns._LOCATION_ID + " = b._id and b.parentId" +
+                "WHERE a." + CommandColumns._LOCATION_ID + " = b.locationId and b.productId" +
                 " in (" + ids.toString() + "))" +
                 " and a." + CommandColumns._SOUND_STRING + " = ?";
         return helper.get(sql, new String[]{soundString}, new SQLiteClientDaoHelper.BuildData<Command>() {

@@ -264,7 +264,7 @@ public class CommonDao {
     }
 
     private int getNetworkCount() {
-        return helper.get("SELECT count(1) as counts FROM network", null, new SQLiteClientDaoHelper.BuildData<Integer>() {
+        return helper.get("SELECT count(1) as counts FROM network WHERE type <> ?", new String[]{String.valueOf(4)}, new SQLiteClientDaoHelper.BuildData<Integer>() {
 
             public Integer onBuildData(Cursor cursor) {
                 return cursor.getInt(0);
@@ -372,7 +372,6 @@ public class CommonDao {
                         database.execSQL(line);
                     }
                 } catch (Exception e) {
-                    helper.getHelperWrapper().copyDatabase();
                     throw new SQLiteException(e.getMessage());
                 }
 
@@ -460,7 +459,7 @@ public class CommonDao {
         helper.excute(new SQLiteClientDaoHelper.TransactionHandle() {
 
             public void onTransactionHandle(SQLiteDatabase database) {
-                clearAllData(database);
+                clearAllData(database, userName);
                 delByName(database, userName);
             }
         });

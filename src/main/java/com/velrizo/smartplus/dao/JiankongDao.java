@@ -107,8 +107,8 @@ public class JiankongDao {
     }
 
     public List<Jiankong> getJiankongs(int floorId, String userName) {
-        String wslq = JiankColumns._FLOOR_ID + " =?";
-        String[] param = {String.valueOf(floorId)};
+        String wslq = JiankColumns._FLOOR_ID + " =? and " + JiankColumns._USER_ID + " =?";
+        String[] param = {String.valueOf(floorId), userName};
         return getJiankongs(wslq, param);
     }
 

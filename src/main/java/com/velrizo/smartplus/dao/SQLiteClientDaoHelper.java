@@ -213,8 +213,8 @@ public class SQLiteClientDaoHelper {
     }
     
 	 /**
-	  * Any exception from the query or from building rows overwrites the database file with the
-	  * bundled asset via copyDatabase. The method then returns the rows built before the failure.
+	  * Any exception from the query or from building rows is logged, and the method returns the
+	  * rows built before the failure.
 	  */
 	 protected synchronized <E> List<E> getAll(String table, String[] columns, String selection, String[] selectionArgs,
 	            String groupBy, String having, String orderBy, BuildData<E> buildData) {
@@ -236,8 +236,6 @@ public class SQLiteClientDaoHelper {
 	            }
 	
 	        } catch (Exception ex) {
-	        	//get有错误尝试恢复数据库
-	        	helperWrapper.copyDatabase();
 	            logger.error(ex.getMessage());
 	
 	        } finally {
@@ -263,8 +261,7 @@ public class SQLiteClientDaoHelper {
 		        List<E> buffer = new ArrayList<E>();
 		        SQLiteDatabase db = helper.getReadableDatabase();
 		        // Unlike the overload without limit, a query error here is raised before the try
-		        // and reaches the caller, so only failures while building rows trigger the
-		        // restore.
+		        // and reaches the caller, so only failures while building rows are logged.
 		        Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 		        try {
 		
@@ -276,7 +273,6 @@ public class SQLiteClientDaoHelper {
 		            }
 		
 		        } catch (Exception ex) {
-		        	helperWrapper.copyDatabase();
 		            logger.error(ex.getMessage());
 		
 		        } finally {

@@ -118,13 +118,17 @@ class SQLiteHelperWrapper extends SQLiteOpenHelper {
 			status = true;
 
 		} catch (Exception e) {
+			// The copy did not finish: delete the partial file so that it is not kept as the database.
+			new File(DATABASE_PATH).delete();
 			Log.e(TAG, e.getMessage());
 			logger.error(e.getMessage());
 		} finally {
 			if (in != null) {
 				try {
 					in.close();
-					fos.close();
+					if (fos != null) {
+						fos.close();
+					}
 
 				} catch (IOException e) {
 					Log.e(TAG, e.getMessage());
@@ -179,7 +183,9 @@ class SQLiteHelperWrapper extends SQLiteOpenHelper {
 			if (in != null) {
 				try {
 					in.close();
-					fos.close();
+					if (fos != null) {
+						fos.close();
+					}
 
 				} catch (IOException e) {
 					logger.error(e.getMessage());

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommandDaoTest extends DaoTestSupport {
@@ -48,6 +49,39 @@ public class CommandDaoTest extends DaoTestSupport {
 		assertEquals(set("灯", "空调"), new HashSet<>(dao.getCommandNameKeyList()));
 		assertEquals(set("开", "关", "26"), new HashSet<>(dao.getCommandActionList()));
 		assertEquals(Arrays.asList("回家"), dao.getSceneKeyList());
+	}
+
+	@Test
+	public void stateCommandsAreReadByTheParentOfTheirLocation() {
+		importConfig("alice",
+				"INSERT INTO location (locationId, productId, locationName, floorId, userID) VALUES (11, '7', '客厅', 1, 'alice')",
+				"INSERT INTO command (cmdId, userId, productId, locationId, name, nameKey, command, type, soundString, creatDate) VALUES (201, 'alice', 'P1', 11, '窗帘', '开', 'CUR1', 5, '打开窗帘', '2024-01-01')",
+				CMD + "(202, 'alice', 11, '灯', '开', '灯开', 1, 'ON', 'n1', 'lamp')");
+		List<Command> list = new CommandDao(context).getStateCommands(7);
+		assertEquals(1, list.size());
+		Command c = list.get(0);
+		assertEquals(Integer.valueOf(201), c.getCmdId());
+		assertEquals("P1", c.getProductId());
+		assertEquals(Integer.valueOf(11), c.getLocationId());
+		assertEquals("窗帘", c.getName());
+		assertEquals("CUR1", c.getCommand());
+		assertEquals("打开窗帘", c.getSoundString());
+		assertEquals("2024-01-01", c.getCreatDate());
+	}
+
+	@Test
+	public void aCommandIsFoundBySoundStringUnderTheGivenLocations() {
+		importConfig("alice",
+				"INSERT INTO location (locationId, productId, locationName, floorId, userID) VALUES (11, '7', '客厅', 1, 'alice')",
+				"INSERT INTO command (cmdId, userId, productId, locationId, name, nameKey, command, type, soundString, creatDate) VALUES (201, 'alice', 'P1', 11, '窗帘', '开', 'CUR1', 5, '打开窗帘', '2024-01-01')");
+		CommandDao dao = new CommandDao(context);
+		Command c = dao.getCommand(Arrays.asList(3, 7), "打开窗帘");
+		assertEquals(Integer.valueOf(201), c.getCmdId());
+		assertEquals("P1", c.getProductId());
+		assertEquals("窗帘", c.getName());
+		assertEquals("CUR1", c.getCommand());
+		assertEquals("2024-01-01", c.getCreatDate());
+		assertNull(dao.getCommand(Arrays.asList(3), "打开窗帘"));
 	}
 
 	private static String cmd(Command c) {

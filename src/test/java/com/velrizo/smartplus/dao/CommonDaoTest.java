@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import com.velrizo.smartplus.domain.Floor;
 import com.velrizo.smartplus.domain.Network;
 import com.velrizo.smartplus.domain.User;
@@ -86,6 +88,52 @@ public class CommonDaoTest extends DaoTestSupport {
 				"INSERT INTO nosuchtable VALUES (1)");
 		assertFloors("alice", "F1");
 		assertEquals(1, new LocationDao(context).getLocations("alice").size());
+	}
+
+	@Test
+	public void importConfigWithAFailingLineKeepsTheStoredData() {
+		importConfig("alice", "INSERT INTO boxfloor (floorid, floorname, userId) VALUES (1, 'F1', 'alice')");
+		new CommonDao(context).importConfig(new String[]{
+				"INSERT INTO boxfloor (floorid, floorname, userId) VALUES (3, 'F2', 'alice')",
+				"INSERT INTO nosuchtable VALUES (1)"});
+		assertFloors("alice", "F1");
+	}
+
+	@Test
+	public void aFailingQueryKeepsTheStoredData() {
+		importConfig("alice", "INSERT INTO boxfloor (floorid, floorname, userId) VALUES (1, 'F1', 'alice')");
+		SQLiteClientDaoHelper.getInstance(context).getAll("boxfloor", new String[]{"nosuchcolumn"},
+				null, null, null, null, null, cursor -> cursor.getString(0));
+		assertFloors("alice", "F1");
+	}
+
+	@Test
+	public void aFailingRowOfALimitedQueryKeepsTheStoredData() {
+		importConfig("alice", "INSERT INTO boxfloor (floorid, floorname, userId) VALUES (1, 'F1', 'alice')");
+		SQLiteClientDaoHelper.getInstance(context).getAll("boxfloor", new String[]{"floorid"},
+				null, null, null, null, null, "1", cursor -> cursor.getString(1));
+		assertFloors("alice", "F1");
+	}
+
+	@Test
+	public void deletingAUserKeepsTheOtherUsersData() {
+		importConfig("bob", "INSERT INTO boxfloor (floorid, floorname, userId) VALUES (9, 'B1', 'bob')");
+		importConfig("alice", "INSERT INTO boxfloor (floorid, floorname, userId) VALUES (1, 'F1', 'alice')");
+		new CommonDao(context).delUser("alice");
+		assertEquals(0, new FloorDao(context).getFloors("alice").size());
+		assertFloors("bob", "B1");
+	}
+
+	@Test
+	public void savedHostDevicesDoNotCountAsNetworkRows() {
+		CommonDao dao = new CommonDao(context);
+		// a database that also holds the outer-host row (type 3) next to the seeded types 1 and 2
+		ContentValues outer = new ContentValues();
+		outer.put("type", CommonDao.NETWORK_TYPE_OUTER_HOST);
+		SQLiteClientDaoHelper.getInstance(context).insert("network", outer);
+		assertTrue(dao.isDatabaseComplete());
+		dao.saveHostDev(JSON.decode("{\"ip\":\"127.0.0.2\",\"name\":\"hall\",\"uuId\":\"U1\",\"nodeFlag\":\"2\"}", Network.class));
+		assertTrue(dao.isDatabaseComplete());
 	}
 
 	private void assertFloors(String user, String name) {
