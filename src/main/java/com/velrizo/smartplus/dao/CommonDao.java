@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.database.sqlite.SQLiteException;
 import android.provider.BaseColumns;
 
@@ -372,6 +373,9 @@ public class CommonDao {
                         database.execSQL(line);
                     }
                 } catch (Exception e) {
+                    if (e instanceof SQLiteDatabaseCorruptException) {
+                        helper.getHelperWrapper().copyDatabase();
+                    }
                     throw new SQLiteException(e.getMessage());
                 }
 

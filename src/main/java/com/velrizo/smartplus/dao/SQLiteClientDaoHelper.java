@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
@@ -213,8 +214,9 @@ public class SQLiteClientDaoHelper {
     }
     
 	 /**
-	  * Any exception from the query or from building rows is logged, and the method returns the
-	  * rows built before the failure.
+	  * Any exception from the query or from building rows is logged (a corrupt database file is
+	  * first replaced with the bundled asset via copyDatabase). The method then returns the rows
+	  * built before the failure.
 	  */
 	 protected synchronized <E> List<E> getAll(String table, String[] columns, String selection, String[] selectionArgs,
 	            String groupBy, String having, String orderBy, BuildData<E> buildData) {
@@ -236,6 +238,10 @@ public class SQLiteClientDaoHelper {
 	            }
 	
 	        } catch (Exception ex) {
+	        	//get时数据库损坏则尝试恢复数据库; a failing query keeps the user's data
+	        	if (ex instanceof SQLiteDatabaseCorruptException) {
+	        		helperWrapper.copyDatabase();
+	        	}
 	            logger.error(ex.getMessage());
 	
 	        } finally {
@@ -261,7 +267,8 @@ public class SQLiteClientDaoHelper {
 		        List<E> buffer = new ArrayList<E>();
 		        SQLiteDatabase db = helper.getReadableDatabase();
 		        // Unlike the overload without limit, a query error here is raised before the try
-		        // and reaches the caller, so only failures while building rows are logged.
+		        // and reaches the caller, so only failures while building rows are logged (and restore a
+		        // corrupt file).
 		        Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 		        try {
 		
@@ -273,6 +280,9 @@ public class SQLiteClientDaoHelper {
 		            }
 		
 		        } catch (Exception ex) {
+		        	if (ex instanceof SQLiteDatabaseCorruptException) {
+		        		helperWrapper.copyDatabase();
+		        	}
 		            logger.error(ex.getMessage());
 		
 		        } finally {
