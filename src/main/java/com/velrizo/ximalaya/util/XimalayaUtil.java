@@ -49,7 +49,7 @@ import net.tsz.afinal.FinalHttp;
 
 /**
  * Wraps the SDK request and player singletons. The prev/next methods switch between a local radio
- * list and the player's own queue, based on isRadio.
+ * list and the player's own queue, based on isRadio and whether radios were found.
  */
 public class XimalayaUtil {
 
@@ -113,11 +113,11 @@ public class XimalayaUtil {
         }
     }
     /**
-     * In radio mode, radioList must hold at least one radio. Stepping back from index 0 with 3
-     * radios wraps to index 2.
+     * In radio mode with radios found, stepping back from index 0 with 3 radios wraps to index 2;
+     * until radios are found it steps the player's queue.
      */
     public void playPre(){
-        if(isRadio){
+        if(isRadio&&radioList!=null&&radioList.size()>0){
             radioListIndex--;
             if(radioListIndex<0)
                 radioListIndex = radioList.size()-1;
@@ -180,11 +180,11 @@ public class XimalayaUtil {
         }
     }
     /**
-     * In radio mode, stepping past the last of 3 radios (index 2) wraps to index 0. Otherwise it
-     * only advances when the player reports a next sound.
+     * In radio mode with radios found, stepping past the last of 3 radios (index 2) wraps to index 0.
+     * Otherwise it only advances when the player reports a next sound.
      */
     public void playNext(){
-        if(isRadio){
+        if(isRadio&&radioList!=null&&radioList.size()>0){
             radioListIndex++;
             if(radioListIndex>=radioList.size())
                 radioListIndex=0;
@@ -226,7 +226,8 @@ public class XimalayaUtil {
     public synchronized void loadTrackLisPlay(List<Track> list){
         try{
             mPlayerManager.playList(list, 0);
-            playList.clear();
+            if(playList!=list)
+                playList.clear();
             playList = list;
         }catch (Exception e){
         }
@@ -241,15 +242,15 @@ public class XimalayaUtil {
     }
     /**
      * Fetches the first 10 albums, picks one at random, then returns its first 10 tracks in
-     * ascending order. Album-fetch errors and exceptions thrown while picking are not passed on,
-     * so callBack may never be called.
+     * ascending order. Album-fetch errors are passed on; exceptions thrown while picking are not,
+     * so then callBack is never called.
      */
     public void loadCategoryPlay(String categoryId,String tag,final IDataCallBack<TrackList> callBack){
         isRadio = false;
         getAlbums( categoryId,tag, 1, 10, new IDataCallBack<AlbumList>(){
             @Override
             public void onError(int arg0, String arg1) {
-
+                callBack.onError(arg0, arg1);
             }
 
             @Override
@@ -394,7 +395,8 @@ public class XimalayaUtil {
             @Override
             public void onSuccess(BatchAlbumList arg0) {
 
-                arg0.getAlbums().get(0).getTracks();
+                if(arg0.getAlbums().size()>0)
+                    arg0.getAlbums().get(0).getTracks();
 
             }
 
@@ -1052,7 +1054,7 @@ public class XimalayaUtil {
      */
     private List<Track> playList = new ArrayList<Track>();
     /**
-     * Null until loadRadioPlay's search answers. Radio-mode prev/next need it to hold a radio.
+     * Null until loadRadioPlay's search answers. Radio-mode prev/next step it only while it holds a radio.
      */
     List<Radio> radioList;
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
 import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
+import com.ximalaya.ting.android.opensdk.model.live.radio.RadioList;
 import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
@@ -106,5 +107,32 @@ public class XimalayaUtilTest {
 		xu.queueTrackPlay(other.getTracks().get(0));
 		xu.queueTrackPlay(other.getTracks().get(1));
 		assertEquals("20101 20102 20103 20104 20105 20201 20202", ids(xu.getPlayList()));
+	}
+
+	@Test
+	public void radioSearchFindingNoRadiosLeavesStepsToTheQueue() {
+		TrackList album = answer(cb -> xu.getTracks("202", 1, 20, cb));
+		xu.loadTrackLisPlay(new ArrayList<Track>(album.getTracks()));
+		RadioList radios = answer(cb -> xu.loadRadioPlay("新闻", cb));
+		assertEquals(0, radios.getRadios().size());
+		xu.playNext();
+		assertEquals(20202, xu.getPlayCurrentTrack().getDataId());
+		xu.playPre();
+		assertEquals(20201, xu.getPlayCurrentTrack().getDataId());
+	}
+
+	@Test
+	public void categoryPlayPassesOnAnAlbumFetchError() {
+		final List<String> errors = new ArrayList<String>();
+		xu.loadCategoryPlay("9", "", new IDataCallBack<TrackList>() {
+			public void onSuccess(TrackList result) {
+				fail("tracks of a category the catalogue lacks");
+			}
+
+			public void onError(int code, String message) {
+				errors.add(code + " " + message);
+			}
+		});
+		assertEquals("[404 no category 9]", errors.toString());
 	}
 }

@@ -140,6 +140,7 @@ public class DataHanlderUtil {
 			@Override
 			public void onSuccess(CategoryList arg0) {
 				ximalayDataIndex = 0;
+				ximalayData = new JSONArray();
 				categoryList = arg0.getCategories();
 				loadAlbum(categoryList.get(0).getId());
 			}

@@ -319,11 +319,13 @@ public class PageJobsTest {
 
 	@Test
 	public void musicCatalogueAndPlayingOnANode() throws Exception {
-		DataHanlderUtil.ximalayData = new JSONArray(); // kept from the app's earlier starts in this JVM
 		host.run(2500);
 		JSONArray overview = new JSONArray(call("music.html", "ximalyInitData", "[0]").substring(3));
 		assertEquals(3, overview.length());
 		assertEquals("有声书", overview.getJSONObject(2).getString("categoryName"));
+		// the next start's load takes the place of this one's
+		DataHanlderUtil.getXimalayaLoad();
+		assertEquals(3, new JSONArray(call("music.html", "ximalyInitData", "[0]").substring(3)).length());
 		JSONObject albums = answer("music.html", "ximalyAlbumData", "[0, \"2\", 1]");
 		assertTrue(albums.getJSONArray("data").length() > 0);
 		long album = albums.getJSONArray("data").getJSONObject(0).getLong("id");
