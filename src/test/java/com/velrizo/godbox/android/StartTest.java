@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.file.Files;
 
 import io.dcloud.feature.internal.sdk.SDK;
 
@@ -62,6 +64,15 @@ public class StartTest {
 		SDK.LINES.clear();
 		host.page("music.html", "ximalyInitData", "[\"cb0\"]");
 		assertTrue(SDK.LINES.get(0), SDK.LINES.get(0).startsWith("callback music.html cb0 OK [{"));
+	}
+
+	@Test
+	public void serviceCheckRunsOnWhenExternalStorageIsNotThere() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sd").resolve("unmounted"));
+		AppHost host = new AppHost();
+		host.start();
+		host.run(6000);
+		assertNotNull(MainActivity.getInstance());
 	}
 
 	@Test

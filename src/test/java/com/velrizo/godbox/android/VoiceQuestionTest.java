@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.TextUnderstander;
+import com.velrizo.godbox.android.speech.HttpDataCallBack;
+import com.velrizo.godbox.android.util.JuheClientHttp;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,9 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Question mode: the understander's answers, spoken by service from their data or the web APIs; Turing chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,25 @@ public class VoiceQuestionTest {
 		assertEquals(1, d.size());
 		assertTrue(d + " ~ " + want, Math.abs(d.get(0) - want) <= 1);
 		assertFalse(SpeechSynthesizer.said().contains("查询失败"));
+	}
+
+	@Test
+	public void aLookUpAnsweredWithAnErrorStatusReportsTheError() throws Exception {
+		Voice.serve();
+		final BlockingQueue<String> got = new LinkedBlockingQueue<String>();
+		JuheClientHttp.getRequestData("http://op.juhe.cn/onebox/none", new HttpDataCallBack() {
+			@Override
+			public void onSuceess(String code, JSONObject values) {
+				got.add("success " + code);
+			}
+
+			@Override
+			public void onError(String msg) {
+				got.add("error " + msg);
+			}
+		});
+		String first = got.poll(10, TimeUnit.SECONDS);
+		assertTrue(first, first != null && first.startsWith("error ") && first.contains("404"));
 	}
 
 	@Test

@@ -780,6 +780,7 @@ public class CommonUtil {
 		File dir = Environment.getExternalStorageDirectory();
 
 		final File[] files = dir.listFiles(mFilenameFilter); // 筛选
+		if (files == null) return;
 		for (File file : files) {
 			// The limit is 5 * 1024 * 1024 = 5,242,880 bytes. A log of exactly that size is
 			// already deleted, and anything smaller is kept.
@@ -811,8 +812,11 @@ public class CommonUtil {
 			// every path.
 			try {
 				if (fwriter != null) {
-					fwriter.flush();
-					fwriter.close();
+					try {
+						fwriter.flush();
+					} finally {
+						fwriter.close();
+					}
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();

@@ -58,7 +58,7 @@ public class DataThreadUtil extends AbstractRunnable{
 					if(data.startsWith("backData:"))backDataHandler(data);
 					
 				}
-			}catch (InterruptedException e) {
+			}catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -62,11 +62,13 @@ public class DownFile {
 					fileOut.write(buffer, 0, len);
 				}
 				fileOut.flush();
-				fileOut.close();
 			} finally {
+				fileOut.close();
 				if (inStream != null)
 					inStream.close();
 			}
+		} else {
+			throw new IOException(httpResponse.getStatusLine().toString());
 		}
 	}
 	
@@ -176,8 +178,11 @@ public class DownFile {
 		} finally {
 			if (fwriter != null) {
 				try {
-					fwriter.flush();
-					fwriter.close();
+					try {
+						fwriter.flush();
+					} finally {
+						fwriter.close();
+					}
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}

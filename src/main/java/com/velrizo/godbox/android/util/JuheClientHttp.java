@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -38,7 +39,7 @@ public class JuheClientHttp {
 			"百家讲坛", "广播剧", "戏曲", "电台", "IT科技", "校园", "汽车", "旅游", "电影", "ACG", "脱口秀",
 			"3D体验馆", "名校公开课" };
 
-	public static Map<String, Object> tvChannel = new HashMap<String, Object>();
+	public static Map<String, Object> tvChannel = new ConcurrentHashMap<String, Object>();
 
 	static {
 		// 名称:频道代码
@@ -194,7 +195,7 @@ public class JuheClientHttp {
 
 	/**
 	 * Matches by substring, so an empty key matches every channel. When several names match, the
-	 * last one in HashMap order wins, and that order is unspecified. Returns null when nothing
+	 * last one in the map's order wins, and that order is unspecified. Returns null when nothing
 	 * matches.
 	 */
 	public static String gettvChannelCode(String key) {
@@ -312,7 +313,7 @@ public class JuheClientHttp {
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 				try {
 					HttpResponse httpResponse = httpclient.execute(httpRequest);
-					// Only status 200 reaches onSuceess; an exception reaches onError.
+					// Only status 200 reaches onSuceess; any other status or an exception reaches onError.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						InputStream inStream = httpResponse.getEntity()
 								.getContent();
@@ -342,6 +343,8 @@ public class JuheClientHttp {
 								inStream.close();
 							}
 						}
+					} else {
+						callBack.onError(httpResponse.getStatusLine().toString());
 					}
 				} catch (Exception e) {
 					callBack.onError(e.getMessage());

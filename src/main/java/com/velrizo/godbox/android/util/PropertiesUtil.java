@@ -3,6 +3,7 @@ package com.velrizo.godbox.android.util;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -17,7 +18,12 @@ public class PropertiesUtil {
 	 */
 	public PropertiesUtil(Context context) {
 		try {
-			properties.load(context.getAssets().open("config.properties"));
+			InputStream in = context.getAssets().open("config.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 

@@ -175,6 +175,13 @@ public class LanLinkTest {
 	}
 
 	@Test
+	public void dataLinesStillFlowAfterAModeUpdateWithoutItsId() throws Exception {
+		gateway.send("security:updataed:");
+		gateway.send("backData:systemVersion:2.2");
+		pushed("evalJS version.html initVserionData(\"2.2\")");
+	}
+
+	@Test
 	public void messageIsStoredNotifiedAndPushed() throws Exception {
 		CommonUtil.setDefaultUser(host.app, "phone");
 		gateway.send("message:{\"msgContent\":\"有人按门铃\",\"msgType\":\"mt4\",\"fromUser\":\"gw\",\"custom2\":\"1\"}");
