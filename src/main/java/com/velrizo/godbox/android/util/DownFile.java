@@ -156,6 +156,7 @@ public class DownFile {
 		if(file.exists()){
 			if(file.isDirectory()){
 				File [] files = file.listFiles() ;
+				if(files == null) files = new File[0] ;
 				for(File _file : files){
 					if(_file.isDirectory()){
 						deleteDir(_file.getPath()) ;
