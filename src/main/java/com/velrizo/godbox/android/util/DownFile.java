@@ -62,11 +62,13 @@ public class DownFile {
 					fileOut.write(buffer, 0, len);
 				}
 				fileOut.flush();
-				fileOut.close();
 			} finally {
+				fileOut.close();
 				if (inStream != null)
 					inStream.close();
 			}
+		} else {
+			throw new IOException(httpResponse.getStatusLine().toString());
 		}
 	}
 	
@@ -154,6 +156,7 @@ public class DownFile {
 		if(file.exists()){
 			if(file.isDirectory()){
 				File [] files = file.listFiles() ;
+				if(files == null) files = new File[0] ;
 				for(File _file : files){
 					if(_file.isDirectory()){
 						deleteDir(_file.getPath()) ;
@@ -176,8 +179,11 @@ public class DownFile {
 		} finally {
 			if (fwriter != null) {
 				try {
-					fwriter.flush();
-					fwriter.close();
+					try {
+						fwriter.flush();
+					} finally {
+						fwriter.close();
+					}
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
