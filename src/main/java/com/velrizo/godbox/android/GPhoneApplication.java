@@ -227,10 +227,8 @@ public class GPhoneApplication extends Application {
 	 * 设置在外网的连接状态,并通知数据监听器
 	 * */
 	public void setConnectState(boolean flag) {
-		// Only true is stored in isOutNetConnect; the listener is told either way, with code 3.
-		if (flag) {
-			isOutNetConnect = flag;
-		}
+		// The state is stored in isOutNetConnect; the listener is told either way, with code 3.
+		isOutNetConnect = flag;
 		if (dataListener != null) {
 			dataListener.netStateChange(3, flag);
 		}
@@ -332,9 +330,12 @@ public class GPhoneApplication extends Application {
 				
 				String dTypeStr = me.getCustom2();
 				if(dTypeStr != null){
-					// A non-numeric custom2 throws NumberFormatException here, before the notice
-					// is shown.
-					Integer.parseInt(dTypeStr);
+					// A non-numeric custom2 is caught here, so the notice is still shown.
+					try {
+						Integer.parseInt(dTypeStr);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 				NoticeUtils.newNoticeUtils(this, title, mmg);
 				

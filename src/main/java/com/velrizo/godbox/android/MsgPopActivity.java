@@ -38,10 +38,11 @@ public class MsgPopActivity extends Activity {
 		if (!intent.getBooleanExtra(SCREEN_OFF, false)) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		}
-		// These flags are added whatever the SCREEN_OFF extra says, so the screen is turned on and
-		// kept on even when it is true.
 		window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		// Like the flags above, the screen is turned on and kept on only without the SCREEN_OFF extra.
+		if (!intent.getBooleanExtra(SCREEN_OFF, false)) {
+			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		}
 		View view = LayoutInflater.from(this).inflate(R.layout.msg_pop_view, null);
 		setContentView(view);
 		TextView txtmsg = (TextView)findViewById(R.id.txt_msg_content);

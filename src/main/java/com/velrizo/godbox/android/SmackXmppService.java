@@ -131,14 +131,10 @@ public class SmackXmppService extends Service {
 			isxmppConnect = smackXmppServer.isStart();
 		}
 
-		// A set flag with a server that is not started is treated as left over from an earlier
-		// attempt and is cleared.
+		// A set flag means a connect handed to the pool has not finished; its worker clears the
+		// flag, so no second server and connect are started meanwhile.
 		if (isConnectioning) {
-			if (isxmppConnect) {
-				return;
-			} else {
-				isConnectioning = false;
-			}
+			return;
 		}
 
 		isConnectioning = true;

@@ -336,6 +336,7 @@ public class ClientHander extends IoHandlerAdapter
 	@Override
 	public void sessionOpened(IoSession session) throws Exception
 	{
+		this.session = session;
 		// 连接到服务器后告诉服务器它是桌面客户端，还是android客户端或者ios客户端
 		session.write("clientType:android");
 

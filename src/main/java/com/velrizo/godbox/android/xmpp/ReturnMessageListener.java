@@ -44,6 +44,9 @@ public class ReturnMessageListener implements MessageListener {
 	
 	@Override
 	public void processMessage(Chat chat, Message message) {
+		if (message.getBody() == null) {
+			return;
+		}
 		String rs = message.getBody().trim().replaceAll("[\\t\\n\\r]", "");
 		SmackXmppServer.xmppHeadTime = System.currentTimeMillis();
 		//如果收到数据

@@ -142,9 +142,9 @@ public class SmackXmppServer implements XmppSendListener {
 			configuration.setSendPresence(true);
 			configuration.setReconnectionAllowed(false);
 			configuration.setRosterLoadedAtLogin(true);
-			configuration.setSASLAuthenticationEnabled(false);
+			configuration.setSASLAuthenticationEnabled(true);
 			configuration
-					.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+					.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 			SmackConfiguration.setKeepAliveInterval(5000);
 			SmackConfiguration.setPacketReplyTimeout(30000);
 			this.context = context;

@@ -1,6 +1,7 @@
 package com.velrizo.godbox.android.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteOpenHelper;
@@ -17,12 +18,14 @@ import com.velrizo.smartplus.domain.Anfang;
 import com.velrizo.smartplus.domain.Message;
 import com.velrizo.smartplus.domain.User;
 
+import org.apache.mina.core.session.IoSession;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +110,22 @@ public class LanLinkTest {
 	}
 
 	@Test
+	public void handlerCloseEndsTheSession() throws Exception {
+		Field handler = SocketClient.class.getDeclaredField("clientHander");
+		Field session = SocketClient.class.getDeclaredField("session");
+		handler.setAccessible(true);
+		session.setAccessible(true);
+		host.run(3000); // the app reconnects once or twice after choosing the gateway
+		IoSession open = (IoSession) session.get(null);
+		assertTrue("the session is open", open.isConnected());
+		((ClientHander) handler.get(null)).close();
+		for (int i = 0; i < 100 && open.isConnected(); i++) {
+			host.run(20);
+		}
+		assertFalse("the session is closed", open.isConnected());
+	}
+
+	@Test
 	public void gatewayLinesReachThePagesAndTheAlarmState() throws Exception {
 		Anfang af = new Anfang();
 		af.setAddres("A1B2C3");
@@ -187,5 +206,16 @@ public class LanLinkTest {
 		Message m = new MessageDao(host.app).getMessageLast("phone");
 		assertEquals("有人按门铃", m.getMsgContent());
 		assertEquals("mt4", m.getMsgType());
+	}
+
+	@Test
+	public void messageWithTextInCustom2IsStillNotified() throws Exception {
+		CommonUtil.setDefaultUser(host.app, "phone");
+		gateway.send("message:{\"msgContent\":\"有人按门铃\",\"msgType\":\"mt4\",\"fromUser\":\"gw\",\"custom2\":\"门口\"}");
+		pushed("evalJS message.html messageDataInitLast({");
+		for (int i = 0; i < 100 && !host.shown.toString().contains("notification"); i++) {
+			host.run(20);
+		}
+		assertTrue(host.shown.toString(), host.shown.contains("notification 安防消息: 有人按门铃"));
 	}
 }

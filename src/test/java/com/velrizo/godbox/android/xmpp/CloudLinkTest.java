@@ -54,6 +54,28 @@ public class CloudLinkTest {
 	}
 
 	@Test
+	public void appSignsInOverTlsWithSasl() throws Exception {
+		ProsodySupport.start("phone", "pw1");
+		host = new AppHost();
+		User u = new User();
+		u.setId(1);
+		u.setUserName("phone");
+		u.setPassword("pw1");
+		u.setRemember(1);
+		new CommonDao(host.app).updateUser(u);
+		CommonUtil.setDefaultUser(host.app, "phone");
+		Connection before = SmackXmppServer.connection;
+		host.start();
+		await("logged in", () -> SmackXmppServer.connection != before && SmackXmppServer.connection.isAuthenticated());
+		try {
+			assertTrue("the stream is encrypted", SmackXmppServer.connection.isSecureConnection());
+			assertTrue("the login went through SASL", SmackXmppServer.connection.getSASLAuthentication().isAuthenticated());
+		} finally {
+			SmackXmppServer.connection.disconnect();
+		}
+	}
+
+	@Test
 	public void appLogsInTracksTheGatewayKeepsTheLinkAndCarriesLinesBothWays() throws Exception {
 		ProsodySupport.start("phone", "pw1", "godhomecommon", "pw2");
 		GatewayStandIn gateway = new GatewayStandIn();

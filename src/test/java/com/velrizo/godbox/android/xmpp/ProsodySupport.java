@@ -10,11 +10,13 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Debian's prosody as the app's XMPP server: 127.0.0.1:5252, plain streams, legacy (non-SASL) login,
- * host "localhost". It runs as a child process of this JVM (so in the test JVM's network namespace),
- * with config, data, pid file and logs under target/prosody (wiped on each start). The plugin
- * mod_stream_host serves the app's stream to "127.0.0.1" as host "localhost"; Smack takes that name
- * from the server's stream header, so the app logs in as name@localhost.
+ * Debian's prosody as the app's XMPP server: 127.0.0.1:5252, host "localhost". It offers STARTTLS (a
+ * self-signed certificate that openssl makes here on each start) and SASL, which the app uses, and still
+ * takes plain streams with legacy (non-SASL) login, which the gateway stand-in uses. It runs as a child
+ * process of this JVM (so in the test JVM's network namespace), with config, data, pid file and logs
+ * under target/prosody (wiped on each start). The plugin mod_stream_host serves the app's stream to
+ * "127.0.0.1" as host "localhost"; Smack takes that name from the server's stream header, so the app
+ * logs in as name@localhost.
  * The process handle is kept in the system properties, so Robolectric's per-sandbox copies of this
  * class share one server.
  */
@@ -42,6 +44,13 @@ public final class ProsodySupport {
 		try (InputStream in = ProsodySupport.class.getResourceAsStream("/prosody/mod_stream_host.lua")) {
 			Files.copy(in, new File(DIR, "plugins/mod_stream_host.lua").toPath());
 		}
+		Process cert = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "3650",
+				"-subj", "/CN=" + HOST, "-keyout", "certs/" + HOST + ".key", "-out", "certs/" + HOST + ".crt").directory(DIR)
+				.redirectErrorStream(true).redirectOutput(new File(DIR, "openssl.out")).start();
+		if (!cert.waitFor(30, TimeUnit.SECONDS) || cert.exitValue() != 0) {
+			cert.destroyForcibly();
+			throw new IOException("openssl could not make the certificate, see " + DIR);
+		}
 		Files.write(CONFIG.toPath(), ("-- written by ProsodySupport\n"
 				+ "run_as_root = true -- as root, prosody refuses to start and prosodyctl switches to user prosody\n"
 				+ "data_path = " + q("data") + "\n"
@@ -49,7 +58,7 @@ public final class ProsodySupport {
 				+ "certificates = " + q("certs") + "\n"
 				+ "plugin_paths = { " + q("plugins") + " }\n"
 				+ "log = { info = " + q("prosody.log") + " }\n"
-				+ "modules_enabled = { \"stream_host\", \"roster\", \"legacyauth\", \"ping\", \"disco\" }\n"
+				+ "modules_enabled = { \"stream_host\", \"roster\", \"tls\", \"saslauth\", \"legacyauth\", \"ping\", \"disco\" }\n"
 				+ "modules_disabled = { \"s2s\", \"s2s_auth_certs\" }\n"
 				+ "c2s_ports = { " + PORT + " }\n"
 				+ "c2s_interfaces = { \"127.0.0.1\" }\n"
