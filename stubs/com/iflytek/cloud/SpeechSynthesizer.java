@@ -1,7 +1,9 @@
 // Stand-in for iFlytek MSC's SpeechSynthesizer. It prints each sentence it starts ("[iFlytek TTS] …") and, on the
 // main thread, reports onSpeakBegin, onSpeakProgress and onCompleted(null) once per sentence it finishes. A sentence
 // cut off by stopSpeaking or by the next startSpeaking is not finished and gets no onCompleted; a paused one
-// finishes after resumeSpeaking. SpeechSynthesizer.said() lists the finished sentences in order.
+// finishes after resumeSpeaking. SpeechSynthesizer.said() lists the finished sentences in order. Without the speech
+// service (SpeechUtility.setServiceInstalled(false)) startSpeaking returns ERROR_COMPONENT_NOT_INSTALLED and reports
+// nothing.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -44,6 +46,9 @@ public class SpeechSynthesizer extends Engine {
 	}
 
 	public int startSpeaking(final String text, final SynthesizerListener l) {
+		if (!SpeechUtility.installed()) {
+			return ErrorCode.ERROR_COMPONENT_NOT_INSTALLED;
+		}
 		final int id;
 		synchronized (this) {
 			id = ++utterance;

@@ -1,5 +1,6 @@
 // Stand-in for iFlytek MSC's SpeechUtility: the SDK entry point. The engines here are the stand-ins in this
-// package, so the speech service counts as installed and has no settings screen.
+// package, so the speech service counts as installed (until setServiceInstalled(false), as on a phone without it)
+// and has no settings screen.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -7,6 +8,11 @@ import android.content.Context;
 public class SpeechUtility {
 
 	private static SpeechUtility utility;
+	private static volatile boolean installed = true;
+
+	public static void setServiceInstalled(boolean on) {
+		installed = on;
+	}
 
 	public static synchronized SpeechUtility createUtility(Context context, String params) {
 		utility = new SpeechUtility();
@@ -18,7 +24,11 @@ public class SpeechUtility {
 	}
 
 	public boolean checkServiceInstalled() {
-		return true;
+		return installed;
+	}
+
+	static boolean installed() {
+		return installed;
 	}
 
 	/** Where the speech service would be downloaded from; there is none, as it counts as installed. */

@@ -9,7 +9,7 @@ import com.google.code.microlog4android.LoggerFactory;
 
 /**
  * Takes TuringApiConfig's userid results on the main thread: 0 the userid was saved, 1 the server
- * refused it.
+ * refused it or it could not be saved.
  */
 public class MessageHandler extends Handler {
 

@@ -27,6 +27,14 @@ public final class StorageUtils {
 			turing_userid = bytestream.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return turing_userid;
 	}

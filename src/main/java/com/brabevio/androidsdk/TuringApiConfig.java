@@ -1,6 +1,7 @@
 package com.brabevio.androidsdk;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -113,6 +114,7 @@ public class TuringApiConfig implements HttpRequestWatcher {
 			final int RESULT_CODE = resultsObject.getInt("ret");
 			Message msg = handler.obtainMessage();
 			if (RESULT_CODE == 0) {
+				msg.what = 0;
 				userId = resultsObject.getString("userid");
 				// 将获取的userid保存到外部存储中
 				if (StorageUtils.isExternalStorageMounted()) {
@@ -124,6 +126,8 @@ public class TuringApiConfig implements HttpRequestWatcher {
 						fos.write(userId.getBytes());
 					} catch (Exception e) {
 						e.printStackTrace();
+						listener.onFail();
+						msg.what = 1;
 					} finally {
 						try {
 							fos.close();
@@ -132,14 +136,14 @@ public class TuringApiConfig implements HttpRequestWatcher {
 						}
 					}
 				}
-				msg.what = 0;
-			} else if (RESULT_CODE == 1) {
+			} else {
 				listener.onFail();
 				msg.what = 1;
 			}
 			msg.sendToTarget();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listener.onFail();
 		}
 	}
 
@@ -151,19 +155,20 @@ public class TuringApiConfig implements HttpRequestWatcher {
 	public void init(final Context context, final InitListener listener) {
 		this.listener =listener;
 		gerUserPhoneInformation();
-		requestUrl += apiKey;
+		requestUrl = ApiConstants.userIdUrl + apiKey;
 		requestUrl += "&imei=";
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(
 				Context.TELEPHONY_SERVICE);
-		requestUrl += tm.getDeviceId() != null ? tm.getDeviceId() : "";
+		String imei = tm.getDeviceId() != null ? tm.getDeviceId() : "";
+		requestUrl += imei;
 		requestUrl += "&device_number=";
-		requestUrl += deviceModel;
+		requestUrl += Uri.encode(deviceModel);
 		requestUrl += "&network_operator=";
-		requestUrl += networkOperator;
+		requestUrl += Uri.encode(networkOperator);
 		requestUrl += "&os_version=";
-		requestUrl += osVersion;
+		requestUrl += Uri.encode(osVersion);
 		requestUrl += "&os=Android";
-		Log.d("获取userid携带数据", requestUrl);
+		Log.d("获取userid携带数据", requestUrl.replace("&imei=" + imei, "&imei="));
 		new RequestTask(this).execute(requestUrl, "GET", null);
 
 	}

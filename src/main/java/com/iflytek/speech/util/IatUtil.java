@@ -833,12 +833,13 @@ public class IatUtil {
 	};
 
 	/**
-	 * initRecorder creates a new queue and starts a new recorder thread on every call.
+	 * initRecorder creates a new queue and starts a new recorder thread on every call; the one
+	 * before has ended in micListenerCancel.
 	 */
 	public void micListenerInit() {
+		isUserEnd = false;
 		initRecorder();// 初始化麦克风
 		mRecordQueue.clear();// 清空录音数据
-		isUserEnd = false;
 		IflyRecorder.getInstance().startRecoder(iflyRecorderListener);// 开启监听
 		startMicListening();
 		System.out.println("micListenerInit开启---------------");
@@ -848,6 +849,7 @@ public class IatUtil {
 		if (IflyRecorder.getInstance().isRun()) {
 			setIsRunning(false);
 			IflyRecorder.getInstance().stopRecorder();// 停止监听
+			isUserEnd = true;
 			isWake = false;
 			isContinuListening = false;
 			this.continuousIat = false;

@@ -42,9 +42,9 @@ public class TtsUtil {
 
 	private Toast mToast;
 	/**
-	 * Gate for the worker thread. It is false from the start of a playback until onCompleted or
-	 * ttsClear sets it back. It is volatile so the worker sees writes made from the callback
-	 * thread.
+	 * Gate for the worker thread. It is false from the start of a playback until onCompleted, a
+	 * failed start or ttsClear sets it back. It is volatile so the worker sees writes made from
+	 * the callback thread.
 	 */
 	volatile boolean isCompleted = true;
 	// 开始播放的时间
@@ -77,14 +77,15 @@ public class TtsUtil {
 					try {
 						while (true) {
 							if (isCompleted) {
-								//阻塞到有内容时
-								String text = textQueue.getWork();
-								if (text != null)
+								// The text stays queued until the gate is open, so a speakingFirst
+								// utterance is not cut off by a text added while it plays.
+								String text = textQueue.readWork();
+								if (textQueue.remove() && text != null)
 									speakingPlay(text);
 							}
 
-							// Polls the gate every 500 ms, so the next text can start up to half a
-							// second after the previous one completes.
+							// Polls the gate and the queue every 500 ms, so the next text can start up
+							// to half a second after it is added or the previous one completes.
 							Thread.sleep(500);
 						}
 					} catch (Exception e) {
@@ -237,6 +238,9 @@ public class TtsUtil {
 			int code = mTts.startSpeaking(msg, mTtsListener);
 
 			if (code != ErrorCode.SUCCESS) {
+				// No onCompleted follows a failed start: the gate and recognition are reopened here.
+				isCompleted = true;
+				Speech.getIatInstance(context).setTTS(false);
 				if (code == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
 					// 组件未安装时不提示
 				} else {

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.iflytek.cloud.SpeechRecognizer;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,5 +48,25 @@ public class IatUtilTest {
 		SpeechRecognizer.hear("打开厨房的吸顶灯");
 		Heard.await(() -> heard.maps.size() == 2);
 		assertTrue(heard.maps.get(1).isEmpty());
+	}
+
+	@Test
+	public void continuousModeSwitchedOnAndOffTwiceLeavesNoRecorderThread() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		IatUtil iat = Speech.getIatInstance(app);
+		iat.regResultListener(new Heard());
+		// as the wake words 开启聆听 and 结束聆听 do, twice
+		iat.setContinuousIat(true);
+		iat.setContinuousIat(false);
+		iat.setContinuousIat(true);
+		iat.setContinuousIat(false);
+		Heard.await(() -> recorderThreads() == 0);
+	}
+
+	/** Live threads that run IatUtil's recorder loop. */
+	private static long recorderThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace)
+				.anyMatch(f -> f.getClassName().startsWith(IatUtil.class.getName() + "$") && f.getMethodName().equals("run")))
+				.count();
 	}
 }

@@ -1,11 +1,13 @@
 package com.iflytek.speech.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.iflytek.cloud.SpeechUtility;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,5 +53,41 @@ public class TtsUtilTest {
 		tts.speaking("没有听清楚请在说一遍");
 		Heard.await(() -> heard.completed.size() == 2);
 		assertEquals(1, fired.get());
+	}
+
+	@Test
+	public void aSentenceThatCannotStartLetsRecognitionAndTheNextSentencesGoOn() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		IatUtil iat = Speech.getIatInstance(app);
+		TtsUtil tts = Speech.getTtsInstance(app);
+		tts.regResultListener(new Heard());
+		SpeechSynthesizer.clearSaid();
+		// a phone without the speech service
+		SpeechUtility.setServiceInstalled(false);
+		try {
+			tts.speakingFirst("Hi!", null);
+		} finally {
+			SpeechUtility.setServiceInstalled(true);
+		}
+		assertFalse(iat.isTTS());
+		tts.speaking("没有听清楚请在说一遍");
+		Heard.await(() -> SpeechSynthesizer.said().size() == 1);
+	}
+
+	@Test
+	public void aSentenceQueuedWhileSpeakingFirstPlaysWaitsForIt() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TtsUtil tts = Speech.getTtsInstance(app);
+		tts.regResultListener(new Heard());
+		Heard.await(() -> tts.isCompleted);
+		// nothing to say for a second: the worker waits for the next text
+		Thread.sleep(1000);
+		SpeechSynthesizer.clearSaid();
+		tts.speakingFirst("Hi!", null);
+		tts.speaking("回家模式开始执行");
+		// Hi! is still being spoken (the main looper reports its end)
+		Thread.sleep(300);
+		Heard.await(() -> SpeechSynthesizer.said().size() == 2);
+		assertEquals(Arrays.asList("Hi!", "回家模式开始执行"), SpeechSynthesizer.said());
 	}
 }

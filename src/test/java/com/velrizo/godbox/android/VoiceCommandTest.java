@@ -62,6 +62,32 @@ public class VoiceCommandTest {
 	}
 
 	@Test
+	public void aMisheardFloorAndRoomKeepTheRoomCommandsGoTo() throws Exception {
+		Voice v = new Voice();
+		v.talk("切换到一楼客厅", "已经切换到一楼客厅");
+		v.talk("切换到二楼客厅", "没有找到二楼客厅");
+		v.talk("关闭灯", "一楼客厅灯关");
+	}
+
+	@Test
+	public void aRoomNotOnTheFloorKeepsTheRoomCommandsGoTo() throws Exception {
+		Voice v = new Voice();
+		v.talk("切换到一楼客厅", "已经切换到一楼客厅");
+		v.talk("去主卧", "没有找到一楼主卧");
+		v.talk("关闭灯", "一楼客厅灯关");
+	}
+
+	@Test
+	public void anotherFloorLeavesTheRoomOfTheFloorBefore() throws Exception {
+		Voice v = new Voice();
+		v.talk("切换到一楼客厅", "已经切换到一楼客厅");
+		v.talk("切换到二楼", "已经切换到二楼");
+		Voice.gateway.clear();
+		v.talk("关闭灯", "您说的是灯关没有找到这样的命令哦");
+		assertTrue(Voice.sent().isEmpty());
+	}
+
+	@Test
 	public void delayedCommandsAreSentWhenTheirTimeComes() throws Exception {
 		Voice v = new Voice();
 		Voice.gateway.clear();

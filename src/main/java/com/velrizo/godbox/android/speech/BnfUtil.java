@@ -128,6 +128,10 @@ public class BnfUtil {
 		// On any failure, the titles appended so far are still returned.
 		try {
 			for(Music mc : musicList){
+				// A song without a title is left out.
+				if(mc.getTitle() == null){
+					continue;
+				}
 				String title = mc.getTitle().replaceAll(" ", "").replaceAll("[,]","").replaceAll("[，]","").replaceAll("[.]","").replaceAll("[。]","").replaceAll("[`]","").replaceAll("[、]","").replaceAll("[？]","").replaceAll("[?]","").replaceAll("[:]","").replaceAll("[：]","").replaceAll("[；]","").replaceAll("[;]","").replaceAll("[']","").replaceAll("[‘]","").replaceAll("[”]","").replaceAll("[+]","").replaceAll("[!]","").replaceAll("[！]","").replaceAll("[\"]","");
 				// Only the text before the first bracket is kept, so "晴天(Live)" becomes "晴天".
 				if(title.contains("(")){
@@ -137,13 +141,15 @@ public class BnfUtil {
 					title = title.split("[（]")[0];
 				}
 				// Only the first two hyphen parts are joined. "A-B-C" gives "AB", and "A-" gives
-				// "A", because split drops trailing empty parts.
+				// "A", because split drops trailing empty parts; a title of hyphens only is left out.
 				if(title.contains("-")){
 					String[] temp = title.split("[-]");
 					if(temp.length>=2){
 						title = temp[0] + temp[1];
-					}else{
+					}else if(temp.length==1){
 						title = temp[0];
+					}else{
+						continue;
 					}
 				}
 				if(sb.length() > 0) { sb.append("|"); }

@@ -373,11 +373,12 @@ public class ResultListenerImp implements ResultListener {
 			}else if(map.containsKey(G_KEY)&&map.containsKey(F_KEY)&&map.containsKey(R_KEY)){
 				String floorName=getData(map, F_KEY);
 				String roomName=getData(map, R_KEY);
-				// Both ids are assigned before the check. A failed lookup therefore leaves -1 in
-				// the field, while the remembered names keep their old values.
-				floorId=commandDao.getFloorId(floorName,CommonUtil.getDefaultUser(context));
-				roomId=commandDao.getLocationId(floorId, roomName,CommonUtil.getDefaultUser(context));
+				// The ids and names are remembered together, and only when both lookups succeed.
+				int floorId=commandDao.getFloorId(floorName,CommonUtil.getDefaultUser(context));
+				int roomId=commandDao.getLocationId(floorId, roomName,CommonUtil.getDefaultUser(context));
 				if(floorId>-1&&roomId>-1){
+					this.floorId=floorId;
+					this.roomId=roomId;
 					this.floorName=floorName;
 					this.roomName=roomName;
 					 askString  = "已经切换到"+floorName+""+roomName;
@@ -390,8 +391,14 @@ public class ResultListenerImp implements ResultListener {
 				
 			}else if(map.containsKey(G_KEY)&&map.containsKey(F_KEY)){
 				String floorName=getData(map, F_KEY);
-				floorId=commandDao.getFloorId(floorName,CommonUtil.getDefaultUser(context));
+				int floorId=commandDao.getFloorId(floorName,CommonUtil.getDefaultUser(context));
 				if(floorId>-1){
+					// A room remembered on another floor is no longer the current one.
+					if(floorId!=this.floorId){
+						roomId=-1;
+						roomName="";
+					}
+					this.floorId=floorId;
 					this.floorName=floorName;
 					askString  = "已经切换到"+floorName;
 					if(MainActivity.getInstance()!=null){
@@ -404,8 +411,9 @@ public class ResultListenerImp implements ResultListener {
 				String roomName=getData(map, R_KEY);
 				// A phrase that names only a room is resolved within the floor remembered from an
 				// earlier phrase.
-				roomId=commandDao.getLocationId(floorId, roomName,CommonUtil.getDefaultUser(context));
+				int roomId=commandDao.getLocationId(floorId, roomName,CommonUtil.getDefaultUser(context));
 				if(roomId>-1){
+					this.roomId=roomId;
 					this.roomName=roomName;
 					askString = "已经切换到"+this.floorName+""+roomName;
 					if(MainActivity.getInstance()!=null){
@@ -418,9 +426,11 @@ public class ResultListenerImp implements ResultListener {
 				String floorName=getData(map, F_KEY);
 				String roomName=getData(map, R_KEY);
 				
-				floorId=commandDao.getFloorId(floorName,CommonUtil.getDefaultUser(context));
-				roomId=commandDao.getLocationId(floorId, roomName,CommonUtil.getDefaultUser(context));
+				int floorId=commandDao.getFloorId(floorName,CommonUtil.getDefaultUser(context));
+				int roomId=commandDao.getLocationId(floorId, roomName,CommonUtil.getDefaultUser(context));
 				if(floorId>-1&&roomId>-1){
+					this.floorId=floorId;
+					this.roomId=roomId;
 					this.floorName=floorName;
 					this.roomName=roomName;
 				}
@@ -448,8 +458,9 @@ public class ResultListenerImp implements ResultListener {
 				
 			}else if(map.containsKey(R_KEY)&&map.containsKey(T_KEY)&&map.containsKey(A_KEY)){
 				String roomName=getData(map, R_KEY);
-				roomId=commandDao.getLocationId(floorId, roomName,CommonUtil.getDefaultUser(context));
+				int roomId=commandDao.getLocationId(floorId, roomName,CommonUtil.getDefaultUser(context));
 				if(roomId>-1){
+					this.roomId=roomId;
 					this.roomName=roomName;
 				}
 				String name=getData(map, T_KEY);

@@ -1044,10 +1044,8 @@ public class UnderstanderListenerImp implements UnderstanderListener {
 					@Override
 					public void onSuceess(String data, JSONObject json) {
 						try {
-							// result is read before error_code is checked, so a reply without
-							// result goes to erKye even when it reports an error.
-							JSONObject result = json.getJSONObject("result");
 							if (json.getInt("error_code") == 0) {
+								JSONObject result = json.getJSONObject("result");
 								String str = result.getString("title");
 								str += ",等级" + result.getString("level");
 								str += ",地址" + result.getString("address");
