@@ -644,6 +644,18 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 	@Override
 	public void onDestroy() {
 		 isRun = false;
+		 if (ds != null) {
+			 ds.close();
+		 }
+		 if (dscf != null) {
+			 dscf.close();
+		 }
+		 if (multicastSocket != null) {
+			 multicastSocket.close();
+		 }
+		 if (mp != null) {
+			 mp.release();
+		 }
 		 CommonUtil.setEdit(false);
 		 super.onDestroy();
 		mEntryProxy.onStop(this);
@@ -920,7 +932,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
     @Override
     public void sensorRetrun(String result) {
         SensorGH sensor = new SensorGH();
-            if (result.length() >= 32 && result.indexOf("FA2002") != -1) {
+            if (result.indexOf("FA2002") != -1 && result.length() - result.indexOf("FA2002") >= 32) {
                 String s1 = result.substring(result.indexOf("FA2002"));
                 sensor.setBrightness(Integer.parseInt(s1.substring(10, 14), 16));
                 sensor.setHumidity(Integer.parseInt(s1.substring(14, 16), 16));
@@ -1570,8 +1582,8 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 						String ip = dp.getAddress().getHostAddress();
 						String[] str = strRecv.split("[$]");
 						if (str[0].startsWith("systemConfig_ok")) {
-							// stops listening without closing the socket
-							return;
+							// a config reply, not a host line: skip it and keep listening
+							continue;
 						}
 						if (str.length == 3) {// 节点信息
 
@@ -1631,6 +1643,9 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
 						}
 					} catch (Exception e) {
+						if (ds != null) {
+							ds.close();
+						}
 						ds = null;
 						StateService.onEvent(mainActivity, StatType.EXCEPTION, e.getMessage());
 						e.printStackTrace();
@@ -1639,8 +1654,8 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 				if (ds != null) {
 	    			ds.close();
 	    			ds = null;
-	    			multicastLock.release();
 	    		}
+				multicastLock.release();
 			}
 		});
 	}
@@ -1685,6 +1700,9 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 							}
 						}
 					} catch (Exception e) {
+						if (dscf != null) {
+							dscf.close();
+						}
 						dscf = null;
 						StateService.onEvent(mainActivity,
 								StatType.EXCEPTION, e.getMessage());
@@ -2060,6 +2078,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
             @Override
             public void run() {
+                long sendTime = System.currentTimeMillis();
                 while (smartLinkStart) {
                     if (isSmartLink) {
                         try {
@@ -2092,6 +2111,9 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
+                    }
+                    if (System.currentTimeMillis() - sendTime > 40 * 1000) {
+                        break;
                     }
 
                 }
@@ -2249,7 +2271,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
 						if ("wifiConfig_ok".equals(str[0])) {
 							if (application.getConfigListener() != null) {
-								strRecv.replace("wifiConfig_ok$", "");
+								application.getConfigListener().configSuccess(strRecv.replace("wifiConfig_ok$", ""));
 							}
 							Network nnt = new Network();
 							nnt.setIp(ip);
@@ -2269,6 +2291,9 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 							}
 						}
 					} catch (Exception e) {
+						if (multicastSocket != null) {
+							multicastSocket.close();
+						}
 						multicastSocket = null;
 						StateService.onEvent(mainActivity,StatType.EXCEPTION, e.getMessage());
 						e.printStackTrace();
@@ -2361,6 +2386,9 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
 						}
 					} catch (Exception e) {
+						if (multicastSocket1 != null) {
+							multicastSocket1.close();
+						}
 						multicastSocket1 = null;
 						StateService.onEvent(mainActivity,StatType.EXCEPTION, e.getMessage());
 						e.printStackTrace();
@@ -2470,8 +2498,8 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 		});
 	}
 	public void restartApplication() {
-	    Intent sintent = new Intent(Intent.ACTION_PACKAGE_RESTARTED);
-        sendBroadcast(sintent);
+	    Intent sintent = Intent.makeRestartActivityTask(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent());
+        startActivity(sintent);
 	}
 	
 	public void openLoadingDialog(final String msg) {

@@ -83,6 +83,15 @@ public class DiscoveryTest {
 	}
 
 	@Test
+	public void aConfigReplyOnTheHostPortLeavesHostDiscoveryRunning() throws Exception {
+		await(() -> main.ds != null && main.ds.isBound());
+		Udp.send("127.0.0.5", "255.255.255.255:4999", "systemConfig_ok$2$书房主机$x$uuid-c");
+		host.run(300);
+		Udp.send("127.0.0.8", "255.255.255.255:4999", "2$客厅主机$uuid-k");
+		await(() -> main.alludpMap.containsKey("uuid-k"));
+	}
+
+	@Test
 	public void deviceRepliesOn4992RemoveAHostOrReportItsConfigurationAndListIt() throws Exception {
 		BlockingQueue<String> configured = new LinkedBlockingQueue<String>();
 		GPhoneApplication.getInstance().registerConfigListener(configured::add);

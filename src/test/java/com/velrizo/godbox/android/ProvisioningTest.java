@@ -106,6 +106,18 @@ public class ProvisioningTest {
 	}
 
 	@Test
+	public void mainDeviceConfigStopsSendingWhenNoDeviceAnswers() throws Exception {
+		start();
+		try (Udp gateway = new Udp("127.0.0.2:4999")) {
+			host.page("wifi.html", "wifiConfigData", "[\"w3\",false,\"" + SSID + "\",\"pw-1\"]");
+			assertEquals("wifiConfig$" + SSID + "$pw-1$2", gateway.next("", 3000));
+			host.run(41000);
+			gateway.got.clear();
+			assertNull("sending stopped", gateway.next("", 1500));
+		}
+	}
+
+	@Test
 	public void nodeGetsWifiThroughEsptouchAndTheCallbackGivesItsMacAndIpOrZero() throws Exception {
 		start();
 		EspDevice node = new EspDevice(SSID, BSSID, NODE_MAC, 0);
@@ -173,6 +185,10 @@ public class ProvisioningTest {
 		host.run(1600);
 		sent.clear();
 		assertNull("resending stops", sent.poll(2, TimeUnit.SECONDS));
+
+		host.page("wifi.html", "regNodeSmartData", "[\"r3\",false,\"5CCF7F0AB103\",\"127.0.0.1\"]");
+		assertEquals("a later bind is sent too", "bindmachine:SN-7:5CCF7F0AB103", sent.poll(5, TimeUnit.SECONDS));
+		cloud.getChatManager().createChat("phone@localhost/1", null).sendMessage("邦定成功");
 		cloud.disconnect();
 	}
 }

@@ -2,6 +2,7 @@ package com.velrizo.godbox.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import com.velrizo.godbox.android.util.CommonUtil;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -28,7 +31,9 @@ import java.net.InetAddress;
 
 import io.dcloud.feature.internal.sdk.SDK;
 
+/** By name: the first case reaches the app's listener on 4999 by unicast, before a later case starts more listeners. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 
 	@Test
@@ -62,6 +67,19 @@ public class StartTest {
 		SDK.LINES.clear();
 		host.page("music.html", "ximalyInitData", "[\"cb0\"]");
 		assertTrue(SDK.LINES.get(0), SDK.LINES.get(0).startsWith("callback music.html cb0 OK [{"));
+	}
+
+	@Test
+	public void restartingTheAppOpensItsLaunchScreenAndAFreshMain() {
+		AppHost host = new AppHost();
+		MainActivity main = host.start();
+		host.shown.clear();
+		main.restartApplication();
+		for (int i = 0; i < 30 && MainActivity.getInstance() == main; i++) {
+			host.run(100);
+		}
+		assertTrue(host.shown.toString(), host.shown.contains("activity SplashActivity "));
+		assertNotSame(main, MainActivity.getInstance());
 	}
 
 	@Test
