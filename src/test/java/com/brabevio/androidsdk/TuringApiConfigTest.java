@@ -51,18 +51,8 @@ public class TuringApiConfigTest {
 	@Test
 	public void useridIsSavedAndReadBackAndARefusalCallsOnFail() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-		shadowOf(tm).setDeviceId("866123045678901");
-		shadowOf(tm).setSubscriberId("460011234567890");
 		AtomicInteger fails = new AtomicInteger();
-		InitListener listener = new InitListener() {
-			@Override
-			public void onFail() {
-				fails.incrementAndGet();
-			}
-		};
+		InitListener listener = phone(app, fails);
 		TuringApiServer server = TuringApiServer.start(80);
 		try {
 			new TuringApiConfig(app, "YOUR_TULING_API_KEY").init(app, listener);
@@ -79,7 +69,7 @@ public class TuringApiConfigTest {
 		}
 	}
 
-	/** The phone with its IMEI and operator, as in the test above; onFail counts into fails. */
+	/** The phone with its IMEI and operator; onFail counts into fails. */
 	private static InitListener phone(Application app, AtomicInteger fails) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -47,6 +47,18 @@ public class CloudLinkTest {
 		assertTrue(what, condition.getAsBoolean());
 	}
 
+	/** A new app whose remembered default user is name/pass, as after a sign-in on the phone. */
+	private void phoneSignedInAs(String name, String pass) {
+		host = new AppHost();
+		User u = new User();
+		u.setId(1);
+		u.setUserName(name);
+		u.setPassword(pass);
+		u.setRemember(1);
+		new CommonDao(host.app).updateUser(u);
+		CommonUtil.setDefaultUser(host.app, name);
+	}
+
 	private boolean pushed(String text) {
 		synchronized (SDK.LINES) {
 			return SDK.LINES.stream().anyMatch(l -> l.contains(text));
@@ -56,14 +68,7 @@ public class CloudLinkTest {
 	@Test
 	public void appSignsInOverTlsWithSasl() throws Exception {
 		ProsodySupport.start("phone", "pw1");
-		host = new AppHost();
-		User u = new User();
-		u.setId(1);
-		u.setUserName("phone");
-		u.setPassword("pw1");
-		u.setRemember(1);
-		new CommonDao(host.app).updateUser(u);
-		CommonUtil.setDefaultUser(host.app, "phone");
+		phoneSignedInAs("phone", "pw1");
 		Connection before = SmackXmppServer.connection;
 		host.start();
 		await("logged in", () -> SmackXmppServer.connection != before && SmackXmppServer.connection.isAuthenticated());
@@ -81,14 +86,7 @@ public class CloudLinkTest {
 		GatewayStandIn gateway = new GatewayStandIn();
 		try {
 			gateway.cloud("godhomecommon", "pw2", "phone", "pw1");
-			host = new AppHost();
-			User u = new User();
-			u.setId(1);
-			u.setUserName("phone");
-			u.setPassword("pw1");
-			u.setRemember(1);
-			new CommonDao(host.app).updateUser(u);
-			CommonUtil.setDefaultUser(host.app, "phone");
+			phoneSignedInAs("phone", "pw1");
 			CommonUtil.setProductserial(host.app, "SN-7");
 			host.start();
 			host.page("control.html", "setKeepCallJS", "[\"k\"]");
