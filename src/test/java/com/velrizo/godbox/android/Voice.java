@@ -71,12 +71,15 @@ class Voice {
 		CommonUtil.setNetwork(app, "127.0.0.1");
 		CommonUtil.setNetworkType(app, 1);
 		new CommonDao(app).importConfig(new String[] { "INSERT INTO user (username, password, userId) VALUES ('alice', 'pw', 7)" }, "alice");
+		gateway.clear();
 		main = host.start();
 		// the engine's state lives as long as the process: a new app starts in command mode
 		GPhoneApplication.getInstance().iatUtil.setContinuousIat(false);
 		GPhoneApplication.getInstance().iatUtil.setParameterType(0);
-		// the gateway answers on the link, as a real one answers the app's state query, until the app
-		// holds the LAN link as up (a closing link of an earlier app may have reported it down)
+		// the gateway answers on the new app's own link (an earlier app's link stays open until then),
+		// as a real one answers the app's state query, until the app holds the LAN link as up (a closing
+		// link of an earlier app may have reported it down)
+		until(() -> gateway.contains("clientType:android"));
 		until(() -> {
 			try {
 				standIn.send("FAAABBCCAF");
