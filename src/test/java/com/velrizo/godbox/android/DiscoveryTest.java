@@ -41,6 +41,7 @@ public class DiscoveryTest {
 		CommonUtil.setProductserial(host.app, "SN-7");
 		main = host.start();
 		host.run(2500);
+		await(() -> main.ds != null && main.ds.isBound());
 		SDK.LINES.clear();
 	}
 
@@ -84,7 +85,6 @@ public class DiscoveryTest {
 
 	@Test
 	public void aConfigReplyOnTheHostPortLeavesHostDiscoveryRunning() throws Exception {
-		await(() -> main.ds != null && main.ds.isBound());
 		Udp.send("127.0.0.5", "255.255.255.255:4999", "systemConfig_ok$2$书房主机$x$uuid-c");
 		host.run(300);
 		Udp.send("127.0.0.8", "255.255.255.255:4999", "2$客厅主机$uuid-k");

@@ -58,13 +58,14 @@ public class StartTest {
 		assertEquals("http://home-server.example:8098", CommonUtil.getWebServer(main));
 
 		host.run(2500);
+		// the host announces itself again and again, as a real one does, until the app's listener has it
 		DatagramSocket ds = new DatagramSocket();
 		byte[] hello = "2$客厅主机$uuid-1".getBytes("UTF-8");
-		ds.send(new DatagramPacket(hello, hello.length, InetAddress.getByName("127.0.0.1"), 4999));
-		ds.close();
 		for (int i = 0; i < 50 && !main.udpMap.containsKey("uuid-1"); i++) {
+			ds.send(new DatagramPacket(hello, hello.length, InetAddress.getByName("127.0.0.1"), 4999));
 			host.run(100);
 		}
+		ds.close();
 		assertEquals("客厅主机", main.udpMap.get("uuid-1").getName());
 		SDK.LINES.clear();
 		host.page("music.html", "ximalyInitData", "[\"cb0\"]");

@@ -112,13 +112,19 @@ public class LanLinkTest {
 	@Test
 	public void handlerCloseEndsTheSession() throws Exception {
 		Field handler = SocketClient.class.getDeclaredField("clientHander");
-		Field session = SocketClient.class.getDeclaredField("session");
+		Field session = ClientHander.class.getDeclaredField("session");
 		handler.setAccessible(true);
 		session.setAccessible(true);
 		host.run(3000); // the app reconnects once or twice after choosing the gateway
-		IoSession open = (IoSession) session.get(null);
+		ClientHander current = (ClientHander) handler.get(null);
+		IoSession open = (IoSession) session.get(current);
+		for (int i = 0; i < 100 && (open == null || !open.isConnected()); i++) { // a reconnect in flight
+			host.run(20);
+			current = (ClientHander) handler.get(null);
+			open = (IoSession) session.get(current);
+		}
 		assertTrue("the session is open", open.isConnected());
-		((ClientHander) handler.get(null)).close();
+		current.close();
 		for (int i = 0; i < 100 && open.isConnected(); i++) {
 			host.run(20);
 		}
