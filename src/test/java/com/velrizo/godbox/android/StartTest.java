@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.nio.file.Files;
 
 import io.dcloud.feature.internal.sdk.SDK;
@@ -59,13 +56,10 @@ public class StartTest {
 
 		host.run(2500);
 		// the host announces itself again and again, as a real one does, until the app's listener has it
-		DatagramSocket ds = new DatagramSocket();
-		byte[] hello = "2$客厅主机$uuid-1".getBytes("UTF-8");
 		for (int i = 0; i < 50 && !main.udpMap.containsKey("uuid-1"); i++) {
-			ds.send(new DatagramPacket(hello, hello.length, InetAddress.getByName("127.0.0.1"), 4999));
+			Udp.send(null, "127.0.0.1:4999", "2$客厅主机$uuid-1");
 			host.run(100);
 		}
-		ds.close();
 		assertEquals("客厅主机", main.udpMap.get("uuid-1").getName());
 		SDK.LINES.clear();
 		host.page("music.html", "ximalyInitData", "[\"cb0\"]");

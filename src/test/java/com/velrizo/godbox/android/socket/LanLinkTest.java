@@ -116,9 +116,9 @@ public class LanLinkTest {
 		handler.setAccessible(true);
 		session.setAccessible(true);
 		host.run(3000); // the app reconnects once or twice after choosing the gateway
-		ClientHander current = (ClientHander) handler.get(null);
-		IoSession open = (IoSession) session.get(current);
-		for (int i = 0; i < 100 && (open == null || !open.isConnected()); i++) { // a reconnect in flight
+		ClientHander current = null;
+		IoSession open = null;
+		for (int i = 0; i < 100 && (open == null || !open.isConnected()); i++) { // a reconnect may be in flight
 			host.run(20);
 			current = (ClientHander) handler.get(null);
 			open = (IoSession) session.get(current);
