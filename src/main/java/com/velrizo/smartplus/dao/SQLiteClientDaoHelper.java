@@ -267,8 +267,8 @@ public class SQLiteClientDaoHelper {
 		        List<E> buffer = new ArrayList<E>();
 		        SQLiteDatabase db = helper.getReadableDatabase();
 		        // Unlike the overload without limit, a query error here is raised before the try
-		        // and reaches the caller, so only failures while building rows are logged (and restore a
-		        // corrupt file).
+		        // and reaches the caller; a failure while building rows is logged (and restores a
+		        // corrupt file) and then reaches the caller too, so no partial rows are returned.
 		        Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 		        try {
 		
@@ -284,6 +284,7 @@ public class SQLiteClientDaoHelper {
 		        		helperWrapper.copyDatabase();
 		        	}
 		            logger.error(ex.getMessage());
+		            throw ex;
 		
 		        } finally {
 		            if (cursor != null && !cursor.isClosed()) {

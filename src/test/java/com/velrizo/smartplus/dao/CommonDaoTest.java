@@ -2,6 +2,7 @@ package com.velrizo.smartplus.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -108,10 +109,10 @@ public class CommonDaoTest extends DaoTestSupport {
 	}
 
 	@Test
-	public void aFailingRowOfALimitedQueryKeepsTheStoredData() {
+	public void aFailingRowOfALimitedQueryReachesTheCallerAndKeepsTheStoredData() {
 		importConfig("alice", "INSERT INTO boxfloor (floorid, floorname, userId) VALUES (1, 'F1', 'alice')");
-		SQLiteClientDaoHelper.getInstance(context).getAll("boxfloor", new String[]{"floorid"},
-				null, null, null, null, null, "1", cursor -> cursor.getString(1));
+		assertThrows(RuntimeException.class, () -> SQLiteClientDaoHelper.getInstance(context).getAll("boxfloor",
+				new String[]{"floorid"}, null, null, null, null, null, "1", cursor -> cursor.getString(1)));
 		assertFloors("alice", "F1");
 	}
 

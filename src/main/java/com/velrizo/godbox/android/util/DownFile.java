@@ -85,10 +85,13 @@ public class DownFile {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				url.openStream(), "utf-8"));
 		String input = "";
-		while ((input = reader.readLine()) != null) {
-			content += input;
+		try {
+			while ((input = reader.readLine()) != null) {
+				content += input;
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return content;
 	}
 	
