@@ -41,6 +41,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.velrizo.godbox.android.util.CommonUtil;
+import com.velrizo.smartplus.dao.CommonDao;
+import com.velrizo.smartplus.domain.User;
+
 import io.dcloud.feature.internal.sdk.SDK;
 
 /**
@@ -62,6 +66,17 @@ public class AppHost {
 
 	static {
 		ShadowLog.stream = System.out;
+	}
+
+	/** Makes name/pass the app's remembered default user, as after a sign-in on the phone. */
+	public void signIn(String name, String pass) {
+		User u = new User();
+		u.setId(1);
+		u.setUserName(name);
+		u.setPassword(pass);
+		u.setRemember(1);
+		new CommonDao(app).updateUser(u);
+		CommonUtil.setDefaultUser(app, name);
 	}
 
 	/** Launches SplashActivity and runs until it has handed over to MainActivity. */

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velrizo.esptouch.EspDevice;
-import com.velrizo.godbox.android.util.CommonUtil;
 import com.velrizo.godbox.android.xmpp.ProsodySupport;
-import com.velrizo.smartplus.dao.CommonDao;
-import com.velrizo.smartplus.domain.User;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 
@@ -67,13 +64,7 @@ public class AppRun {
 		String user = System.getProperty("appUser", "zhangsan");
 		String pass = System.getProperty("appPass", "zs123456");
 		ProsodySupport.start(user, pass, "godhomecommon", "pw2");
-		User u = new User();
-		u.setId(1);
-		u.setUserName(user);
-		u.setPassword(pass);
-		u.setRemember(1);
-		new CommonDao(host.app).updateUser(u);
-		CommonUtil.setDefaultUser(host.app, user);
+		host.signIn(user, pass);
 		GatewayStandIn gateway = new GatewayStandIn();
 		gateway.cloud("godhomecommon", "pw2", user, pass);
 		WebApiServer.start(80);

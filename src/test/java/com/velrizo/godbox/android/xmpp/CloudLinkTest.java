@@ -12,8 +12,6 @@ import com.velrizo.godbox.android.AppHost;
 import com.velrizo.godbox.android.GPhoneApplication;
 import com.velrizo.godbox.android.GatewayStandIn;
 import com.velrizo.godbox.android.util.CommonUtil;
-import com.velrizo.smartplus.dao.CommonDao;
-import com.velrizo.smartplus.domain.User;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -50,13 +48,7 @@ public class CloudLinkTest {
 	/** A new app whose remembered default user is name/pass, as after a sign-in on the phone. */
 	private void phoneSignedInAs(String name, String pass) {
 		host = new AppHost();
-		User u = new User();
-		u.setId(1);
-		u.setUserName(name);
-		u.setPassword(pass);
-		u.setRemember(1);
-		new CommonDao(host.app).updateUser(u);
-		CommonUtil.setDefaultUser(host.app, name);
+		host.signIn(name, pass);
 	}
 
 	private boolean pushed(String text) {
