@@ -34,6 +34,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -307,7 +308,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
     @Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if(intent.getFlags()!=0x10600000){
+		if(intent.getFlags()!=(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)){
 			mEntryProxy.onNewIntent(this, intent);
 		}
 	}
@@ -2880,7 +2881,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 	@Override
 	public void onAttachedToWindow() {
 		System.out.println("onAttachedToWindow  ............");
-		getWindow().addFlags(Integer.MIN_VALUE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		super.onAttachedToWindow();
 	}
 	@Override
