@@ -230,7 +230,7 @@ public class GPhoneApplication extends Application {
 		// The state is stored in isOutNetConnect; the listener is told either way, with code 3.
 		isOutNetConnect = flag;
 		if (dataListener != null) {
-			dataListener.netStateChange(3, flag);
+			dataListener.netStateChange(CommonUtil.NETWORK_TYPE_OUTER_HOST, flag);
 		}
 	}
 

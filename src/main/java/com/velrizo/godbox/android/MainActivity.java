@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 		}else {
 			nt.setPort(8099);
 		}
-        commonDao.updateNetwork(nt,2);
+        commonDao.updateNetwork(nt,CommonDao.NETWORK_TYPE_LOGIN);
         serverNet = commonDao.getLoginNetwork();
         CommonUtil.setWebServer(MainActivity.this, "http://" + serverNet.getIp() + ":" + serverNet.getPort());
         initSound();
@@ -391,7 +391,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
     public void connectNetWork() {
         int netType = CommonUtil.getNetworkType(application);
-        if (3 == netType) {
+        if (CommonUtil.NETWORK_TYPE_OUTER_HOST == netType) {
             isOutNetConnect = SmackXmppServer.isMainHostExt;
         } else {
             isNetConnect = ClientHander.isNetConnect;
@@ -474,12 +474,12 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
     public void netChange(boolean flag) {
         if (flag) {
-            CommonUtil.setNetworkType(application,1);
+            CommonUtil.setNetworkType(application,CommonUtil.NETWORK_TYPE_LOCAL_HOST);
             isNetConnect = false;
             SocketClient.connect();
             application.isNetConnect = isNetConnect;
         } else {
-        	CommonUtil.setNetworkType(application,3);
+        	CommonUtil.setNetworkType(application,CommonUtil.NETWORK_TYPE_OUTER_HOST);
             SocketClient.closeSocket();
             isOutNetConnect = SmackXmppServer.isMainHostExt;
             application.isOutNetConnect = isOutNetConnect;
@@ -496,7 +496,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
     public void sendNetState() {
         int netType = CommonUtil.getNetworkType(application);
         boolean type = true;
-        if (3 == netType) {
+        if (CommonUtil.NETWORK_TYPE_OUTER_HOST == netType) {
             type = false;
         }
         boolean net = isNetConnect || isOutNetConnect ? true : false;
@@ -775,11 +775,11 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
             @Override
             public void run() {
                 int nt = netType();
-                if (nt == 0) {
+                if (nt == CommonUtil.NETWORKTYPE_INVALID) {
                     alert();
-                } else if (nt == 1) {
+                } else if (nt == CommonUtil.NETWORKTYPE_WIFI) {
                     downLoadData();
-                } else if (nt == 2) {
+                } else if (nt == CommonUtil.NETWORKTYPE_3G) {
                     confirm();
                 }
             }
@@ -1160,16 +1160,16 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
     }
 
     public int netType() {
-        int i = 1;
+        int i = CommonUtil.NETWORKTYPE_WIFI;
         ConnectivityManager connectivityManager = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             if (netInfo.getType() != ConnectivityManager.TYPE_WIFI) {
-                i = 2;
+                i = CommonUtil.NETWORKTYPE_3G;
             }
 
         } else {
-            i = 0;
+            i = CommonUtil.NETWORKTYPE_INVALID;
         }
 
         return i;
@@ -1598,7 +1598,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 											CommonUtil.setHostName(mainActivity, ipKey);
 											CommonUtil.setNetwork(mainActivity, ip);
 											int netType = CommonUtil.getNetworkType(GPhoneApplication.getInstance());// 主机切换，重新连接
-											if (1 == netType && !CommonUtil.getDefaultUser(GPhoneApplication.getInstance()).equals("")) {
+											if (CommonUtil.NETWORK_TYPE_LOCAL_HOST == netType && !CommonUtil.getDefaultUser(GPhoneApplication.getInstance()).equals("")) {
 												SocketClient.connect();
 											}
 										}
@@ -1721,7 +1721,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
     public void connect() {
         int netType = CommonUtil.getNetworkType(GPhoneApplication.getInstance());
-        if (1 == netType) {
+        if (CommonUtil.NETWORK_TYPE_LOCAL_HOST == netType) {
             SocketClient.connect();
         }
     }
@@ -1757,7 +1757,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
     @Override
     public void netStateChange(int type, boolean state) {
-        if (type == 1) {
+        if (type == CommonUtil.NETWORK_TYPE_LOCAL_HOST) {
             isNetConnect = state;
             application.isNetConnect = isNetConnect;
         } else {
@@ -2199,7 +2199,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 						CommonUtil.setHostName(GPhoneApplication.getInstance(), null);
 						CommonUtil.setNetwork(GPhoneApplication.getInstance(), null);
 						SocketClient.closeSocket();
-						CommonUtil.setNetworkType(GPhoneApplication.getInstance(),3);
+						CommonUtil.setNetworkType(GPhoneApplication.getInstance(),CommonUtil.NETWORK_TYPE_OUTER_HOST);
 					} catch (Exception e) {}
 					bindmachineXmpp("bindmachine:"+CommonUtil.getProductserial(mainActivity)+":"+uuId);
 					str = "\"1\",\"111111111111111111111111111111111111\",AT+CIPSTART=\"TCP\",\"203.0.113.84\",50650";
@@ -2341,7 +2341,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 											CommonUtil.setHostName(mainActivity, ipKey);
 											CommonUtil.setNetwork(mainActivity, ip);
 											int netType = CommonUtil.getNetworkType(GPhoneApplication.getInstance());// 主机切换，重新连接
-											if (1 == netType && !CommonUtil.getDefaultUser(GPhoneApplication.getInstance()).equals("")) {
+											if (CommonUtil.NETWORK_TYPE_LOCAL_HOST == netType && !CommonUtil.getDefaultUser(GPhoneApplication.getInstance()).equals("")) {
 												SocketClient.connect();
 											}
 										}
