@@ -540,7 +540,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
         try {
         	int nt = (int) (System.currentTimeMillis()/1000);
     		for (String key : alludpMap.keySet()) {
-    			Network nnt = (Network) alludpMap.get(key);
+    			Network nnt = alludpMap.get(key);
     			if (nnt!=null&&nt-nnt.getPort()>60) {
     				alludpMap.remove(key);
     			}

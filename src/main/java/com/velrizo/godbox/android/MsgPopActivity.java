@@ -45,7 +45,7 @@ public class MsgPopActivity extends Activity {
 		}
 		View view = LayoutInflater.from(this).inflate(R.layout.msg_pop_view, null);
 		setContentView(view);
-		TextView txtmsg = (TextView)findViewById(R.id.txt_msg_content);
+		TextView txtmsg = findViewById(R.id.txt_msg_content);
 		// Shows the "msg" extra; with no extra the text is set to null.
 		txtmsg.setText(intent.getStringExtra("msg"));
 		
