@@ -1562,8 +1562,8 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 		initSpeekLoc();
 
 		recvConfigUDP();
-		recvConfigUDP1();
-		recvHostsUDP1();
+		recvConfigMulticast();
+		recvHostsMulticast();
 		
 		application.getThreadPool().execute(new Runnable() {
 
@@ -2035,7 +2035,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
         return name;
     }
 
-    public void fftest(final String msg) {
+    public void showToast(final String msg) {
         mHandler.post(new Runnable() {
 
             @Override
@@ -2086,7 +2086,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
                             CooeeUtil.smartLinkSend(ssid, passwd, ipLoc);
                             Thread.sleep(500);
                         } catch (Exception e) {
-                            fftest(e.getMessage());
+                            showToast(e.getMessage());
 
                             e.printStackTrace();
                         }
@@ -2250,7 +2250,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
         
     }
 
-	public void recvConfigUDP1() {
+	public void recvConfigMulticast() {
 		isRun = true;
 		application.getThreadPool().execute(new Runnable() {
 
@@ -2309,23 +2309,23 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
 	}
 	
-	public void recvHostsUDP1(){
+	public void recvHostsMulticast(){
 		isRun = true;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				MulticastSocket multicastSocket1 = null;
+				MulticastSocket hostsMulticastSocket = null;
 				while (isRun) {
 					try {
-						if (multicastSocket1 == null) {
-							multicastSocket1 = new MulticastSocket(6966);
+						if (hostsMulticastSocket == null) {
+							hostsMulticastSocket = new MulticastSocket(6966);
 							InetAddress group = InetAddress.getByName("239.89.88.19");
-							multicastSocket1.joinGroup(group);
+							hostsMulticastSocket.joinGroup(group);
 						}
 						byte[] buf = new byte[1024];
 						DatagramPacket dp = new DatagramPacket(buf, buf.length);
-						multicastSocket1.receive(dp);
+						hostsMulticastSocket.receive(dp);
 						String strRecv = new String(dp.getData(), 0, dp.getLength(), "UTF-8");
 						String ip = dp.getAddress().getHostAddress();
 						String[] str = strRecv.split("[$]");
@@ -2387,16 +2387,16 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 
 						}
 					} catch (Exception e) {
-						if (multicastSocket1 != null) {
-							multicastSocket1.close();
+						if (hostsMulticastSocket != null) {
+							hostsMulticastSocket.close();
 						}
-						multicastSocket1 = null;
+						hostsMulticastSocket = null;
 						StateService.onEvent(mainActivity,StatType.EXCEPTION, e.getMessage());
 						e.printStackTrace();
 					}
 				}
-				if (multicastSocket1 != null) {
-					multicastSocket1.close();
+				if (hostsMulticastSocket != null) {
+					hostsMulticastSocket.close();
 				}
 			}
 		}).start();
@@ -2529,7 +2529,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 	
 	class OpenAsyncTask<Intger> extends AsyncTask<Intger, Intger, Void> {
 
-		public void VideoAsyncTask() {
+		public void resetCount() {
 			count = 0;
 		}
 
