@@ -538,10 +538,10 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 		updList.clear();
 		JSONObject json = new JSONObject();
         try {
-        	int nt = (int) (System.currentTimeMillis()/1000);
+        	int now = (int) (System.currentTimeMillis()/1000);
     		for (String key : alludpMap.keySet()) {
     			Network nnt = alludpMap.get(key);
-    			if (nnt!=null&&nt-nnt.getPort()>60) {
+    			if (nnt!=null&&now-nnt.getPort()>60) {
     				alludpMap.remove(key);
     			}
     		}
@@ -625,9 +625,9 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 	@Override
 	public void onConfigurationChanged (Configuration newConfig){
 		try {
-			int temp=getResources().getConfiguration().orientation;
+			int orientation=getResources().getConfiguration().orientation;
 			if(mEntryProxy!=null){
-				mEntryProxy.onConfigurationChanged(this,temp);
+				mEntryProxy.onConfigurationChanged(this,orientation);
 			}
 			super.onConfigurationChanged(newConfig);
 		} catch (Exception e) {
@@ -904,8 +904,8 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
                     }
                     String data = ClientHttp.getAllTemp(name, pass);
                     if (data != null) {
-                        String[] s = data.split("\r\n");
-                        new CommonDao(application).importConfig(s, name);
+                        String[] lines = data.split("\r\n");
+                        new CommonDao(application).importConfig(lines, name);
                     }
 
                     MainActivity.this.progress(5);
@@ -934,12 +934,12 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
     public void sensorRetrun(String result) {
         SensorGH sensor = new SensorGH();
             if (result.indexOf("FA2002") != -1 && result.length() - result.indexOf("FA2002") >= 32) {
-                String s1 = result.substring(result.indexOf("FA2002"));
-                sensor.setBrightness(Integer.parseInt(s1.substring(10, 14), 16));
-                sensor.setHumidity(Integer.parseInt(s1.substring(14, 16), 16));
-                sensor.setTemperature(Integer.parseInt(s1.substring(18, 22), 16));
-                sensor.setAirQuality(Integer.parseInt(s1.substring(22, 26), 16));
-                sensor.setCarbonDioxide(Integer.parseInt(s1.substring(26, 30), 16));
+                String frame = result.substring(result.indexOf("FA2002"));
+                sensor.setBrightness(Integer.parseInt(frame.substring(10, 14), 16));
+                sensor.setHumidity(Integer.parseInt(frame.substring(14, 16), 16));
+                sensor.setTemperature(Integer.parseInt(frame.substring(18, 22), 16));
+                sensor.setAirQuality(Integer.parseInt(frame.substring(22, 26), 16));
+                sensor.setCarbonDioxide(Integer.parseInt(frame.substring(26, 30), 16));
             }
 
         nf = NumberFormat.getNumberInstance();
@@ -1015,14 +1015,14 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
 			oldresultTime  = System.currentTimeMillis();
 		}
 		if (result.contains("FA1904")&&result.length() >= 30) {
-			String s = result.substring(6);
-			int size = s.length() / 6;
+			String states = result.substring(6);
+			int size = states.length() / 6;
 			if (size > 250) {
 				size = 250;
 			}
 			for (int i = 0; i < size; i++) {
-				if (s.length() >= i * 6 + 6) {
-					all24GState[i] = s.substring(i * 6, i * 6 + 6);
+				if (states.length() >= i * 6 + 6) {
+					all24GState[i] = states.substring(i * 6, i * 6 + 6);
 				} else {
 					logger.info("");
 				}
@@ -1160,19 +1160,19 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
     }
 
     public int netType() {
-        int i = CommonUtil.NETWORKTYPE_WIFI;
+        int type = CommonUtil.NETWORKTYPE_WIFI;
         ConnectivityManager connectivityManager = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             if (netInfo.getType() != ConnectivityManager.TYPE_WIFI) {
-                i = CommonUtil.NETWORKTYPE_3G;
+                type = CommonUtil.NETWORKTYPE_3G;
             }
 
         } else {
-            i = CommonUtil.NETWORKTYPE_INVALID;
+            type = CommonUtil.NETWORKTYPE_INVALID;
         }
 
-        return i;
+        return type;
     }
 
     @SuppressLint("NewApi")
