@@ -292,7 +292,7 @@ public class GPhoneApplication extends Application {
 			dao.insertMessage(me);
 			// Types mt5, mt1, mt4 and mt2 set the title and text; any other type leaves both
 			// empty.
-			String mmg = "";
+			String text = "";
 			String title ="";
 			if (me.getMsgType().equals("mt5")) {
 				MenjinDao mdao = new MenjinDao(this);
@@ -302,22 +302,22 @@ public class GPhoneApplication extends Application {
 				}
 				
 				title = GPhoneApplication.this.getString(R.string.ct_notice_txt_4);
-				mmg = me.getMsgContent();
+				text = me.getMsgContent();
 				
 			}
 			if (me.getMsgType().equals("mt1")) {
 				 title = getString(R.string.ct_notice_txt_1);
-				mmg = me.getFromUser() + " " + GPhoneApplication.this.getString(R.string.ct_notice_txt_1) + ":" + me.getMsgContent();
+				text = me.getFromUser() + " " + GPhoneApplication.this.getString(R.string.ct_notice_txt_1) + ":" + me.getMsgContent();
 				if (dataListener != null)
 					dataListener.luiyanShow();
 			}
 			if (me.getMsgType().equals("mt4")) {
 				title = getString(R.string.ct_notice_txt_2);
-				mmg = me.getMsgContent();
+				text = me.getMsgContent();
 			}
 			if (me.getMsgType().equals("mt2")) {
 				title = getString(R.string.ct_notice_txt_3);
-				mmg = me.getMsgContent();
+				text = me.getMsgContent();
 			}
 			
 			long nTime = System.currentTimeMillis(); 
@@ -337,7 +337,7 @@ public class GPhoneApplication extends Application {
 						e.printStackTrace();
 					}
 				}
-				NoticeUtils.newNoticeUtils(this, title, mmg);
+				NoticeUtils.newNoticeUtils(this, title, text);
 				
 			}
 		}
@@ -360,9 +360,9 @@ public class GPhoneApplication extends Application {
 	 * The false branch relies on an earlier true call having made kl and wl while the screen was
 	 * off.
 	 */
-	private void wakeAndUnlock(boolean b) {
+	private void wakeAndUnlock(boolean wake) {
 		//屏亮情况
-		if (b) {
+		if (wake) {
 			pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			if (!pm.isScreenOn()) {
 				//获取电源管理器对象,ACQUIRE_CAUSES_WAKEUP这个参数能从意义上让人误解,其实他的作用是,"...

@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
 		final String path = appDataPath+"/FMhtml";
 		// The marker file shows the assets were already copied. While it exists the copy is
 		// skipped.
-		final File f = new File(path+"/flag.html");
+		final File flagFile = new File(path+"/flag.html");
 		// Runs on the main thread after 1000 ms. The asset copy finishes before MainActivity
 		// starts.
 		new Handler().postDelayed(new Runnable() {
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
 				CommonUtil.setAddress(SplashActivity.this, CommonUtil.DEFAULT_ADDRESS);
 				
 				/** 根据flag.html文件判断是否拷贝数据 */
-				if( !f.exists()) {
+				if( !flagFile.exists()) {
 					if (logger.isDebugEnabled())logger.debug("开始拷贝数据"+System.currentTimeMillis());
 					// 拷贝html页面
 					CopyDirectory.copyAssets("www",path,SplashActivity.this);
