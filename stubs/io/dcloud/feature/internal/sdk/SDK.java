@@ -48,22 +48,22 @@ public class SDK {
 	private static final Map<String, IWebview> pages = new HashMap<String, IWebview>();
 	private static WebApp app;
 
-	public static void initSDK(ICore c) {
-		core = c;
+	public static void initSDK(ICore coreHandler) {
+		core = coreHandler;
 	}
 
 	public static void requestAllFeature() {
 		try {
 			InputStream in = core.obtainContext().getAssets().open("data/dcloud_properties.xml");
 			try {
-				XmlPullParser p = Xml.newPullParser();
-				p.setInput(in, "UTF-8");
-				for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
-					if (e == XmlPullParser.START_TAG && "feature".equals(p.getName())) {
-						String name = p.getAttributeValue(null, "name");
+				XmlPullParser parser = Xml.newPullParser();
+				parser.setInput(in, "UTF-8");
+				for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+					if (event == XmlPullParser.START_TAG && "feature".equals(parser.getName())) {
+						String name = parser.getAttributeValue(null, "name");
 						try {
 							synchronized (features) {
-								features.put(name, Class.forName(p.getAttributeValue(null, "value")).getDeclaredConstructor().newInstance());
+								features.put(name, Class.forName(parser.getAttributeValue(null, "value")).getDeclaredConstructor().newInstance());
 							}
 						} catch (ReflectiveOperationException ex) {
 							System.out.println("feature " + name + " not created: " + ex);
@@ -107,12 +107,12 @@ public class SDK {
 	/** The page of the web app with this file name, e.g. "index.html"; the same object on every call. */
 	public static IWebview page(String file) {
 		synchronized (pages) {
-			IWebview w = pages.get(file);
-			if (w == null) {
-				w = new Page(file);
-				pages.put(file, w);
+			IWebview webview = pages.get(file);
+			if (webview == null) {
+				webview = new Page(file);
+				pages.put(file, webview);
 			}
-			return w;
+			return webview;
 		}
 	}
 
@@ -121,17 +121,17 @@ public class SDK {
 	 * plus.bridge.exec(feature, method, args) would. A fault in the method is thrown on.
 	 */
 	public static void exec(IWebview webview, String feature, String method, JSONArray args) {
-		Object f;
+		Object plugin;
 		synchronized (features) {
-			f = features.get(feature);
+			plugin = features.get(feature);
 		}
-		if (f == null) {
+		if (plugin == null) {
 			throw new IllegalArgumentException("no feature " + feature);
 		}
 		System.out.println("exec " + webview.obtainUrl() + " " + feature + "." + method + " " + args);
 		try {
-			Method m = f.getClass().getMethod(method, IWebview.class, JSONArray.class);
-			m.invoke(f, webview, args);
+			Method target = plugin.getClass().getMethod(method, IWebview.class, JSONArray.class);
+			target.invoke(plugin, webview, args);
 		} catch (InvocationTargetException e) {
 			if (e.getCause() instanceof RuntimeException) {
 				throw (RuntimeException) e.getCause();
