@@ -70,12 +70,12 @@ public class AppHost {
 
 	/** Makes name/pass the app's remembered default user, as after a sign-in on the phone. */
 	public void signIn(String name, String pass) {
-		User u = new User();
-		u.setId(1);
-		u.setUserName(name);
-		u.setPassword(pass);
-		u.setRemember(1);
-		new CommonDao(app).updateUser(u);
+		User user = new User();
+		user.setId(1);
+		user.setUserName(name);
+		user.setPassword(pass);
+		user.setRemember(1);
+		new CommonDao(app).updateUser(user);
 		CommonUtil.setDefaultUser(app, name);
 	}
 
@@ -128,11 +128,11 @@ public class AppHost {
 
 	/** The user presses the button with this text in the dialog that is showing. */
 	public void press(String text) {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL }) {
-			Button b = d.getButton(which);
-			if (b != null && text.contentEquals(b.getText())) {
-				b.performClick();
+			Button button = dialog.getButton(which);
+			if (button != null && text.contentEquals(button.getText())) {
+				button.performClick();
 				return;
 			}
 		}
@@ -153,9 +153,9 @@ public class AppHost {
 	private void pump() {
 		ShadowApplication sa = shadowOf((android.app.Application) app);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			if (a.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
-				alarms.fireAlarm(a);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
+				alarms.fireAlarm(alarm);
 			}
 		}
 		Intent intent;
@@ -169,15 +169,15 @@ public class AppHost {
 				show("outside activity " + intent.getAction() + " " + intent.getData() + " " + intent.getType());
 			}
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d != lastDialog && d.isShowing()) {
-			lastDialog = d;
-			show("dialog " + texts(d.getWindow().getDecorView(), new StringBuilder()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+			lastDialog = dialog;
+			show("dialog " + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
 		}
 		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		for (; notifications < all.size(); notifications++) {
-			Notification n = all.get(notifications);
-			show("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			Notification notification = all.get(notifications);
+			show("notification " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
 	}
 
@@ -206,13 +206,13 @@ public class AppHost {
 		return intent.getExtras() == null ? "" : intent.getExtras().toString();
 	}
 
-	private static StringBuilder texts(View v, StringBuilder sb) {
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append('[').append(((TextView) v).getText()).append(']');
+	private static StringBuilder texts(View view, StringBuilder sb) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append('[').append(((TextView) view).getText()).append(']');
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), sb);
 			}
 		}
 		return sb;

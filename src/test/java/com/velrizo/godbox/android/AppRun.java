@@ -82,17 +82,17 @@ public class AppRun {
 				continue;
 			}
 			System.out.println("[script] " + line);
-			String[] a = line.split("\\s+", 4);
-			String rest = line.substring(a[0].length()).trim();
-			switch (a[0]) {
+			String[] words = line.split("\\s+", 4);
+			String rest = line.substring(words[0].length()).trim();
+			switch (words[0]) {
 			case "page":
-				host.page(a[1], a[2], a.length > 3 ? a[3] : "[]");
+				host.page(words[1], words[2], words.length > 3 ? words[3] : "[]");
 				break;
 			case "wait":
-				host.run((long) (Double.parseDouble(a[1]) * 1000));
+				host.run((long) (Double.parseDouble(words[1]) * 1000));
 				break;
 			case "intent":
-				Intent intent = new Intent(host.app, Class.forName(a[1].contains(".") ? a[1] : "com.velrizo.godbox.android." + a[1]));
+				Intent intent = new Intent(host.app, Class.forName(words[1].contains(".") ? words[1] : "com.velrizo.godbox.android." + words[1]));
 				for (String kv : line.split("\\s+")) {
 					if (kv.contains("=")) {
 						intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
@@ -107,10 +107,10 @@ public class AppRun {
 				gateway.chat(rest);
 				break;
 			case "udp":
-				Udp.send("127.0.0.1", a[1], line.split("\\s+", 3)[2]);
+				Udp.send("127.0.0.1", words[1], line.split("\\s+", 3)[2]);
 				break;
 			case "listen":
-				new Udp(a[1]);
+				new Udp(words[1]);
 				break;
 			case "shake":
 				Voice.shake(main, 20);
@@ -123,21 +123,21 @@ public class AppRun {
 				System.out.println("[said] " + SpeechSynthesizer.said() + "\n[gateway] " + gateway.lan);
 				break;
 			case "call":
-				call(host, a[1], line.split("\\s+", 3).length > 2 ? new JSONArray(line.split("\\s+", 3)[2]) : new JSONArray());
+				call(host, words[1], line.split("\\s+", 3).length > 2 ? new JSONArray(line.split("\\s+", 3)[2]) : new JSONArray());
 				break;
 			case "wifi":
-				ssid = a[1];
-				bssid = a[2];
+				ssid = words[1];
+				bssid = words[2];
 				host.wifi(ssid, bssid);
 				break;
 			case "esp":
-				new EspDevice(ssid, bssid, HexFormat.ofDelimiter(":").parseHex(a[1]), 0);
+				new EspDevice(ssid, bssid, HexFormat.ofDelimiter(":").parseHex(words[1]), 0);
 				break;
 			case "button":
 				host.press(rest);
 				break;
 			case "click":
-				new TemplateJSInterface("").onClickListener(a[1], a.length > 2 ? a[2] : "");
+				new TemplateJSInterface("").onClickListener(words[1], words.length > 2 ? words[2] : "");
 				break;
 			default:
 				throw new IllegalArgumentException("unknown action: " + line);
@@ -151,15 +151,15 @@ public class AppRun {
 
 	private static void call(AppHost host, String name, JSONArray args) throws Exception {
 		int dot = name.lastIndexOf('.');
-		for (Method m : Class.forName(name.substring(0, dot)).getMethods()) {
-			if (m.getName().equals(name.substring(dot + 1)) && Modifier.isStatic(m.getModifiers())) {
-				Object[] values = new Object[m.getParameterCount()];
+		for (Method method : Class.forName(name.substring(0, dot)).getMethods()) {
+			if (method.getName().equals(name.substring(dot + 1)) && Modifier.isStatic(method.getModifiers())) {
+				Object[] values = new Object[method.getParameterCount()];
 				for (int i = 0, j = 0; i < values.length; i++) {
-					Class<?> t = m.getParameterTypes()[i];
-					values[i] = Context.class.isAssignableFrom(t) ? host.app : t == int.class ? args.getInt(j++)
-							: t == long.class ? args.getLong(j++) : t == boolean.class ? args.getBoolean(j++) : args.get(j++);
+					Class<?> type = method.getParameterTypes()[i];
+					values[i] = Context.class.isAssignableFrom(type) ? host.app : type == int.class ? args.getInt(j++)
+							: type == long.class ? args.getLong(j++) : type == boolean.class ? args.getBoolean(j++) : args.get(j++);
 				}
-				System.out.println("[call] " + name + " = " + m.invoke(null, values));
+				System.out.println("[call] " + name + " = " + method.invoke(null, values));
 				return;
 			}
 		}

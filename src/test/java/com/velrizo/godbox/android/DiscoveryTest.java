@@ -131,11 +131,11 @@ public class DiscoveryTest {
 	public void choosingAHostConnectsToItsDiscoveredAddressAndDeletingTheChosenOneForgetsIt() throws Exception {
 		CommonDao dao = new CommonDao(host.app);
 		for (String uuid : new String[] { "uuid-d", "uuid-e" }) {
-			Network n = new Network();
-			n.setUuId(uuid);
-			n.setIp("127.0.0.9");
-			n.setName(uuid);
-			dao.saveHostDev(n);
+			Network hostDev = new Network();
+			hostDev.setUuId(uuid);
+			hostDev.setIp("127.0.0.9");
+			hostDev.setName(uuid);
+			dao.saveHostDev(hostDev);
 		}
 		Udp.send("127.0.0.7", "255.255.255.255:4999", "2$主机D$uuid-d");
 		await(() -> main.alludpMap.containsKey("uuid-d"));
@@ -143,7 +143,7 @@ public class DiscoveryTest {
 			gateway.bind(new InetSocketAddress("127.0.0.7", 4989));
 			gateway.setSoTimeout(5000);
 			assertEquals("callback host.html c OK \"\"", answer("host.html", "chooseHostDev", "[\"c\",\"127.0.0.9\",\"主机D\",\"uuid-d\",\"\"]"));
-			try (Socket s = gateway.accept()) {
+			try (Socket session = gateway.accept()) {
 				assertEquals("127.0.0.7", CommonUtil.getNetwork(host.app));
 			}
 		}

@@ -39,28 +39,28 @@ public class GatewayStandIn {
 
 	public GatewayStandIn() throws IOException {
 		server = new ServerSocket(PORT, 5, InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread(this::accept, "gateway-lan");
-		t.setDaemon(true);
-		t.start();
+		Thread acceptor = new Thread(this::accept, "gateway-lan");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	private void accept() {
 		while (!server.isClosed()) {
 			try {
-				Socket s = server.accept();
-				socket = s;
-				Thread t = new Thread(() -> read(s), "gateway-lan-session");
-				t.setDaemon(true);
-				t.start();
+				Socket accepted = server.accept();
+				socket = accepted;
+				Thread reader = new Thread(() -> read(accepted), "gateway-lan-session");
+				reader.setDaemon(true);
+				reader.start();
 			} catch (IOException e) {
 				// the server was closed
 			}
 		}
 	}
 
-	private void read(Socket s) {
-		try (Socket session = s) {
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+	private void read(Socket accepted) {
+		try (Socket session = accepted) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(accepted.getInputStream(), StandardCharsets.UTF_8));
 			for (String line; (line = in.readLine()) != null;) {
 				System.out.println("[gateway] LAN got " + line);
 				lan.add(line);
@@ -101,11 +101,11 @@ public class GatewayStandIn {
 	}
 
 	static XMPPConnection login(String user, String pass, String resource) throws Exception {
-		ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", ProsodySupport.PORT);
-		c.setSASLAuthenticationEnabled(false);
-		c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		c.setReconnectionAllowed(false);
-		XMPPConnection connection = new XMPPConnection(c);
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", ProsodySupport.PORT);
+		config.setSASLAuthenticationEnabled(false);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setReconnectionAllowed(false);
+		XMPPConnection connection = new XMPPConnection(config);
 		connection.connect();
 		connection.login(user, pass, resource);
 		return connection;
@@ -113,9 +113,9 @@ public class GatewayStandIn {
 
 	/** Sends a chat to the app's user (resource 1) over the cloud. */
 	public void chat(String body) {
-		Message m = new Message(app + "/1", Message.Type.chat);
-		m.setBody(body);
-		xmpp.sendPacket(m);
+		Message message = new Message(app + "/1", Message.Type.chat);
+		message.setBody(body);
+		xmpp.sendPacket(message);
 	}
 
 	/** The next LAN line, waiting at most ms; null if none came. */

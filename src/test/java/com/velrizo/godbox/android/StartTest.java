@@ -110,14 +110,14 @@ public class StartTest {
 		assertTrue(SDK.LINES.get(0), SDK.LINES.get(0).matches("callback wifi\\.html cb1 OK \".*home-net.*\""));
 	}
 
-	private static String text(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
 		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			String t = text(((ViewGroup) v).getChildAt(i));
-			if (t != null) {
-				return t;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String found = text(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -28,26 +28,26 @@ public class Udp implements Closeable {
 		int port = Integer.parseInt(where.substring(colon + 1));
 		InetAddress address = colon < 0 ? null : InetAddress.getByName(where.substring(0, colon));
 		if (address != null && address.isMulticastAddress()) {
-			MulticastSocket m = new MulticastSocket(port);
-			m.joinGroup(address);
-			socket = m;
+			MulticastSocket multicast = new MulticastSocket(port);
+			multicast.joinGroup(address);
+			socket = multicast;
 		} else {
 			socket = new DatagramSocket(null);
 			socket.setReuseAddress(true);
 			socket.bind(address == null ? new InetSocketAddress(port) : new InetSocketAddress(address, port));
 		}
-		Thread t = new Thread(this::receive, "udp " + where);
-		t.setDaemon(true);
-		t.start();
+		Thread receiver = new Thread(this::receive, "udp " + where);
+		receiver.setDaemon(true);
+		receiver.start();
 	}
 
 	private void receive() {
-		DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
+		DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
 		try {
 			while (true) {
-				socket.receive(p);
-				String text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
-				System.out.println("[device " + where + "] from " + p.getAddress().getHostAddress() + ": " + text);
+				socket.receive(packet);
+				String text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+				System.out.println("[device " + where + "] from " + packet.getAddress().getHostAddress() + ": " + text);
 				got.add(text);
 			}
 		} catch (IOException closed) {
@@ -57,9 +57,9 @@ public class Udp implements Closeable {
 	/** The next datagram that starts with prefix, skipping others, or null after ms. */
 	public String next(String prefix, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
-		for (String s; (s = got.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null;) {
-			if (s.startsWith(prefix)) {
-				return s;
+		for (String text; (text = got.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null;) {
+			if (text.startsWith(prefix)) {
+				return text;
 			}
 		}
 		return null;
@@ -68,9 +68,9 @@ public class Udp implements Closeable {
 	/** Sends text to "host:port" from the given local address (null: any). */
 	public static void send(String from, String to, String text) throws IOException {
 		int colon = to.lastIndexOf(':');
-		byte[] b = text.getBytes(StandardCharsets.UTF_8);
-		try (DatagramSocket s = from == null ? new DatagramSocket() : new DatagramSocket(new InetSocketAddress(from, 0))) {
-			s.send(new DatagramPacket(b, b.length, InetAddress.getByName(to.substring(0, colon)), Integer.parseInt(to.substring(colon + 1))));
+		byte[] data = text.getBytes(StandardCharsets.UTF_8);
+		try (DatagramSocket sender = from == null ? new DatagramSocket() : new DatagramSocket(new InetSocketAddress(from, 0))) {
+			sender.send(new DatagramPacket(data, data.length, InetAddress.getByName(to.substring(0, colon)), Integer.parseInt(to.substring(colon + 1))));
 		}
 	}
 
