@@ -35,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -1927,7 +1928,7 @@ public class MainActivity extends Activity implements ReceiverDataListener,Sencs
     }
 
     public void setAnimation(View view) {
-        ScaleAnimation scaleanimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleanimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleanimation.setDuration(100);
         scaleanimation.setFillBefore(true);
         scaleanimation.setStartOffset(1);
