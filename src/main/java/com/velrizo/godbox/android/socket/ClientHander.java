@@ -77,10 +77,10 @@ public class ClientHander extends IoHandlerAdapter
 		super.messageReceived(session, message);
 		isNetConnect = true;
 		MainActivity.getInstance().locNetState(true);
-		CommonUtil.setNetworkType(GPhoneApplication.getInstance(), 1);
+		CommonUtil.setNetworkType(GPhoneApplication.getInstance(), CommonUtil.NETWORK_TYPE_LOCAL_HOST);
 
 		if (listener != null)
-			listener.netStateChange(1, true);
+			listener.netStateChange(CommonUtil.NETWORK_TYPE_LOCAL_HOST, true);
 
 		// Traffic is marked as present before this check, so even a null message updates the
 		// network state.
@@ -98,7 +98,7 @@ public class ClientHander extends IoHandlerAdapter
 		{
 			int netType = CommonUtil.getNetworkType(GPhoneApplication
 					.getInstance());
-			if (1 == netType)
+			if (CommonUtil.NETWORK_TYPE_LOCAL_HOST == netType)
 			{
 				hanldMessage(rs);
 			}
@@ -117,7 +117,7 @@ public class ClientHander extends IoHandlerAdapter
 
 				int netType = CommonUtil.getNetworkType(GPhoneApplication
 						.getInstance());
-				if (1 == netType)
+				if (CommonUtil.NETWORK_TYPE_LOCAL_HOST == netType)
 				{
 					DataThreadUtil.dataHandler(rs);
 				}
@@ -165,7 +165,7 @@ public class ClientHander extends IoHandlerAdapter
 						listener.newAnfangReturn(rs);
 					
 					int netType = CommonUtil.getNetworkType(GPhoneApplication .getInstance());
-					if (1 == netType)
+					if (CommonUtil.NETWORK_TYPE_LOCAL_HOST == netType)
 					{
 						DataThreadUtil.dataHandler(rs);
 						return;
@@ -294,7 +294,7 @@ public class ClientHander extends IoHandlerAdapter
 		// While fristConnect is still true, the disconnect is not reported to the listener.
 		// sessionOpened clears the flag on the first open.
 		if (listener != null && !CommonUtil.fristConnect)
-			listener.netStateChange(1, false);
+			listener.netStateChange(CommonUtil.NETWORK_TYPE_LOCAL_HOST, false);
 		if (logger.isDebugEnabled())
 		{
 			logger.debug("one client Disconnect");
@@ -343,9 +343,9 @@ public class ClientHander extends IoHandlerAdapter
 		// 用于标示网络连接，判断情景是否通过内网发出
 		isNetConnect = true;
 		if (listener != null)
-			listener.netStateChange(1, true);
+			listener.netStateChange(CommonUtil.NETWORK_TYPE_LOCAL_HOST, true);
 
-		CommonUtil.setNetworkType(GPhoneApplication.getInstance(), 1);
+		CommonUtil.setNetworkType(GPhoneApplication.getInstance(), CommonUtil.NETWORK_TYPE_LOCAL_HOST);
 
 		session.write("FA190400080000AF");
 

@@ -139,7 +139,7 @@ public class SocketClient
 					// the session is closing.
 					isRun = false;
 					// 线程停止时当网络变成异常状态。
-					CommonUtil.setNetworkType(GPhoneApplication.getInstance(),3);
+					CommonUtil.setNetworkType(GPhoneApplication.getInstance(),CommonUtil.NETWORK_TYPE_OUTER_HOST);
 					
 					// 重新获取内网地址
 					ipv = CommonUtil.getNetwork(GPhoneApplication.getInstance());
@@ -187,7 +187,7 @@ public class SocketClient
 		{
 			// With no command or no session, nothing is sent and the network type becomes 3, the
 			// same value the connect thread sets when it ends.
-			CommonUtil.setNetworkType(GPhoneApplication.getInstance(),3);
+			CommonUtil.setNetworkType(GPhoneApplication.getInstance(),CommonUtil.NETWORK_TYPE_OUTER_HOST);
 		}
 
 	}

@@ -66,7 +66,7 @@ public class ReturnMessageListener implements MessageListener {
 			if(rs.startsWith("message:")){
 			int netType;
 				netType = CommonUtil.getNetworkType(GPhoneApplication.getInstance());
-				if(3 == netType){
+				if(CommonUtil.NETWORK_TYPE_OUTER_HOST == netType){
 					hanldMessage(rs);
 				}
 			//处理联网情况下发送的命令并且收到的消息
@@ -77,14 +77,14 @@ public class ReturnMessageListener implements MessageListener {
 					){
 				int netType;
 					netType = CommonUtil.getNetworkType(GPhoneApplication.getInstance());
-					if(3 == netType){
+					if(CommonUtil.NETWORK_TYPE_OUTER_HOST == netType){
 						DataThreadUtil.dataHandler(rs);
 					}
 				//节点路由列表
 				if(rs.startsWith("backData:NodeRouteList:")){
 					CommonUtil.nodeListOut = rs.replace("backData:NodeRouteList:", "");
 				}
-				if(3 != netType && rs.startsWith("music:")){
+				if(CommonUtil.NETWORK_TYPE_OUTER_HOST != netType && rs.startsWith("music:")){
 					DataThreadUtil.dataHandler(rs);
 				}
 			} else {
@@ -108,7 +108,7 @@ public class ReturnMessageListener implements MessageListener {
 					}
 					int netType;
 						netType = CommonUtil.getNetworkType(GPhoneApplication.getInstance());
-						if(3 == netType){
+						if(CommonUtil.NETWORK_TYPE_OUTER_HOST == netType){
 							DataThreadUtil.dataHandler(rs);
 							return;
 						}
