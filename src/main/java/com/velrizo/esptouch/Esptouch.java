@@ -116,14 +116,14 @@ public class Esptouch {
                 }
                 latestTime = currentTime;
             } else {
-                mSocketClient.sendData(dcBytes2, index, 3,
+                mSocketClient.sendData(dcBytes2, index, ONE_DATA_LEN,
                         mParameter.getTargetHostname(),
                         mParameter.getTargetPort(),
                         mParameter.getIntervalDataCodeMillisecond());
                 // Three data entries go out per pass and the index wraps: with 10 entries it runs
                 // 0, 3, 6, 9, then 1. An empty dcBytes2 makes the modulo throw
                 // ArithmeticException.
-                index = (index + 3) % dcBytes2.length;
+                index = (index + ONE_DATA_LEN) % dcBytes2.length;
             }
             currentTime = System.currentTimeMillis();
 
