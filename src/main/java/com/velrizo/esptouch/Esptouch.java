@@ -141,21 +141,21 @@ public class Esptouch {
                 Log.d(TAG, "__listenAsyn() start");
                 long startTimestamp = System.currentTimeMillis();
                 
-                byte[] ssidBytes = ByteUtil.getBytesByString(ssid + pwd);
+                byte[] ssidAndPwdBytes = ByteUtil.getBytesByString(ssid + pwd);
                 // The reply's first byte must equal the byte length of ssid plus pwd, plus 9: 12
                 // bytes expect 21. The cast wraps above 127, so 120 bytes expect -127.
-                byte expectOneByte = (byte)(0 + ssidBytes.length + 9);
+                byte expectOneByte = (byte)(0 + ssidAndPwdBytes.length + 9);
                 Log.i(TAG, "expectOneByte: " + expectOneByte);
                
                 while (mParameter.getExpectTaskResultCount() > 0  && !mIsInterrupt) {
                 	// Retries without waiting until smartConfig has created the server.
                 	if(mSocketServer == null)
                 		continue;
-                    byte[] apSsidAndPassword = mSocketServer.receiveSpecLenBytes(expectDataLen);
+                    byte[] receiveBytes = mSocketServer.receiveSpecLenBytes(expectDataLen);
                     // A null read keeps -1 and is treated as a mismatch.
                     byte receiveOneByte = -1;
-                    if (apSsidAndPassword != null) {
-                        receiveOneByte = apSsidAndPassword[0];
+                    if (receiveBytes != null) {
+                        receiveOneByte = receiveBytes[0];
                     } 
                     boolean isSuc = (receiveOneByte == expectOneByte);
                     if (!isSuc) {
@@ -185,15 +185,15 @@ public class Esptouch {
                     mSocketServer.setSoTimeout(timeout);
                     Log.i(TAG, "receive correct broadcast");
 
-                    if (apSsidAndPassword != null) {
+                    if (receiveBytes != null) {
                         // The reply holds one byte, then getEsptouchResultMacLen bytes of MAC,
                         // then getEsptouchResultIpLen bytes of address.
-                        String bssid = ByteUtil.parseBssid(apSsidAndPassword,
+                        String bssid = ByteUtil.parseBssid(receiveBytes,
                                 mParameter.getEsptouchResultOneLen(),
                                 mParameter.getEsptouchResultMacLen());
 
         				InetAddress addr = EspNetUtil.parseInetAddr(
-        						apSsidAndPassword,
+        						receiveBytes,
         						mParameter.getEsptouchResultOneLen()
         								+ mParameter.getEsptouchResultMacLen(),
         						mParameter.getEsptouchResultIpLen());
