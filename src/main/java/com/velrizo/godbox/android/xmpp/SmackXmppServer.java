@@ -339,7 +339,7 @@ public class SmackXmppServer implements XmppSendListener {
 
 
 	@Override
-	public boolean onSendMsg(String api, String host) {
+	public boolean onSendMsg(String api, String cmd) {
 		// 检测是否有人在线
 		if (smackRosterListener.getMainUsers() == null) {
 			GPhoneApplication.getInstance().setHostUserState(false);
@@ -357,12 +357,12 @@ public class SmackXmppServer implements XmppSendListener {
 		if (logger.isDebugEnabled()) {
 			logger.debug("发送数据到主用户：address："+address);
 		}
-		boolean sendMsg = sendMsg(api, host);
+		boolean sendMsg = sendMsg(api, cmd);
 		return sendMsg;
 
 	}
 
-	public boolean sendToHost(String api, String host) {
+	public boolean sendToHost(String api, String cmd) {
 		// 检测是否有人在线
 		if (smackRosterListener.getMainUsers() == null) {
 			GPhoneApplication.getInstance().setHostUserState(false);
@@ -375,18 +375,18 @@ public class SmackXmppServer implements XmppSendListener {
 			return false;
 		}
 		// 查找啊主用户
-		boolean sendMsg = sendMsg(api, host);
+		boolean sendMsg = sendMsg(api, cmd);
 		return sendMsg ;
 
 	}
 	/**
 	 * 发送数据
 	 * 
-	 * @param host
+	 * @param api
 	 * @param cmd
 	 * @return
 	 */
-	private boolean sendMsg(String host, String cmd) {
+	private boolean sendMsg(String api, String cmd) {
 		// 检查主用户是否正常登陆
 		String to = address;
 		if (to == null) {
@@ -395,7 +395,7 @@ public class SmackXmppServer implements XmppSendListener {
 		Message message = new Message(to, Message.Type.chat);
 		message.setFrom("");
 		message.setTo(to);
-		message.setBody(host + ":" + cmd.trim());
+		message.setBody(api + ":" + cmd.trim());
 		boolean rt = false;
 		logger.debug("sendMsg check " + connection + " " + isStart() + " "
 				+ isSuccess);
