@@ -356,14 +356,12 @@ public class ClientHander extends IoHandlerAdapter
 				.getInstance());
 		if (serial != null)
 		{
-			String postProductserial = "productserial:" + serial;
-			session.write(postProductserial);
+			session.write("productserial:" + serial);
 		}
 		// 首次连接时向服务器发送一条测试数据
 		if (CommonUtil.fristConnect)
 		{
-			String test = "test:connect";
-			session.write(test);
+			session.write("test:connect");
 			CommonUtil.fristConnect = false;
 		}
 

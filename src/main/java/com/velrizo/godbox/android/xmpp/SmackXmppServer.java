@@ -357,8 +357,7 @@ public class SmackXmppServer implements XmppSendListener {
 		if (logger.isDebugEnabled()) {
 			logger.debug("发送数据到主用户：address："+address);
 		}
-		boolean sendMsg = sendMsg(api, cmd);
-		return sendMsg;
+		return sendMsg(api, cmd);
 
 	}
 
@@ -375,8 +374,7 @@ public class SmackXmppServer implements XmppSendListener {
 			return false;
 		}
 		// 查找啊主用户
-		boolean sendMsg = sendMsg(api, cmd);
-		return sendMsg ;
+		return sendMsg(api, cmd);
 
 	}
 	/**
