@@ -32,10 +32,10 @@ public class PingManager {
 	private static final ScheduledExecutorService SCHEDULER = Executors
 			.newSingleThreadScheduledExecutor(new ThreadFactory() {
 				@Override
-				public Thread newThread(Runnable r) {
-					Thread t = new Thread(r, "xmpp-ping");
-					t.setDaemon(true);
-					return t;
+				public Thread newThread(Runnable runnable) {
+					Thread thread = new Thread(runnable, "xmpp-ping");
+					thread.setDaemon(true);
+					return thread;
 				}
 			});
 
@@ -103,8 +103,8 @@ public class PingManager {
 			collector.cancel();
 		}
 		if (answer == null) {
-			for (PingFailedListener l : listeners) {
-				l.pingFailed();
+			for (PingFailedListener listener : listeners) {
+				listener.pingFailed();
 			}
 			return false;
 		}

@@ -46,7 +46,7 @@ public class SocketClient
 		if (ip == null || ip.length() == 0)
 			return;
 		isRun = true;
-		Thread t = new Thread(new Runnable()
+		Thread thread = new Thread(new Runnable()
 		{
 			ConnectFuture cf = null;
 			String ipv = ip;
@@ -151,7 +151,7 @@ public class SocketClient
 			}
 		});
 
-		t.start();
+		thread.start();
 	}
 
 	static boolean isRun = true;

@@ -36,8 +36,8 @@ public class ReturnMessageListener implements MessageListener {
 		return listener;
 	}
 
-	public static void setListener(ReceiverDataListener l) {
-		listener = l;
+	public static void setListener(ReceiverDataListener listener) {
+		ReturnMessageListener.listener = listener;
 	}
 
 

@@ -56,8 +56,8 @@ public class SmackXmppServer implements XmppSendListener {
 		return listener;
 	}
 
-	public static void setListener(ReceiverDataListener l) {
-		listener = l;
+	public static void setListener(ReceiverDataListener listener) {
+		SmackXmppServer.listener = listener;
 	}
 
 	
@@ -394,7 +394,7 @@ public class SmackXmppServer implements XmppSendListener {
 		message.setFrom("");
 		message.setTo(to);
 		message.setBody(api + ":" + cmd.trim());
-		boolean rt = false;
+		boolean sent = false;
 		logger.debug("sendMsg check " + connection + " " + isStart() + " "
 				+ isSuccess);
 		if (connection != null && this.isStart()) {
@@ -403,13 +403,13 @@ public class SmackXmppServer implements XmppSendListener {
 				if (logger.isDebugEnabled()) {
 					logger.debug("sendMsg sendPacket 发送数据：" + cmd);
 				}
-				rt = true;
+				sent = true;
 			} catch (Exception e) {
 				this.stopServer();
 				logger.error(e.getMessage());
 			}
 		}
-		return rt;
+		return sent;
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class SmackXmppServer implements XmppSendListener {
 	 * @return
 	 */
 	public String getHostUser() {
-		String us = null;
+		String hostUser = null;
 		if (connection != null && connection.isConnected()) {
 			try {
 				// 获取所有联系人
@@ -454,7 +454,7 @@ public class SmackXmppServer implements XmppSendListener {
 							+ entry.getUser() + ":" + entry.getName() + ":"
 							+ entry.getStatus().toString() + ":"
 							+ entry.getType().name());
-					return us;
+					return hostUser;
 				}
 			} catch (Exception e) {
 			}
