@@ -45,7 +45,7 @@ public class EspDevice {
 	}
 
 	void listen(MulticastSocket socket) {
-		int[] w = new int[3];
+		int[] window = new int[3];
 		boolean guided = false;
 		DatagramPacket packet = new DatagramPacket(new byte[600], 600);
 		try {
@@ -53,18 +53,18 @@ public class EspDevice {
 				socket.receive(packet);
 				int len = packet.getLength();
 				if (len >= 512 && len <= 515) {
-					guided |= len == 512 && w[2] == 513;
-					w[2] = len;
+					guided |= len == 512 && window[2] == 513;
+					window[2] = len;
 					continue;
 				}
-				w[0] = w[1];
-				w[1] = w[2];
-				w[2] = len - 40;
-				if (guided && w[1] >= 0x100 && w[1] < 0x180 && w[0] < 0x100 && w[2] < 0x100) {
-					int index = w[1] - 0x100;
-					int u = (w[0] & 0x0f) << 4 | (w[2] & 0x0f);
-					if (crc8(u, index) == ((w[0] & 0xf0) | w[2] >> 4)) {
-						datum.put(index, u);
+				window[0] = window[1];
+				window[1] = window[2];
+				window[2] = len - 40;
+				if (guided && window[1] >= 0x100 && window[1] < 0x180 && window[0] < 0x100 && window[2] < 0x100) {
+					int index = window[1] - 0x100;
+					int u8 = (window[0] & 0x0f) << 4 | (window[2] & 0x0f);
+					if (crc8(u8, index) == ((window[0] & 0xf0) | window[2] >> 4)) {
+						datum.put(index, u8);
 						decode();
 					}
 				}
@@ -88,9 +88,9 @@ public class EspDevice {
 		}
 		byte[] ssid = null;
 		for (String seen : Arrays.asList("Nachbar", apSsid)) {
-			byte[] b = seen.getBytes(StandardCharsets.UTF_8);
-			if (crc8(toInts(b)) == datum.get(2) && b.length == datum.get(0) - 9 - pwdLen) {
-				ssid = b;
+			byte[] bytes = seen.getBytes(StandardCharsets.UTF_8);
+			if (crc8(toInts(bytes)) == datum.get(2) && bytes.length == datum.get(0) - 9 - pwdLen) {
+				ssid = bytes;
 			}
 		}
 		byte[] bssid = new byte[6];
@@ -113,20 +113,20 @@ public class EspDevice {
 		}
 	}
 
-	int xorOf(byte[] b) {
-		int x = 0;
-		for (byte v : b) {
-			x ^= v & 0xff;
+	int xorOf(byte[] bytes) {
+		int xor = 0;
+		for (byte value : bytes) {
+			xor ^= value & 0xff;
 		}
-		return x;
+		return xor;
 	}
 
-	int[] toInts(byte[] b) {
-		int[] v = new int[b.length];
-		for (int i = 0; i < b.length; i++) {
-			v[i] = b[i];
+	int[] toInts(byte[] bytes) {
+		int[] ints = new int[bytes.length];
+		for (int i = 0; i < bytes.length; i++) {
+			ints[i] = bytes[i];
 		}
-		return v;
+		return ints;
 	}
 
 	public void close() {
@@ -137,8 +137,8 @@ public class EspDevice {
 
 	static int crc8(int... values) {
 		int crc = 0;
-		for (int v : values) {
-			crc ^= v & 0xff;
+		for (int value : values) {
+			crc ^= value & 0xff;
 			for (int bit = 0; bit < 8; bit++) {
 				crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0x8c : crc >>> 1;
 			}

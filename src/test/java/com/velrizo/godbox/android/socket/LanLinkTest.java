@@ -78,9 +78,9 @@ public class LanLinkTest {
 	private String pushed(String text) {
 		for (int i = 0; i < 250; i++) {
 			synchronized (SDK.LINES) {
-				for (String l : SDK.LINES) {
-					if (l.contains(text)) {
-						return l;
+				for (String line : SDK.LINES) {
+					if (line.contains(text)) {
+						return line;
 					}
 				}
 			}
@@ -137,11 +137,11 @@ public class LanLinkTest {
 		af.setAddres("A1B2C3");
 		af.setFloorId(1);
 		new AnfangDao(host.app).insertAnfang(af);
-		User u = new User();
-		u.setId(1);
-		u.setUserName("phone");
-		u.setRemember(1);
-		new CommonDao(host.app).updateUser(u);
+		User user = new User();
+		user.setId(1);
+		user.setUserName("phone");
+		user.setRemember(1);
+		new CommonDao(host.app).updateUser(user);
 		CommonUtil.setDefaultUser(host.app, "phone");
 		CommonUtil.setLogin(true);
 		String[][] routes = {
@@ -155,9 +155,9 @@ public class LanLinkTest {
 				{ "wifiMxchipDevice$info$air-1", "evalJS index.html javascript:switch_wifiMxchip_init(\"air-1\");" },
 				{ "AABBCCDDEEFF12:x", "evalJS index.html javascript:dataDownLoadConfirm();" },
 				{ "FA2002000001F4320000FA0000000000", "evalJS index.html javascript:inductorShow('500LX','25℃','50%');" } };
-		for (String[] r : routes) {
-			gateway.send(r[0]);
-			pushed(r[1]);
+		for (String[] route : routes) {
+			gateway.send(route[0]);
+			pushed(route[1]);
 		}
 		for (int i = 0; i < 100 && new AnfangDao(host.app).getAnfang("A1B2C3").getAlarmState() != 1; i++) {
 			host.run(20);
@@ -190,9 +190,9 @@ public class LanLinkTest {
 				{ "backData:suningDeviceList:{\"n\":1}", "evalJS suningyu.html suningDevListShow({\"n\":1})" },
 				{ "backData:yaokan:getBrandsByType:{\"b\":2}", "evalJS infraredMode.html getBrandsByType({\"b\":2})" },
 				{ "backData:NodeRouteList:r1,r2", "evalJS wireless_device.html nodeRouteListShow(\"r1,r2\")" } };
-		for (String[] r : routes) {
-			gateway.send(r[0]);
-			pushed(r[1]);
+		for (String[] route : routes) {
+			gateway.send(route[0]);
+			pushed(route[1]);
 		}
 		pushed("evalJS index.html showMusicPlayData({\"track\":5})");
 		assertEquals("r1,r2", CommonUtil.nodeListLocal);
@@ -216,9 +216,9 @@ public class LanLinkTest {
 			host.run(20);
 		}
 		assertTrue(host.shown.toString(), host.shown.contains("notification 安防消息: 有人按门铃"));
-		Message m = new MessageDao(host.app).getMessageLast("phone");
-		assertEquals("有人按门铃", m.getMsgContent());
-		assertEquals("mt4", m.getMsgType());
+		Message message = new MessageDao(host.app).getMessageLast("phone");
+		assertEquals("有人按门铃", message.getMsgContent());
+		assertEquals("mt4", message.getMsgType());
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class CloudLinkTest {
 
 	private boolean pushed(String text) {
 		synchronized (SDK.LINES) {
-			return SDK.LINES.stream().anyMatch(l -> l.contains(text));
+			return SDK.LINES.stream().anyMatch(line -> line.contains(text));
 		}
 	}
 
@@ -97,7 +97,7 @@ public class CloudLinkTest {
 			await("gateway lines routed", () -> pushed("evalJS control.html showStatusAll({\"data\":[\"010000\"")
 					&& pushed("evalJS message.html messageDataInitLast({") && pushed("nodeRouteListShow"));
 			host.run(300);
-			assertEquals("route list pushed once", 1, SDK.LINES.stream().filter(l -> l.startsWith("evalJS index.html nodeRouteListShow(\"r1\")")).count());
+			assertEquals("route list pushed once", 1, SDK.LINES.stream().filter(line -> line.startsWith("evalJS index.html nodeRouteListShow(\"r1\")")).count());
 			assertEquals("the cloud's route list", "r1", CommonUtil.nodeListOut);
 
 			Connection first = SmackXmppServer.connection;
@@ -112,16 +112,16 @@ public class CloudLinkTest {
 					&& GPhoneApplication.getInstance().isOutNetConnect);
 
 			List<String> sent = new CopyOnWriteArrayList<String>();
-			SmackXmppServer.connection.addPacketSendingListener(p -> sent.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
+			SmackXmppServer.connection.addPacketSendingListener(packet -> sent.add(((Message) packet).getBody()), new PacketTypeFilter(Message.class));
 			for (int bind = 0; bind < 2; bind++) {
 				sent.clear();
 				host.page("wifi.html", "regNodeSmartData", "[\"c\",false,\"mac-1\",\"127.0.0.1\"]");
 				await("bind data sent", () -> sent.contains("bindmachine:SN-7:mac-1"));
 				gateway.chat("邦定成功");
 				host.run(1600);
-				int n = sent.size();
+				int count = sent.size();
 				host.run(1600);
-				assertEquals("bind loop ended", n, sent.size());
+				assertEquals("bind loop ended", count, sent.size());
 			}
 		} finally {
 			gateway.close();

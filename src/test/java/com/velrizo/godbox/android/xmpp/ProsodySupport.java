@@ -53,11 +53,11 @@ public final class ProsodySupport {
 		}
 		Files.write(CONFIG.toPath(), ("-- written by ProsodySupport\n"
 				+ "run_as_root = true -- as root, prosody refuses to start and prosodyctl switches to user prosody\n"
-				+ "data_path = " + q("data") + "\n"
-				+ "pidfile = " + q("prosody.pid") + "\n"
-				+ "certificates = " + q("certs") + "\n"
-				+ "plugin_paths = { " + q("plugins") + " }\n"
-				+ "log = { info = " + q("prosody.log") + " }\n"
+				+ "data_path = " + quoted("data") + "\n"
+				+ "pidfile = " + quoted("prosody.pid") + "\n"
+				+ "certificates = " + quoted("certs") + "\n"
+				+ "plugin_paths = { " + quoted("plugins") + " }\n"
+				+ "log = { info = " + quoted("prosody.log") + " }\n"
 				+ "modules_enabled = { \"stream_host\", \"roster\", \"tls\", \"saslauth\", \"legacyauth\", \"ping\", \"disco\" }\n"
 				+ "modules_disabled = { \"s2s\", \"s2s_auth_certs\" }\n"
 				+ "c2s_ports = { " + PORT + " }\n"
@@ -74,8 +74,8 @@ public final class ProsodySupport {
 		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			try (Socket s = new Socket()) {
-				s.connect(new InetSocketAddress("127.0.0.1", PORT), 200);
+			try (Socket socket = new Socket()) {
+				socket.connect(new InetSocketAddress("127.0.0.1", PORT), 200);
 				return;
 			} catch (IOException e) {
 				if (!process.isAlive() || System.currentTimeMillis() > end) {
@@ -90,11 +90,11 @@ public final class ProsodySupport {
 	/** Adds accounts (name, password pairs) with prosodyctl; works while the server runs too. */
 	public static void register(String... users) throws IOException, InterruptedException {
 		for (int i = 0; i + 1 < users.length; i += 2) {
-			Process p = new ProcessBuilder("prosodyctl", "--config", CONFIG.getPath(), "register", users[i], HOST,
+			Process process = new ProcessBuilder("prosodyctl", "--config", CONFIG.getPath(), "register", users[i], HOST,
 					users[i + 1]).directory(DIR).redirectErrorStream(true)
 					.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(DIR, "prosodyctl.out"))).start();
-			if (!p.waitFor(15, TimeUnit.SECONDS) || p.exitValue() != 0) {
-				p.destroyForcibly();
+			if (!process.waitFor(15, TimeUnit.SECONDS) || process.exitValue() != 0) {
+				process.destroyForcibly();
 				throw new IOException("prosodyctl register " + users[i] + " failed, see " + DIR);
 			}
 		}
@@ -122,17 +122,17 @@ public final class ProsodySupport {
 		return DIR;
 	}
 
-	private static String q(String name) {
+	private static String quoted(String name) {
 		return "\"" + new File(DIR, name).getPath().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
-	private static void delete(File f) {
-		File[] children = f.listFiles();
+	private static void delete(File file) {
+		File[] children = file.listFiles();
 		if (children != null) {
-			for (File c : children) {
-				delete(c);
+			for (File child : children) {
+				delete(child);
 			}
 		}
-		f.delete();
+		file.delete();
 	}
 }
