@@ -172,7 +172,7 @@ public class LanLinkTest {
 		af.setAddres("D4E5F6");
 		new AnfangDao(host.app).insertAnfang(af);
 		int id = new AnfangDao(host.app).getAnfang("D4E5F6").getAnfangId();
-		((SQLiteOpenHelper) (Object) SQLiteClientDaoHelper.getInstance(host.app).getHelperWrapper()).getWritableDatabase()
+		((SQLiteOpenHelper) SQLiteClientDaoHelper.getInstance(host.app).getHelperWrapper()).getWritableDatabase()
 				.execSQL("INSERT INTO anfang_mode (anfangModeId, modeName) VALUES (7, '在家')");
 		gateway.send("security:returnData:{\"afMode\":7,\"afDev\":[{\"anfangId\":" + id
 				+ ",\"name\":\"门磁\",\"addres\":\"D4E5F6\",\"enable\":0,\"alarmState\":2,\"usableState\":4}],\"afPass\":[]}");
