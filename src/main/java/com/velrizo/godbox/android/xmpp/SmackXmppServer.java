@@ -56,8 +56,8 @@ public class SmackXmppServer implements XmppSendListener {
 		return listener;
 	}
 
-	public static void setListener(ReceiverDataListener l) {
-		listener = l;
+	public static void setListener(ReceiverDataListener listener) {
+		SmackXmppServer.listener = listener;
 	}
 
 	
@@ -339,7 +339,7 @@ public class SmackXmppServer implements XmppSendListener {
 
 
 	@Override
-	public boolean onSendMsg(String api, String host) {
+	public boolean onSendMsg(String api, String cmd) {
 		// 检测是否有人在线
 		if (smackRosterListener.getMainUsers() == null) {
 			GPhoneApplication.getInstance().setHostUserState(false);
@@ -357,12 +357,11 @@ public class SmackXmppServer implements XmppSendListener {
 		if (logger.isDebugEnabled()) {
 			logger.debug("发送数据到主用户：address："+address);
 		}
-		boolean sendMsg = sendMsg(api, host);
-		return sendMsg;
+		return sendMsg(api, cmd);
 
 	}
 
-	public boolean sendToHost(String api, String host) {
+	public boolean sendToHost(String api, String cmd) {
 		// 检测是否有人在线
 		if (smackRosterListener.getMainUsers() == null) {
 			GPhoneApplication.getInstance().setHostUserState(false);
@@ -375,18 +374,17 @@ public class SmackXmppServer implements XmppSendListener {
 			return false;
 		}
 		// 查找啊主用户
-		boolean sendMsg = sendMsg(api, host);
-		return sendMsg ;
+		return sendMsg(api, cmd);
 
 	}
 	/**
 	 * 发送数据
 	 * 
-	 * @param host
+	 * @param api
 	 * @param cmd
 	 * @return
 	 */
-	private boolean sendMsg(String host, String cmd) {
+	private boolean sendMsg(String api, String cmd) {
 		// 检查主用户是否正常登陆
 		String to = address;
 		if (to == null) {
@@ -395,8 +393,8 @@ public class SmackXmppServer implements XmppSendListener {
 		Message message = new Message(to, Message.Type.chat);
 		message.setFrom("");
 		message.setTo(to);
-		message.setBody(host + ":" + cmd.trim());
-		boolean rt = false;
+		message.setBody(api + ":" + cmd.trim());
+		boolean sent = false;
 		logger.debug("sendMsg check " + connection + " " + isStart() + " "
 				+ isSuccess);
 		if (connection != null && this.isStart()) {
@@ -405,13 +403,13 @@ public class SmackXmppServer implements XmppSendListener {
 				if (logger.isDebugEnabled()) {
 					logger.debug("sendMsg sendPacket 发送数据：" + cmd);
 				}
-				rt = true;
+				sent = true;
 			} catch (Exception e) {
 				this.stopServer();
 				logger.error(e.getMessage());
 			}
 		}
-		return rt;
+		return sent;
 	}
 
 	/**
@@ -436,7 +434,7 @@ public class SmackXmppServer implements XmppSendListener {
 	 * @return
 	 */
 	public String getHostUser() {
-		String us = null;
+		String hostUser = null;
 		if (connection != null && connection.isConnected()) {
 			try {
 				// 获取所有联系人
@@ -456,7 +454,7 @@ public class SmackXmppServer implements XmppSendListener {
 							+ entry.getUser() + ":" + entry.getName() + ":"
 							+ entry.getStatus().toString() + ":"
 							+ entry.getType().name());
-					return us;
+					return hostUser;
 				}
 			} catch (Exception e) {
 			}
