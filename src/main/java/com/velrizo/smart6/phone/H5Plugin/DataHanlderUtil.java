@@ -72,16 +72,16 @@ public class DataHanlderUtil {
 		XimalayaUtil.getInstance().getAlbums(array.optString(0), "", array.optInt(1),50, new IDataCallBack<AlbumList>() {
 			
 			@Override
-			public void onSuccess(AlbumList arg0) {
+			public void onSuccess(AlbumList albumList) {
 				JSONArray art = new JSONArray();
 				JSONObject json = new JSONObject();;
 				try {
-					json.put("id", arg0.getCategoryId());
-					json.put("currentPage", arg0.getCurrentPage());
-					json.put("totalPage", arg0.getTotalPage());
-					json.put("totalCount", arg0.getTotalCount());
-					json.put("tagName", arg0.getTagName());
-					json.put("data", new JSONArray(JSON.encode(arg0.getAlbums())));
+					json.put("id", albumList.getCategoryId());
+					json.put("currentPage", albumList.getCurrentPage());
+					json.put("totalPage", albumList.getTotalPage());
+					json.put("totalCount", albumList.getTotalCount());
+					json.put("tagName", albumList.getTagName());
+					json.put("data", new JSONArray(JSON.encode(albumList.getAlbums())));
 					art.put(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -90,8 +90,8 @@ public class DataHanlderUtil {
 				JSUtil.execCallback(pWebview, callBackID, art, JSUtil.OK, false);
 			}
 			@Override
-			public void onError(int arg0, String arg1) {
-				JSUtil.execCallback(pWebview, callBackID, arg1, JSUtil.ERROR, false);
+			public void onError(int code, String message) {
+				JSUtil.execCallback(pWebview, callBackID, message, JSUtil.ERROR, false);
 			}
 		});;
 	}
@@ -100,16 +100,16 @@ public class DataHanlderUtil {
 		XimalayaUtil.getInstance().getTracks(array.optString(0),array.optInt(1),20, new IDataCallBack<TrackList>() {
 			
 			@Override
-			public void onSuccess(TrackList arg0) {
+			public void onSuccess(TrackList trackList) {
 				JSONArray art = new JSONArray();
 				JSONObject json = new JSONObject();;
 				try {
-					json.put("albumId", arg0.getAlbumId());
-					json.put("currentPage", arg0.getCurrentPage());
-					json.put("totalPage", arg0.getTotalPage());
-					json.put("totalCount", arg0.getTotalCount());
-					json.put("albumTitle", arg0.getAlbumTitle());
-					json.put("data", new JSONArray(JSON.encode(arg0.getTracks())));
+					json.put("albumId", trackList.getAlbumId());
+					json.put("currentPage", trackList.getCurrentPage());
+					json.put("totalPage", trackList.getTotalPage());
+					json.put("totalCount", trackList.getTotalCount());
+					json.put("albumTitle", trackList.getAlbumTitle());
+					json.put("data", new JSONArray(JSON.encode(trackList.getTracks())));
 					art.put(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -118,8 +118,8 @@ public class DataHanlderUtil {
 				JSUtil.execCallback(pWebview, callBackID, art, JSUtil.OK, false);
 			}
 			@Override
-			public void onError(int arg0, String arg1) {
-				JSUtil.execCallback(pWebview, callBackID, arg1, JSUtil.ERROR, false);
+			public void onError(int code, String message) {
+				JSUtil.execCallback(pWebview, callBackID, message, JSUtil.ERROR, false);
 			}
 		});;
 	}
@@ -138,15 +138,15 @@ public class DataHanlderUtil {
 		XimalayaUtil.getInstance().getCategories(new IDataCallBack<CategoryList>() {
 
 			@Override
-			public void onSuccess(CategoryList arg0) {
+			public void onSuccess(CategoryList categories) {
 				ximalayDataIndex = 0;
 				ximalayData = new JSONArray();
-				categoryList = arg0.getCategories();
+				categoryList = categories.getCategories();
 				loadAlbum(categoryList.get(0).getId());
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 				ximalayDataIndex = 0;
 			}
 		});
@@ -157,14 +157,14 @@ public class DataHanlderUtil {
 		XimalayaUtil.getInstance().getAlbums(id+"", "", 1,3, new IDataCallBack<AlbumList>() {
 
 			@Override
-			public void onSuccess(AlbumList arg0) {
+			public void onSuccess(AlbumList albumList) {
 				JSONObject json = new JSONObject();
 				Category caty =  categoryList.get(ximalayDataIndex-1);
 				try {
 					json.put("id",caty .getId());
 					json.put("categoryName", caty.getCategoryName());
-					json.put("tagName", arg0.getTagName());
-					json.put("data", new JSONArray(JSON.encode(arg0.getAlbums())));
+					json.put("tagName", albumList.getTagName());
+					json.put("data", new JSONArray(JSON.encode(albumList.getAlbums())));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -178,7 +178,7 @@ public class DataHanlderUtil {
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 				JSONObject json = new JSONObject();
 				Category caty =  categoryList.get(ximalayDataIndex-1);
 				try {
@@ -404,15 +404,15 @@ public class DataHanlderUtil {
 		XimalayaUtil.getInstance().getSearchedTracks(key, "0", mPageNum, new IDataCallBack<SearchTrackList>() {
 			
 			@Override
-			public void onSuccess(SearchTrackList arg0) {
+			public void onSuccess(SearchTrackList searchTrackList) {
 				JSONArray art = new JSONArray();
 				JSONObject json = new JSONObject();;
 				try {
-					json.put("categoryId", arg0.getCategoryId());
-					json.put("tagName", arg0.getTagName());
-					json.put("totalPage", arg0.getTotalPage());
-					json.put("totalCount", arg0.getTotalCount());
-					json.put("data", new JSONArray(JSON.encode(arg0.getTracks())));
+					json.put("categoryId", searchTrackList.getCategoryId());
+					json.put("tagName", searchTrackList.getTagName());
+					json.put("totalPage", searchTrackList.getTotalPage());
+					json.put("totalCount", searchTrackList.getTotalCount());
+					json.put("data", new JSONArray(JSON.encode(searchTrackList.getTracks())));
 					art.put(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -421,8 +421,8 @@ public class DataHanlderUtil {
 				JSUtil.execCallback(pWebview, callBackID, art, JSUtil.OK, false);
 			}
 			@Override
-			public void onError(int arg0, String arg1) {
-				JSUtil.execCallback(pWebview, callBackID, arg1, JSUtil.ERROR, false);
+			public void onError(int code, String message) {
+				JSUtil.execCallback(pWebview, callBackID, message, JSUtil.ERROR, false);
 			}
 		});
 	}
