@@ -249,13 +249,13 @@ public class XimalayaUtil {
         isRadio = false;
         getAlbums( categoryId,tag, 1, 10, new IDataCallBack<AlbumList>(){
             @Override
-            public void onError(int arg0, String arg1) {
-                callBack.onError(arg0, arg1);
+            public void onError(int code, String message) {
+                callBack.onError(code, message);
             }
 
             @Override
-            public void onSuccess(AlbumList arg0) {
-                List<Album> list =arg0.getAlbums();
+            public void onSuccess(AlbumList albumList) {
+                List<Album> list =albumList.getAlbums();
                 // An empty album page is reported as error code 1 before getRandom can be called
                 // with 0.
                 if(list.size()==0){
@@ -266,12 +266,12 @@ public class XimalayaUtil {
                     Album am = list.get(getRandom(0, list.size()));
                     getTracks(am.getId()+"", 1, 10, new IDataCallBack<TrackList>(){
                         @Override
-                        public void onError(int arg0, String arg1) {
-                            callBack.onError(arg0, arg1);
+                        public void onError(int code, String message) {
+                            callBack.onError(code, message);
                         }
                         @Override
-                        public void onSuccess(TrackList arg0) {
-                            callBack.onSuccess(arg0);
+                        public void onSuccess(TrackList trackList) {
+                            callBack.onSuccess(trackList);
                         }
                     });
                 }catch (Exception e){
@@ -297,14 +297,14 @@ public class XimalayaUtil {
         isRadio = true;
         getSearchedRadios(tag, 1, new IDataCallBack<RadioList>() {
             @Override
-            public void onSuccess(RadioList arg0) {
-                radioList = arg0.getRadios();
+            public void onSuccess(RadioList radios) {
+                radioList = radios.getRadios();
                 radioListIndex = 0;
-                callBack.onSuccess(arg0);
+                callBack.onSuccess(radios);
             }
             @Override
-            public void onError(int arg0, String arg1) {
-                callBack.onError(arg0, arg1);
+            public void onError(int code, String message) {
+                callBack.onError(code, message);
             }
         });
 
@@ -348,12 +348,12 @@ public class XimalayaUtil {
     public void getTracksByTag(String categoryId,String tagName){
 
         getAlbums(categoryId, tagName, 1, 50, new IDataCallBack<AlbumList>(){
-            public void onError(int arg0, String arg1) {}
+            public void onError(int code, String message) {}
 
             @Override
-            public void onSuccess(AlbumList arg0) {
+            public void onSuccess(AlbumList albumList) {
                 tracksList.clear();
-                for(Album am:arg0.getAlbums()){
+                for(Album am:albumList.getAlbums()){
                     for(Track tk:am.getTracks()){
                         tracksList.add(tk);
                     }
@@ -393,15 +393,15 @@ public class XimalayaUtil {
         CommonRequest.getBatch(map, new IDataCallBack<BatchAlbumList>() {
 
             @Override
-            public void onSuccess(BatchAlbumList arg0) {
+            public void onSuccess(BatchAlbumList batchAlbumList) {
 
-                if(arg0.getAlbums().size()>0)
-                    arg0.getAlbums().get(0).getTracks();
+                if(batchAlbumList.getAlbums().size()>0)
+                    batchAlbumList.getAlbums().get(0).getTracks();
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -427,15 +427,15 @@ public class XimalayaUtil {
         CommonRequest.getHotTracks(map, new IDataCallBack<TrackHotList>() {
 
             @Override
-            public void onSuccess(TrackHotList arg0) {
-                callBack.onSuccess(arg0);
+            public void onSuccess(TrackHotList trackHotList) {
+                callBack.onSuccess(trackHotList);
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
-                callBack.onError(arg0, arg1);
+            public void onError(int code, String message) {
+                callBack.onError(code, message);
 
 
             }
@@ -453,13 +453,13 @@ public class XimalayaUtil {
         CommonRequest.getBatchTracks(map, new IDataCallBack<BatchTrackList>() {
 
             @Override
-            public void onSuccess(BatchTrackList arg0) {
+            public void onSuccess(BatchTrackList batchTrackList) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -478,13 +478,13 @@ public class XimalayaUtil {
         CommonRequest.getSearchedAlbums(map, new IDataCallBack<SearchAlbumList>() {
 
             @Override
-            public void onSuccess(SearchAlbumList arg0) {
+            public void onSuccess(SearchAlbumList searchAlbumList) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -509,13 +509,13 @@ public class XimalayaUtil {
         Map<String, String> map = new HashMap<String, String>();
         CommonRequest.getRecommendCollect(map, new IDataCallBack<RecommendCollectAlbumList>() {
             @Override
-            public void onSuccess(RecommendCollectAlbumList arg0) {
+            public void onSuccess(RecommendCollectAlbumList recommendCollectAlbumList) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -528,13 +528,13 @@ public class XimalayaUtil {
         CommonRequest.getUpdateBatch(map, new IDataCallBack<UpdateBatchList>() {
 
             @Override
-            public void onSuccess(UpdateBatchList arg0) {
+            public void onSuccess(UpdateBatchList updateBatchList) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -548,13 +548,13 @@ public class XimalayaUtil {
         CommonRequest.getRelativeAlbums(map, new IDataCallBack<RelativeAlbums>() {
 
             @Override
-            public void onSuccess(RelativeAlbums arg0) {
+            public void onSuccess(RelativeAlbums relativeAlbums) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -570,13 +570,13 @@ public class XimalayaUtil {
         CommonRequest.getRecommendDownloadList(map, new IDataCallBack<RecommendDownload>() {
 
             @Override
-            public void onSuccess(RecommendDownload arg0) {
+            public void onSuccess(RecommendDownload recommendDownload) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -592,13 +592,13 @@ public class XimalayaUtil {
         CommonRequest.getLastPlayTracks(map, new IDataCallBack<LastPlayTrackList>() {
 
             @Override
-            public void onSuccess(LastPlayTrackList arg0) {
+            public void onSuccess(LastPlayTrackList lastPlayTrackList) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -616,13 +616,13 @@ public class XimalayaUtil {
         CommonRequest.getHotWords(map, new IDataCallBack<HotWordList>() {
 
             @Override
-            public void onSuccess(HotWordList arg0) {
+            public void onSuccess(HotWordList hotWordList) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -636,13 +636,13 @@ public class XimalayaUtil {
         CommonRequest.getSuggestWord(map, new IDataCallBack<SuggestWords>() {
 
             @Override
-            public void onSuccess(SuggestWords arg0) {
+            public void onSuccess(SuggestWords suggestWords) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -657,13 +657,13 @@ public class XimalayaUtil {
 
 
             @Override
-            public void onSuccess(RelativeAlbums arg0) {
+            public void onSuccess(RelativeAlbums relativeAlbums) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -681,13 +681,13 @@ public class XimalayaUtil {
         CommonRequest.getGuessLikeAlbum(map, new IDataCallBack<GussLikeAlbumList>() {
 
             @Override
-            public void onSuccess(GussLikeAlbumList arg0) {
+            public void onSuccess(GussLikeAlbumList gussLikeAlbumList) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -703,13 +703,13 @@ public class XimalayaUtil {
         CommonRequest.getAlbumsByAnnouncer(map, new IDataCallBack<AlbumList>() {
 
             @Override
-            public void onSuccess(AlbumList arg0) {
+            public void onSuccess(AlbumList albumList) {
 
 
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
@@ -730,7 +730,7 @@ public class XimalayaUtil {
         CommonRequest.getUpToDateAlbums(map, new IDataCallBack<AlbumList>() {
 
             @Override
-            public void onSuccess(AlbumList object) {
+            public void onSuccess(AlbumList albumList) {
 
 
             }
@@ -750,7 +750,7 @@ public class XimalayaUtil {
         CommonRequest.getCustomizedCategories(map, new IDataCallBack<CategoryList>() {
 
             @Override
-            public void onSuccess(CategoryList object) {
+            public void onSuccess(CategoryList categories) {
 
 
             }
@@ -784,14 +784,14 @@ public class XimalayaUtil {
         CommonRequest.getProvinces(map, new IDataCallBack<ProvinceList>() {
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onSuccess(ProvinceList arg0) {
+            public void onSuccess(ProvinceList provinceList) {
 
-                for (Province province : arg0.getProvinceList()) {
+                for (Province province : provinceList.getProvinceList()) {
                     Log.d(TAG, province.getProvinceName());
                 }
 
@@ -817,14 +817,14 @@ public class XimalayaUtil {
         CommonRequest.getRadios(map, new IDataCallBack<RadioList>() {
 
             @Override
-            public void onError(int arg0, String arg1) {
-                Log.d(TAG, arg1);
+            public void onError(int code, String message) {
+                Log.d(TAG, message);
             }
 
             @Override
-            public void onSuccess(RadioList arg0) {
+            public void onSuccess(RadioList radios) {
 
-                for (Radio ro : arg0.getRadios()) {
+                for (Radio ro : radios.getRadios()) {
                     ro.getRadioName();
                 }
             }
@@ -846,12 +846,12 @@ public class XimalayaUtil {
         CommonRequest.getSchedules(map, new IDataCallBack<ScheduleList>() {
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onSuccess(ScheduleList arg0) {
+            public void onSuccess(ScheduleList scheduleList) {
 
 
             }
@@ -869,13 +869,13 @@ public class XimalayaUtil {
         CommonRequest.getProgram(map, new IDataCallBack<ProgramList>() {
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
 
             }
 
             @Override
-            public void onSuccess(ProgramList arg0) {
+            public void onSuccess(ProgramList programList) {
 
 
             }
@@ -908,12 +908,12 @@ public class XimalayaUtil {
         CommonRequest.getRadiosByIds(map, new IDataCallBack<RadioListById>() {
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onSuccess(RadioListById arg0) {
+            public void onSuccess(RadioListById radioListById) {
 
             }
 
@@ -941,9 +941,9 @@ public class XimalayaUtil {
             }
 
             @Override
-            public void onSuccess(RadioList object) {
+            public void onSuccess(RadioList radios) {
 
-                for (Radio ro : object.getRadios()) {
+                for (Radio ro : radios.getRadios()) {
                     ro.getRadioName();
                 }
 
@@ -964,12 +964,12 @@ public class XimalayaUtil {
         CommonRequest.getRankList(map, new IDataCallBack<RankList>() {
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onSuccess(RankList arg0) {
+            public void onSuccess(RankList rankList) {
 
             }
 
@@ -988,12 +988,12 @@ public class XimalayaUtil {
         CommonRequest.getRankAlbumList(map, new IDataCallBack<RankAlbumList>() {
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onSuccess(RankAlbumList arg0) {
+            public void onSuccess(RankAlbumList rankAlbumList) {
 
             }
 
@@ -1011,12 +1011,12 @@ public class XimalayaUtil {
         CommonRequest.getRankTrackList(map, new IDataCallBack<RankTrackList>() {
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onSuccess(RankTrackList arg0) {
+            public void onSuccess(RankTrackList rankTrackList) {
 
             }
 
@@ -1034,12 +1034,12 @@ public class XimalayaUtil {
         CommonRequest.getRankRadios(map, new IDataCallBack<RadioList>() {
 
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onSuccess(RadioList arg0) {
+            public void onSuccess(RadioList radios) {
 
             }
 
