@@ -359,11 +359,11 @@ public class DataHanlderUtil {
         	CommonUtil.setHostName(GPhoneApplication.getInstance(), uuId);
         	CommonUtil.setNetwork(GPhoneApplication.getInstance(), ip);
         	CommonDao dao = new CommonDao(GPhoneApplication.getInstance());
-        	dao.updateNetwork(localNetwork,1);
+        	dao.updateNetwork(localNetwork,CommonDao.NETWORK_TYPE_LOCAL_HOST);
 			SocketClient.closeSocket();
 			CommonUtil.fristConnect = true;
 			SocketClient.connect();
-			CommonUtil.setNetworkType(GPhoneApplication.getInstance(), 1);
+			CommonUtil.setNetworkType(GPhoneApplication.getInstance(), CommonUtil.NETWORK_TYPE_LOCAL_HOST);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
