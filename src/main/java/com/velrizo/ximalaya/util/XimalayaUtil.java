@@ -155,8 +155,7 @@ public class XimalayaUtil {
     public Track getPlayCurrentTrack(){
         Track track = null;
         try {
-            int i = mPlayerManager.getCurrentIndex();
-            track = playList.get(i);
+            track = playList.get(mPlayerManager.getCurrentIndex());
         }catch (Exception e){}
         return track;
     }
@@ -286,8 +285,7 @@ public class XimalayaUtil {
      */
     public int getRandom(int min,int max){
         Random random = new Random();
-        int s = random.nextInt(max)%(max-min+1) + min;
-        return s;
+        return random.nextInt(max)%(max-min+1) + min;
     }
     /**
      * Sets radio mode before the search returns, so prev/next use radioList and radioListIndex
@@ -446,9 +444,8 @@ public class XimalayaUtil {
 
 
     public void getBatchTracks(String ids) {
-        String track_ids = ids;
         Map<String, String> map = new HashMap<String, String>();
-        map.put("ids", track_ids);
+        map.put("ids", ids);
 
         CommonRequest.getBatchTracks(map, new IDataCallBack<BatchTrackList>() {
 
