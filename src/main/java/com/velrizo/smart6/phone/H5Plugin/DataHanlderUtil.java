@@ -74,7 +74,7 @@ public class DataHanlderUtil {
 			@Override
 			public void onSuccess(AlbumList albumList) {
 				JSONArray art = new JSONArray();
-				JSONObject json = new JSONObject();;
+				JSONObject json = new JSONObject();
 				try {
 					json.put("id", albumList.getCategoryId());
 					json.put("currentPage", albumList.getCurrentPage());
@@ -93,7 +93,7 @@ public class DataHanlderUtil {
 			public void onError(int code, String message) {
 				JSUtil.execCallback(pWebview, callBackID, message, JSUtil.ERROR, false);
 			}
-		});;
+		});
 	}
 
 	public static void ximalyTracksData(final IWebview pWebview, final String callBackID,JSONArray array){
@@ -102,7 +102,7 @@ public class DataHanlderUtil {
 			@Override
 			public void onSuccess(TrackList trackList) {
 				JSONArray art = new JSONArray();
-				JSONObject json = new JSONObject();;
+				JSONObject json = new JSONObject();
 				try {
 					json.put("albumId", trackList.getAlbumId());
 					json.put("currentPage", trackList.getCurrentPage());
@@ -121,7 +121,7 @@ public class DataHanlderUtil {
 			public void onError(int code, String message) {
 				JSUtil.execCallback(pWebview, callBackID, message, JSUtil.ERROR, false);
 			}
-		});;
+		});
 	}
 	
 	public static void trackPlayData(final IWebview pWebview, final String callBackID,JSONArray array){
@@ -342,7 +342,6 @@ public class DataHanlderUtil {
 		String name = array.optString(1);
 		String uuId = array.optString(2);
 		
-		array.optString(3);
 		connectServer(uuId,ip,name);
 		JSUtil.execCallback(pWebview, callBackID, "", JSUtil.OK, false);
 	}
@@ -406,7 +405,7 @@ public class DataHanlderUtil {
 			@Override
 			public void onSuccess(SearchTrackList searchTrackList) {
 				JSONArray art = new JSONArray();
-				JSONObject json = new JSONObject();;
+				JSONObject json = new JSONObject();
 				try {
 					json.put("categoryId", searchTrackList.getCategoryId());
 					json.put("tagName", searchTrackList.getTagName());
@@ -545,7 +544,7 @@ public class DataHanlderUtil {
 		});
 		try {
 			json.put("success", true);
-			json.put("message",codeCheck);;
+			json.put("message",codeCheck);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
