@@ -444,11 +444,11 @@ public class DataHanlderUtil {
 		user.setRemember(1);
 		CommonDao dao = new CommonDao(GPhoneApplication.getInstance());
 			
-		String s = ClientHttp.login(u_name, u_password);
+		String reply = ClientHttp.login(u_name, u_password);
 		try {
-			if(s != null)
+			if(reply != null)
 			{
-				json = new JSONObject(s);
+				json = new JSONObject(reply);
 				if(json.getBoolean("success"))
 				{
 					//登录
@@ -476,10 +476,10 @@ public class DataHanlderUtil {
 					}
 					long nver = Long.parseLong(newVer);
 					String oldVer = "0";
-					User u =dao.getUser(); 
-					if(u!=null&&u.getDataVersion()!=null)
+					User savedUser =dao.getUser(); 
+					if(savedUser!=null&&savedUser.getDataVersion()!=null)
 					{
-						oldVer = u.getDataVersion();
+						oldVer = savedUser.getDataVersion();
 					}
 					if(oldVer != null && !"".equals(oldVer))
 					{
@@ -502,8 +502,8 @@ public class DataHanlderUtil {
 			{
 				GPhoneApplication.getInstance().resetXmppConnect();
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		art.put(json);
 		JSUtil.execCallback(pWebview, callBackID, art, JSUtil.OK, false);
@@ -511,8 +511,8 @@ public class DataHanlderUtil {
 	}
 	
 	public static String getSixCode(){
-		SecureRandom rad = new SecureRandom();
-		String result = rad.nextInt(1000000) + "";
+		SecureRandom random = new SecureRandom();
+		String result = random.nextInt(1000000) + "";
 
 		if (result.length() != 6) {
 			result = getSixCode();
