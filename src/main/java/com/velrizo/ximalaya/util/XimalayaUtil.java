@@ -127,13 +127,13 @@ public class XimalayaUtil {
                 mPlayerManager.playPre();
         }
     }
-    public void regStatusListener(IXmPlayerStatusListener l){
+    public void regStatusListener(IXmPlayerStatusListener listener){
 
-        mPlayerManager.addPlayerStatusListener(l);
+        mPlayerManager.addPlayerStatusListener(listener);
     }
-    public void regAdsStatusListener(IXmAdsStatusListener l){
+    public void regAdsStatusListener(IXmAdsStatusListener listener){
 
-        mPlayerManager.addAdsStatusListener(l);
+        mPlayerManager.addAdsStatusListener(listener);
     }
     /**
      * Only two states are reported: anything not playing, including stopped, reads as "pause".
