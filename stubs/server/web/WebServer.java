@@ -66,46 +66,46 @@ public class WebServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		String[] p = ex.getRequestURI().getRawPath().substring(1).split("/");
-		for (int i = 0; i < p.length; i++) {
-			p[i] = URLDecoder.decode(p[i], "UTF-8");
+		String[] parts = ex.getRequestURI().getRawPath().substring(1).split("/");
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = URLDecoder.decode(parts[i], "UTF-8");
 		}
 		System.out.println("[web] GET " + ex.getRequestURI());
 		try {
-			if (p[0].equals("login") && p.length == 3) {
-				JSONObject user = user(p[1]);
-				if (user == null || !user.getString("password").equals(p[2])) {
+			if (parts[0].equals("login") && parts.length == 3) {
+				JSONObject user = user(parts[1]);
+				if (user == null || !user.getString("password").equals(parts[2])) {
 					answer(ex, 200, new JSONObject().put("success", false).put("message", "用户名或密码错误").toString());
 				} else {
 					answer(ex, 200, new JSONObject().put("success", true).put("prentsName", user.getString("prentsName"))
 							.put("productId", user.getString("productId")).put("userId", user.getInt("userId"))
 							.put("enable", user.getInt("enable")).toString());
 				}
-			} else if (p[0].equals("getAllTemp") && p.length == 3) {
-				JSONObject user = user(p[1]);
-				if (user == null || !user.getString("password").equals(p[2])) {
+			} else if (parts[0].equals("getAllTemp") && parts.length == 3) {
+				JSONObject user = user(parts[1]);
+				if (user == null || !user.getString("password").equals(parts[2])) {
 					answer(ex, 403, "wrong user or password");
 				} else {
 					List<String> lines = new ArrayList<String>();
-					for (String line : Files.readAllLines(new File(dir, "config/" + p[1] + ".sql").toPath(), StandardCharsets.UTF_8)) {
+					for (String line : Files.readAllLines(new File(dir, "config/" + parts[1] + ".sql").toPath(), StandardCharsets.UTF_8)) {
 						if (!line.trim().isEmpty() && !line.startsWith("--")) {
 							lines.add(line.trim());
 						}
 					}
 					answer(ex, 200, String.join("\r\n", lines));
 				}
-			} else if (p[0].equals("getKXTDxCode") && p.length == 3) {
-				if (!p[1].matches("1\\d{10}")) {
+			} else if (parts[0].equals("getKXTDxCode") && parts.length == 3) {
+				if (!parts[1].matches("1\\d{10}")) {
 					answer(ex, 200, new JSONObject().put("success", false).put("message", "手机号码错误").toString());
 				} else {
-					sent.add(p[1] + " " + p[2]);
-					System.out.println("[web] SMS to " + p[1] + ": " + p[2]);
+					sent.add(parts[1] + " " + parts[2]);
+					System.out.println("[web] SMS to " + parts[1] + ": " + parts[2]);
 					answer(ex, 200, new JSONObject().put("success", true).toString());
 				}
-			} else if ((p[0].equals("clientApk") || p[0].equals("plug")) && p.length == 2 && p[1].endsWith(".apk")) {
-				answer(ex, 200, apk(p[1]));
-			} else if (p[0].equals("clientApk") && p.length == 2 && new File(dir, "clientApk/" + p[1]).isFile()) {
-				answer(ex, 200, new String(Files.readAllBytes(new File(dir, "clientApk/" + p[1]).toPath()), StandardCharsets.UTF_8));
+			} else if ((parts[0].equals("clientApk") || parts[0].equals("plug")) && parts.length == 2 && parts[1].endsWith(".apk")) {
+				answer(ex, 200, apk(parts[1]));
+			} else if (parts[0].equals("clientApk") && parts.length == 2 && new File(dir, "clientApk/" + parts[1]).isFile()) {
+				answer(ex, 200, new String(Files.readAllBytes(new File(dir, "clientApk/" + parts[1]).toPath()), StandardCharsets.UTF_8));
 			} else {
 				answer(ex, 404, "not found");
 			}
