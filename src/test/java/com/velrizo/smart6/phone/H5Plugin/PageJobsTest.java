@@ -109,9 +109,9 @@ public class PageJobsTest {
 	}
 
 	JSONObject answer(String page, String method, String args) throws Exception {
-		String a = call(page, method, args);
-		assertTrue(a, a.startsWith("OK ["));
-		return new JSONArray(a.substring(3)).getJSONObject(0);
+		String reply = call(page, method, args);
+		assertTrue(reply, reply.startsWith("OK ["));
+		return new JSONArray(reply.substring(3)).getJSONObject(0);
 	}
 
 	boolean pushed(String regex) {
@@ -249,11 +249,11 @@ public class PageJobsTest {
 	}
 
 	String enables() {
-		ArrayList<Integer> e = new ArrayList<Integer>();
+		ArrayList<Integer> states = new ArrayList<Integer>();
 		for (Anfang a : new AnfangDao(app).getAnfangs("zhangsan")) {
-			e.add(a.getEnable());
+			states.add(a.getEnable());
 		}
-		return e.toString();
+		return states.toString();
 	}
 
 	@Test
@@ -274,11 +274,11 @@ public class PageJobsTest {
 	public void loadingDialogAlertAndMessagePopUp() throws Exception {
 		call("index.html", "loadingDialog", "[0, \"open\", \"正在加载…\"]");
 		host.run(100);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals("正在加载…", ((TextView) d.findViewById(R.id.dialog_load_msg)).getText().toString());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("正在加载…", ((TextView) dialog.findViewById(R.id.dialog_load_msg)).getText().toString());
 		call("index.html", "loadingDialog", "[0, \"close\"]");
-		assertFalse(d.isShowing());
+		assertFalse(dialog.isShowing());
 
 		GPhoneApplication.getInstance().alertMsg(R.string.ct_notice_txt_1, false);
 		host.run(100);
