@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.GrammarListener;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.LexiconListener;
@@ -106,7 +107,7 @@ public class IatUtil {
 		vadengine.initialize();
 		mRecordQueue = new ConcurrentLinkedQueue<byte[]>();
 		if (Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
-			IflyRecorder.getInstance().initRecoder(SAMPLE_RATE, 2, 2, 6);
+			IflyRecorder.getInstance().initRecoder(SAMPLE_RATE, 2, 2, MediaRecorder.AudioSource.VOICE_RECOGNITION);
 		} else {
 			IflyRecorder.getInstance().initRecoder(SAMPLE_RATE, 2, 2,
 					MediaRecorder.AudioSource.MIC);
@@ -138,7 +139,7 @@ public class IatUtil {
 			if (ret != 0) {
 				rListener.onErrorCode(ret);
 				// Error 21001 is reported to the listener but shows no toast.
-				if (ret != 21001) {
+				if (ret != ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
 					showTip("语法构建失败,错误码：" + ret);
 				}
 			}
@@ -286,7 +287,7 @@ public class IatUtil {
 		mIat.setParameter("text_encoding", "utf-8");
 		ret = mIat.updateLexicon(slotKey, slotVal, lexiconListener);
 		if (ret != 0) {
-			if (ret != 21001) {
+			if (ret != ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
 				showTip("更新词典失败,错误码：" + ret);
 			}
 			rListener.onErrorCode(ret);
