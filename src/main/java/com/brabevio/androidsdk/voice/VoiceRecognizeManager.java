@@ -65,8 +65,7 @@ public class VoiceRecognizeManager implements VoiceRecognitionClient.VoiceClient
 					if (results.size() > 0) {
 						if (results.get(0) instanceof List<?>) {// 结果为多个候选列表时，取每个列表的第一个候选词拼接
 							StringBuffer sb = new StringBuffer();
-							List<?> candidates = (List<?>) obj;
-							for (List<?> candidate : (List<List<?>>) candidates) {
+							for (List<?> candidate : (List<List<?>>) results) {
 								if (candidate != null && candidate.size() > 0)
 									sb.append(((Candidate) candidate.get(0))
 											.getWord());

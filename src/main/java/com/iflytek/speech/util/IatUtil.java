@@ -891,7 +891,7 @@ public class IatUtil {
 	 * array.
 	 */
 	public short bytesToShort(byte[] bytes, int position) {
-		return (short) ((bytes[position + 1] & 0xFF) << 8 | (short) (bytes[position + 0] & 0xFF));
+		return (short) ((bytes[position + 1] & 0xFF) << 8 | (bytes[position + 0] & 0xFF));
 	}
 
 	/**
@@ -1011,8 +1011,7 @@ public class IatUtil {
 			while ((ch = inStream.read(buffer)) != -1) {
 				bos.write(buffer, 0, ch);
 			}
-			byte[] data = bos.toByteArray();
-			return data;
+			return bos.toByteArray();
 		} catch (Exception e) {
 			return null;
 		} finally {

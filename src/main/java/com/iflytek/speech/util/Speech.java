@@ -50,8 +50,7 @@ public class Speech {
 	
 	//语义理解的对象
 	public static UnderstanderUtil getUnderstanderInstance(Context context) {
-		UnderstanderUtil rsn = new UnderstanderUtil(context);
-		return rsn;
+		return new UnderstanderUtil(context);
 	}
 	
 	//检测服务是否安装，没有安装进行下载

@@ -158,8 +158,7 @@ public class BnfUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String music = sb.toString();
-		return music;
+		return sb.toString();
 	}
 		
 }

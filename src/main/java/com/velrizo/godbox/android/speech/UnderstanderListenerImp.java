@@ -1323,8 +1323,7 @@ public class UnderstanderListenerImp implements UnderstanderListener {
 		Random random = new Random();
 		// nextInt needs a positive bound, so max must be at least min. Callers pass length() - 1
 		// only after checking the array is not empty.
-		int s = random.nextInt(max - min + 1) + min;
-		return s;
+		return random.nextInt(max - min + 1) + min;
 	}
 
 	/**
