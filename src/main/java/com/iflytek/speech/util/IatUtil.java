@@ -98,8 +98,8 @@ public class IatUtil {
 		return isRunning;
 	}
 
-	public synchronized void setIsRunning(boolean trueOrfalse) {
-		isRunning = trueOrfalse;
+	public synchronized void setIsRunning(boolean running) {
+		isRunning = running;
 	}
 
 	private void initRecorder() {
@@ -310,9 +310,9 @@ public class IatUtil {
 	public void updataUserword(String contents) {
 		StringBuilder bd = new StringBuilder();
 		bd.append("{\"userword\":[ {\"name\":\"个性词汇\",\"words\":[\"星河智能\"");
-		String[] strs = contents.split("[,]");
-		for (String str : strs) {
-			bd.append(",\"" + str + "\"");
+		String[] words = contents.split("[,]");
+		for (String word : words) {
+			bd.append(",\"" + word + "\"");
 		}
 		bd.append("]}]}");
 
@@ -583,10 +583,10 @@ public class IatUtil {
 			if (iLen > 0) {
 				// Copies only the iLen valid bytes. Chunks are dropped while isTTS is set, so
 				// nothing is queued between clearParam and the next startMicListening.
-				byte[] btemp = new byte[iLen];
-				System.arraycopy(bData, 0, btemp, 0, iLen);
+				byte[] chunk = new byte[iLen];
+				System.arraycopy(bData, 0, chunk, 0, iLen);
 				if (bData != null && bData.length != 0 && !isTTS()) {
-					mRecordQueue.add(btemp);
+					mRecordQueue.add(chunk);
 				}
 			}
 		}
@@ -612,8 +612,8 @@ public class IatUtil {
 						}
 						continue;
 					}
-					byte[] btemp = mRecordQueue.poll();
-					if (btemp == null) {
+					byte[] chunk = mRecordQueue.poll();
+					if (chunk == null) {
 						try {
 							Thread.sleep(5);
 						} catch (InterruptedException e) {
@@ -624,11 +624,11 @@ public class IatUtil {
 					// A non-negative VAD result counts as voice and the chunk is passed on. A
 					// negative result counts as silence: the first one stops the recognizer and
 					// turns feeding off, and later ones only reset the VAD.
-					volume = vadengine.vadCheck(btemp, btemp.length);
+					volume = vadengine.vadCheck(chunk, chunk.length);
 					if (volume >= 0) {
 						// 有声音
 						if (!isTTS() && mIat.isListening()) {
-							mIat.writeAudio(btemp, 0, btemp.length);
+							mIat.writeAudio(chunk, 0, chunk.length);
 						}
 
 						try {
@@ -797,16 +797,16 @@ public class IatUtil {
 						if (jo.has("text")) {
 							rListener.onResultText(jo, jo.getString("text"));
 						} else {
-							Map<String, String> mm = JsonParser
+							Map<String, String> slots = JsonParser
 									.parseGrammarSmart(results.getResultString());
-							rListener.onResult(mm, results.getResultString());
+							rListener.onResult(slots, results.getResultString());
 
 							// A wake command or call key in continuous mode returns before
 							// isContinuListening is set.
 							if (IatUtil.this.continuousIat) {
-								if (mm.containsKey("<wakeUPCmd>")) {
+								if (slots.containsKey("<wakeUPCmd>")) {
 									return;
-								} else if (mm.containsKey("<ghCallKey>")) {
+								} else if (slots.containsKey("<ghCallKey>")) {
 									return;
 								}
 							}
@@ -814,9 +814,9 @@ public class IatUtil {
 					} catch (JSONException e) {
 					}
 				} else {// 云端语义
-					Map<String, String> mm = JsonParser
+					Map<String, String> slots = JsonParser
 							.parseGrammarCloud(results.getResultString());
-					rListener.onResult(mm, results.getResultString());
+					rListener.onResult(slots, results.getResultString());
 				}
 			}
 			if(isLast&&continuousIat){
@@ -899,14 +899,14 @@ public class IatUtil {
 	 */
 	public short[] btyeToShort(byte[] bData) {
 		int length = bData.length / 2;
-		short st[] = new short[length];
+		short samples[] = new short[length];
 		int index = 0;
 		for (int i = 0; i < bData.length;) {
-			st[index] = bytesToShort(bData, i);
+			samples[index] = bytesToShort(bData, i);
 			index++;
 			i += 2;
 		}
-		return st;
+		return samples;
 	}
 
 	volatile boolean isContinuListening = false;// 是否有连续对话

@@ -67,10 +67,10 @@ public class Speech {
 	private static boolean processInstall(Context context, String url, String assetsApk) {
 		// 直接打开下载地址
 		Uri uri = Uri.parse(url);
-		Intent it = new Intent(Intent.ACTION_VIEW,uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 		// NEW_TASK is needed because the context passed in need not be an Activity.
-		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(it);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 		return true;
 	}
 	
