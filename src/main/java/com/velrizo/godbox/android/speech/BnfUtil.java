@@ -58,9 +58,9 @@ public class BnfUtil {
 		StringBuilder sb = new StringBuilder();
 		List<String> cmList = commandDao.getCommandNameKeyList(); // 命令名称列表
 		for(String cmKey : cmList) {
-			String cmkey = cmKey.replaceAll(" ", "");
+			String word = cmKey.replaceAll(" ", "");
 			if(sb.length() > 0) { sb.append("|"); }
-			sb.append(cmkey);
+			sb.append(word);
 		}
 		String target =  sb.toString();
 		if (target.equals("") || target==null) {
@@ -75,18 +75,18 @@ public class BnfUtil {
 		List<String> caList = commandDao.getCommandActionList(); // 命令动作列表
 		for(String caKey : caList) {
 			// Actions spell ℃ out as 摄氏度, so the temperature wording is kept in the alternative.
-			String cakey = caKey.replaceAll(" ", "").replaceAll("[℃]","摄氏度");
+			String word = caKey.replaceAll(" ", "").replaceAll("[℃]","摄氏度");
 			boolean isNum = true; 
 			// Keys that parse as int are dropped, so "26" is left out while "调高" stays. A number
 			// too big for int fails to parse and is kept.
 			try {
-				Integer.parseInt(cakey);
+				Integer.parseInt(word);
 			} catch (Exception e2) {	// Integer转换异常：不是数字，是动作
 				isNum = false ;
 			}
 			if(!isNum){
 				if(sb.length() > 0) { sb.append("|"); }
-				sb.append(cakey);
+				sb.append(word);
 			}
 		}
 		String action =  sb.toString();
@@ -143,11 +143,11 @@ public class BnfUtil {
 				// Only the first two hyphen parts are joined. "A-B-C" gives "AB", and "A-" gives
 				// "A", because split drops trailing empty parts; a title of hyphens only is left out.
 				if(title.contains("-")){
-					String[] temp = title.split("[-]");
-					if(temp.length>=2){
-						title = temp[0] + temp[1];
-					}else if(temp.length==1){
-						title = temp[0];
+					String[] parts = title.split("[-]");
+					if(parts.length>=2){
+						title = parts[0] + parts[1];
+					}else if(parts.length==1){
+						title = parts[0];
 					}else{
 						continue;
 					}

@@ -16,15 +16,15 @@ public class HttpRequestWatcherImp implements HttpRequestWatcher {
 		this.tts = tts;
 	}
 	@Override
-	public void onError(String arg0) {
+	public void onError(String result) {
 		tts.speaking("没有理解你的意思哦");
 	}
 
 	@Override
-	public void onSuceess(String arg0) {
-		System.out.println(arg0);
+	public void onSuceess(String result) {
+		System.out.println(result);
 		try {
-			JSONTokener jsonParser = new JSONTokener(arg0);
+			JSONTokener jsonParser = new JSONTokener(result);
 			JSONObject joResult = new JSONObject(jsonParser);
 			int code = joResult.getInt("code");
 			// Only code 100000 is spoken and other codes stay silent. Unparsable JSON or a missing

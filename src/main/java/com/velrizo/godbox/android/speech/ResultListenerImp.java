@@ -155,10 +155,10 @@ public class ResultListenerImp implements ResultListener {
 				return;
 			}
 			if(map.containsKey(CALL_KEY)){
-				String rt=getData(map, CALL_KEY);
+				String callKey=getData(map, CALL_KEY);
 				Speech.getIatInstance(context).setParameterType(1);
 				// The single | evaluates all three contains calls; the result equals that of ||.
-				if(rt.contains("贾维斯")|rt.contains("Jarvis")|rt.contains("佳伟斯")){
+				if(callKey.contains("贾维斯")|callKey.contains("Jarvis")|callKey.contains("佳伟斯")){
 					understanderListenerImp.setTuLing(false);
 				}
 				// This tests the whole recognized text, not the name slot. It runs after the check
@@ -320,27 +320,27 @@ public class ResultListenerImp implements ResultListener {
 			if(!(map.containsKey(TSS_KEY)||map.containsKey(TTS_KEY))||!map.containsKey(TTE_KEY)){
 			}else{
 				isTime=true;
-				String tte=getData(map, TTE_KEY);
-				String tss="";
+				String timeEnd=getData(map, TTE_KEY);
+				String timeSS="";
 				if(map.containsKey(TSS_KEY)){					
-					 tss=getData(map, TSS_KEY);
+					 timeSS=getData(map, TSS_KEY);
 				}
-				String tts="";
+				String timeStart="";
 				if(map.containsKey(TTS_KEY)){					
-					tts=getData(map, TTS_KEY);
-					if(tts.equals("半")){
-						tts="三拾";
-						tte="分钟";
+					timeStart=getData(map, TTS_KEY);
+					if(timeStart.equals("半")){
+						timeStart="三拾";
+						timeEnd="分钟";
 					}
 				}
-				dlTimeStr=tss+tts+tte+"后";
+				dlTimeStr=timeSS+timeStart+timeEnd+"后";
 				// Hours are scaled by 60 and any other unit is used as parsed. For example "两小时"
 				// is normalized to "二", so a parsed 2 gives 120. "半" is rewritten to "三拾分钟", read
 				// as 30.
-				if(tte.equals("小时")){
-					dlTime=ChineseToArabicUtil.cnNumericToArabic(tss+tts, true)*60;
+				if(timeEnd.equals("小时")){
+					dlTime=ChineseToArabicUtil.cnNumericToArabic(timeSS+timeStart, true)*60;
 				}else{
-					dlTime=ChineseToArabicUtil.cnNumericToArabic(tss+tts, true);
+					dlTime=ChineseToArabicUtil.cnNumericToArabic(timeSS+timeStart, true);
 				}
 			}
 			
@@ -348,26 +348,26 @@ public class ResultListenerImp implements ResultListener {
 			// keys, then device commands from most to fewest keys, so a fuller phrase is never
 			// caught by a shorter pattern.
 			if(map.containsKey(E_KEY)&&map.containsKey(C_KEY)){
-				String cm=getData(map, C_KEY);
-				Scene sc=commandDao.getSceneOne(cm,CommonUtil.getDefaultUser(context));
-				if(sc!=null){
-					String qjCmd=SenceUtil.buildSenceCmd(sc.getCommand(),GPhoneApplication.getInstance());
+				String sceneName=getData(map, C_KEY);
+				Scene scene=commandDao.getSceneOne(sceneName,CommonUtil.getDefaultUser(context));
+				if(scene!=null){
+					String qjCmd=SenceUtil.buildSenceCmd(scene.getCommand(),GPhoneApplication.getInstance());
 					if(isTime){
 						if(MainActivity.getInstance()!=null){
 							MainActivity.getInstance().speechDelayedExe(qjCmd,0, dlTime);
 						}
-						askString=dlTimeStr+"执行"+cm;
+						askString=dlTimeStr+"执行"+sceneName;
 					}else{
 						GPhoneApplication.getInstance().sendCmd(qjCmd);
 						SceneCommandDao sceneCommandDao=new SceneCommandDao(GPhoneApplication.getInstance());
-						List <SceneCommand> list=sceneCommandDao.getSceneCommands(sc.getCommand());
+						List <SceneCommand> list=sceneCommandDao.getSceneCommands(scene.getCommand());
 						if(MainActivity.getInstance()!=null){
-							MainActivity.getInstance().showSceneExecute(list,cm);
+							MainActivity.getInstance().showSceneExecute(list,sceneName);
 						}
-						askString = cm+"开始执行";
+						askString = sceneName+"开始执行";
 					}
 				}else{
-					askString  = "您说的是" + cm + "没有找到这样的情景哦";
+					askString  = "您说的是" + sceneName + "没有找到这样的情景哦";
 				}
 								
 			}else if(map.containsKey(G_KEY)&&map.containsKey(F_KEY)&&map.containsKey(R_KEY)){
@@ -435,25 +435,25 @@ public class ResultListenerImp implements ResultListener {
 					this.roomName=roomName;
 				}
 				String name=getData(map, T_KEY);
-				String at=getData(map, A_KEY);
+				String action=getData(map, A_KEY);
 				target=name;
 				
 				// Commands are looked up in the room by the joined target and action text, e.g.
 				// "灯" + "开" gives "灯开". The string sent has the form nodeFlag$command$nodeName.
-				Command command=commandDao.getCommandByParentId(roomId, name+at,CommonUtil.getDefaultUser(context));
+				Command command=commandDao.getCommandByParentId(roomId, name+action,CommonUtil.getDefaultUser(context));
 				if(command!=null){
 					String cmdStr=command.getNodeFlag()+"$"+command.getCommand()+"$"+command.getNodeName();
 					if(isTime){
 						if(MainActivity.getInstance()!=null){
 							MainActivity.getInstance().speechDelayedExe(cmdStr, 0,dlTime);
 						}
-						askString=dlTimeStr+"执行"+floorName+roomName+name+at;
+						askString=dlTimeStr+"执行"+floorName+roomName+name+action;
 					}else{
 						GPhoneApplication.getInstance().sendCmd(cmdStr);
-						askString  = floorName+roomName+name+at;
+						askString  = floorName+roomName+name+action;
 					}
 				}else{
-					askString  = "您说的是" +floorName+roomName+ name+at + "没有找到这样的命令哦";
+					askString  = "您说的是" +floorName+roomName+ name+action + "没有找到这样的命令哦";
 				}
 				
 			}else if(map.containsKey(R_KEY)&&map.containsKey(T_KEY)&&map.containsKey(A_KEY)){
@@ -465,45 +465,45 @@ public class ResultListenerImp implements ResultListener {
 				}
 				String name=getData(map, T_KEY);
 				target=name;
-				String at=getData(map, A_KEY);
-				Command command=commandDao.getCommandByParentId(roomId, name+at,CommonUtil.getDefaultUser(context));
+				String action=getData(map, A_KEY);
+				Command command=commandDao.getCommandByParentId(roomId, name+action,CommonUtil.getDefaultUser(context));
 				if(command!=null){
 					String cmdStr=command.getNodeFlag()+"$"+command.getCommand()+"$"+command.getNodeName();
 					if(isTime){
 						if(MainActivity.getInstance()!=null){
 							MainActivity.getInstance().speechDelayedExe(cmdStr, 0, dlTime);
 						}
-						askString=dlTimeStr+"执行"+this.floorName+roomName+name+at;
+						askString=dlTimeStr+"执行"+this.floorName+roomName+name+action;
 					}else{
 						GPhoneApplication.getInstance().sendCmd(cmdStr);
-						askString  = this.floorName+roomName+name+at;
+						askString  = this.floorName+roomName+name+action;
 					}
 				}else{
-					askString  = "您说的是" +roomName+ name+at + "没有找到这样的命令哦";
+					askString  = "您说的是" +roomName+ name+action + "没有找到这样的命令哦";
 				}
 			}else if(map.containsKey(T_KEY)&&map.containsKey(A_KEY)){
 				String name=getData(map, T_KEY);
 				target=name;
-				String at=getData(map, A_KEY);
-				Command command=commandDao.getCommandByParentId(roomId, name+at,CommonUtil.getDefaultUser(context));
+				String action=getData(map, A_KEY);
+				Command command=commandDao.getCommandByParentId(roomId, name+action,CommonUtil.getDefaultUser(context));
 				if(command!=null){
 					String cmdStr=command.getNodeFlag()+"$"+command.getCommand()+"$"+command.getNodeName();
 					if(isTime){
 						if(MainActivity.getInstance()!=null){
 							MainActivity.getInstance().speechDelayedExe(cmdStr, 0, dlTime);
 						}
-						askString=dlTimeStr+"执行"+this.floorName+this.roomName+name+at;
+						askString=dlTimeStr+"执行"+this.floorName+this.roomName+name+action;
 					}else{
 						GPhoneApplication.getInstance().sendCmd(cmdStr);
-						askString  = this.floorName+roomName+name+at;
+						askString  = this.floorName+roomName+name+action;
 					}
 				}else{
-					askString  = "您说的是" + name+at +  "没有找到这样的命令哦";
+					askString  = "您说的是" + name+action +  "没有找到这样的命令哦";
 				}
 			}else if(map.containsKey(A_KEY)){
-				String at=getData(map, A_KEY);
-				String resultK=floorName+roomName+target+at;
-				resultK=target+at;
+				String action=getData(map, A_KEY);
+				String resultK=floorName+roomName+target+action;
+				resultK=target+action;
 				Command command=commandDao.getCommandByParentId(roomId,resultK,CommonUtil.getDefaultUser(context));
 				if(command!=null){
 					String cmdStr=command.getNodeFlag()+"$"+command.getCommand()+"$"+command.getNodeName();
@@ -511,13 +511,13 @@ public class ResultListenerImp implements ResultListener {
 						if(MainActivity.getInstance()!=null){
 							MainActivity.getInstance().speechDelayedExe(cmdStr, 0, dlTime);
 						}
-						askString=dlTimeStr+"执行"+this.floorName+this.roomName+target+at;
+						askString=dlTimeStr+"执行"+this.floorName+this.roomName+target+action;
 					}else{
 						GPhoneApplication.getInstance().sendCmd(cmdStr);
-						askString  = this.floorName+roomName+this.target+at;
+						askString  = this.floorName+roomName+this.target+action;
 					}
 				}else{
-					askString  = "您说的是" +at+  "没有找到这样的命令哦";
+					askString  = "您说的是" +action+  "没有找到这样的命令哦";
 				}
 			}else if(map.containsKey(C_PLAY)&&map.containsKey(C_MUSIC)){
 				String exe=getData(map, C_PLAY);
@@ -628,13 +628,13 @@ public class ResultListenerImp implements ResultListener {
 	public void playCurrentLoc(){
 		// Concatenation never yields null, so only the length check matters. The text is empty
 		// when no floor or room name has been set.
-		String dt=this.floorName+roomName;
-		if(dt!=null&&dt.length()>0){
-			dt="当前位置是"+dt;
+		String txt=this.floorName+roomName;
+		if(txt!=null&&txt.length()>0){
+			txt="当前位置是"+txt;
 		}else{
-			dt="当前没有默认位置";
+			txt="当前没有默认位置";
 		}
-		speaking(dt);
+		speaking(txt);
 	}
 	public void speaking(String txt){
 		//仅在开启语音播报时播放
@@ -746,10 +746,10 @@ public class ResultListenerImp implements ResultListener {
 	 */
 	public void smartControl(JSONObject json){
 		Map<String, String> map = new HashMap<String, String>();
-		Iterator<String> item = json.keys();
+		Iterator<String> keys = json.keys();
 		try {
-			while (item.hasNext()) {
-			    String key = item.next();
+			while (keys.hasNext()) {
+			    String key = keys.next();
 		        map.put("<" + key + ">", json.getString(key));
 			}
 			findCmd(map);
