@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 public final class StorageUtils {
 
 	public static String readStorageFile(String fileName) {
-		String turing_userid = "";
+		String content = "";
 		String filename = TuringApiConfig.strTulingFileDir + File.separator
 				+ fileName;
 		FileInputStream is = null;
@@ -24,7 +24,7 @@ public final class StorageUtils {
 			}
 			bytestream.close();
 			is.close();
-			turing_userid = bytestream.toString();
+			content = bytestream.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -36,7 +36,7 @@ public final class StorageUtils {
 				e.printStackTrace();
 			}
 		}
-		return turing_userid;
+		return content;
 	}
 	
 	/**检查外部存储是否存在

@@ -45,9 +45,9 @@ public class TuringApiConfig implements HttpRequestWatcher {
 		strTulingFileDir = Environment.getExternalStorageDirectory()
 				+ File.separator + "RobotSdk";
 		if (StorageUtils.isExternalStorageMounted()) {
-			File f = new File(strTulingFileDir);
-			if (!f.exists()) {
-				f.mkdirs();
+			File dir = new File(strTulingFileDir);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 		}
 	}

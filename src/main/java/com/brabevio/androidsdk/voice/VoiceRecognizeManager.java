@@ -53,15 +53,15 @@ public class VoiceRecognizeManager implements VoiceRecognitionClient.VoiceClient
 	}
 
 	@Override
-	public void onClientStatusChange(int status, Object obj) {
+	public void onClientStatusChange(int status, Object data) {
 
 		switch (status) {
 		// 新的识别结果
 		case 5:
 			if (listener != null) {
 				String recognizeResult = null;
-				if (obj != null && obj instanceof List<?>) {
-					List<?> results = (List<?>) obj;
+				if (data != null && data instanceof List<?>) {
+					List<?> results = (List<?>) data;
 					if (results.size() > 0) {
 						if (results.get(0) instanceof List<?>) {// 结果为多个候选列表时，取每个列表的第一个候选词拼接
 							StringBuffer sb = new StringBuffer();
