@@ -29,11 +29,11 @@ public class BaiduWrappersTest {
 	@Test
 	public void recognizedTextReachesTheListener() throws Exception {
 		AtomicReference<String> got = new AtomicReference<String>();
-		VoiceRecognizeManager m = new VoiceRecognizeManager(app, config, new VoiceRecognizeListener() {
+		VoiceRecognizeManager manager = new VoiceRecognizeManager(app, config, new VoiceRecognizeListener() {
 			public void onRecognizeResult(String text) { got.set(text); }
 			public void onRecognizeError(String errMsg) { }
 		});
-		assertEquals(0, m.startRecognize(new VoiceRecognitionConfig()));
+		assertEquals(0, manager.startRecognize(new VoiceRecognitionConfig()));
 		VoiceRecognitionClient.hear("今天天气怎么样");
 		TuringApiConfigTest.await(() -> got.get() != null);
 		assertEquals("今天天气怎么样", got.get());

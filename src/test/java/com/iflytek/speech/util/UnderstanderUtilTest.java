@@ -21,13 +21,13 @@ public class UnderstanderUtilTest {
 		String result = "{\"rc\":0,\"service\":\"openQA\",\"operation\":\"ANSWER\",\"text\":\"你叫什么名字\","
 				+ "\"answer\":{\"text\":\"我是星河助手\"}}";
 		TextUnderstander.answer("你叫什么名字", result);
-		UnderstanderUtil u = Speech.getUnderstanderInstance(RuntimeEnvironment.getApplication());
+		UnderstanderUtil understander = Speech.getUnderstanderInstance(RuntimeEnvironment.getApplication());
 		AtomicReference<JSONObject> got = new AtomicReference<JSONObject>();
-		u.regUnderstanderListener(new UnderstanderListener() {
+		understander.regUnderstanderListener(new UnderstanderListener() {
 			public void onUnderstanderResult(JSONObject json, String propStr) { got.set(json); }
 			public void onUnderstanderError(SpeechError error) { }
 		});
-		u.understandText("你叫什么名字");
+		understander.understandText("你叫什么名字");
 		Heard.await(() -> got.get() != null);
 		assertEquals("openQA", got.get().getString("service"));
 		assertEquals("我是星河助手", got.get().getJSONObject("answer").getString("text"));

@@ -103,13 +103,13 @@ class Voice {
 
 	/** The command lines the gateway got (without heartbeats and queries). */
 	static List<String> sent() {
-		List<String> l = new ArrayList<String>();
+		List<String> lines = new ArrayList<String>();
 		for (String line : gateway) {
 			if (line.contains("$") && !line.startsWith("3$GETALLSTATE")) {
-				l.add(line);
+				lines.add(line);
 			}
 		}
-		return l;
+		return lines;
 	}
 
 	void shake(float y) {
@@ -153,12 +153,12 @@ class Voice {
 
 	/** The delays of the tasks ExecutorUtil holds, in minutes, soonest first. */
 	static List<Long> delays() throws Exception {
-		List<Long> d = new ArrayList<Long>();
+		List<Long> minutes = new ArrayList<Long>();
 		for (Runnable r : executor().getQueue()) {
-			d.add(((java.util.concurrent.Delayed) r).getDelay(java.util.concurrent.TimeUnit.SECONDS) / 60 + 1);
+			minutes.add(((java.util.concurrent.Delayed) r).getDelay(java.util.concurrent.TimeUnit.SECONDS) / 60 + 1);
 		}
-		Collections.sort(d);
-		return d;
+		Collections.sort(minutes);
+		return minutes;
 	}
 
 	/** Runs ExecutorUtil's waiting tasks now (as if their time had come). */
@@ -172,17 +172,17 @@ class Voice {
 
 	/** The deployment's Turing api key, which the running app's chat uses in place of the placeholder. */
 	static void tulingKey(String key) throws Exception {
-		Field k = Class.forName("com.velrizo.godbox.android.speech.UnderstanderListenerImp").getDeclaredField("tulingKey");
-		k.setAccessible(true);
-		Field u = Class.forName("com.velrizo.godbox.android.speech.ResultListenerImp").getDeclaredField("understanderListenerImp");
-		u.setAccessible(true);
-		k.set(u.get(GPhoneApplication.getInstance().resultListenerImp), key);
+		Field keyField = Class.forName("com.velrizo.godbox.android.speech.UnderstanderListenerImp").getDeclaredField("tulingKey");
+		keyField.setAccessible(true);
+		Field listenerField = Class.forName("com.velrizo.godbox.android.speech.ResultListenerImp").getDeclaredField("understanderListenerImp");
+		listenerField.setAccessible(true);
+		keyField.set(listenerField.get(GPhoneApplication.getInstance().resultListenerImp), key);
 	}
 
 	private static ScheduledThreadPoolExecutor executor() throws Exception {
-		Field f = Class.forName("com.velrizo.godbox.android.util.ExecutorUtil").getDeclaredField("executor");
-		f.setAccessible(true);
-		return (ScheduledThreadPoolExecutor) f.get(null);
+		Field executorField = Class.forName("com.velrizo.godbox.android.util.ExecutorUtil").getDeclaredField("executor");
+		executorField.setAccessible(true);
+		return (ScheduledThreadPoolExecutor) executorField.get(null);
 	}
 
 	static synchronized void serve() throws Exception {

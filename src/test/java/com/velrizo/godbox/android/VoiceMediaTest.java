@@ -83,11 +83,11 @@ public class VoiceMediaTest {
 		assertTrue("no longer listening", SpeechSynthesizer.said().isEmpty());
 	}
 
-	private static String url(XimalayaUtil p) {
-		return p.getPlayCurrentTrack() == null ? null : p.getPlayCurrentTrack().getPlayUrl32();
+	private static String url(XimalayaUtil player) {
+		return player.getPlayCurrentTrack() == null ? null : player.getPlayCurrentTrack().getPlayUrl32();
 	}
 
-	private static String title(XimalayaUtil p) {
-		return p.getPlayCurrentTrack() == null ? null : p.getPlayCurrentTrack().getTrackTitle();
+	private static String title(XimalayaUtil player) {
+		return player.getPlayCurrentTrack() == null ? null : player.getPlayCurrentTrack().getTrackTitle();
 	}
 }

@@ -73,10 +73,10 @@ public class VoiceQuestionTest {
 		}
 		Voice.runDelayed();
 		v.talk("明天八点提醒我开会", "成功记录,明天八点提醒我开会");
-		List<Long> d = Voice.delays();
+		List<Long> minutes = Voice.delays();
 		long want = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(tomorrow + " 08:00:00").getTime() - System.currentTimeMillis()) / 60000;
-		assertEquals(1, d.size());
-		assertTrue(d + " ~ " + want, Math.abs(d.get(0) - want) <= 1);
+		assertEquals(1, minutes.size());
+		assertTrue(minutes + " ~ " + want, Math.abs(minutes.get(0) - want) <= 1);
 		assertFalse(SpeechSynthesizer.said().contains("查询失败"));
 	}
 
