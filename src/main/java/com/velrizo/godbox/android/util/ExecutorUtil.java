@@ -27,13 +27,13 @@ public class ExecutorUtil {
 		if(initDelay <= 0) initDelay = initDelay + period;
 		return executor.scheduleAtFixedRate(command, initDelay, period, TimeUnit.MILLISECONDS);
 	}
-	public static void executeUpdateAuto(Runnable command1,Runnable command2){
+	public static void executeUpdateAuto(Runnable collectionCommand,Runnable transferCommand){
 
 		long collectionDiff = getTimeMillis("22:00:00") - System.currentTimeMillis();
-		executeTask(command1, collectionDiff);
+		executeTask(collectionCommand, collectionDiff);
 		
 		long transferDiff = getTimeMillis("22:38:00") - System.currentTimeMillis();
-		executeTask(command2, transferDiff);
+		executeTask(transferCommand, transferDiff);
 	}
 	
 	/**
@@ -42,8 +42,8 @@ public class ExecutorUtil {
 	 */
 	public static void executeDelayed(Runnable command,int dTime){
 
-		long period1 = 1000 * 60 * dTime ;
-		executor.schedule(command, period1, TimeUnit.MILLISECONDS);
+		long delay = 1000 * 60 * dTime ;
+		executor.schedule(command, delay, TimeUnit.MILLISECONDS);
 	}
 	
 	/**
@@ -51,10 +51,10 @@ public class ExecutorUtil {
 	 */
 	public static void executeRate(Runnable command,String date){
 
-		long period1 = 24L * 60L * 60L * 1000L ;
+		long period = 24L * 60L * 60L * 1000L ;
 		long collectionDiff = getTimeMillis(date) - System.currentTimeMillis();
-		if(collectionDiff <= 0) collectionDiff = collectionDiff + period1;
-		executor.scheduleAtFixedRate(command, collectionDiff, period1, TimeUnit.MILLISECONDS);
+		if(collectionDiff <= 0) collectionDiff = collectionDiff + period;
+		executor.scheduleAtFixedRate(command, collectionDiff, period, TimeUnit.MILLISECONDS);
 	}
 	/**
 	 * 指定时间执行任务
@@ -65,9 +65,9 @@ public class ExecutorUtil {
 	public static void executeDelayed(Runnable command,String date){
 
 
-		long period1 = 24L * 60L * 60L * 1000L ;
+		long period = 24L * 60L * 60L * 1000L ;
 		long collectionDiff =  getTimeStrMillis(date) - System.currentTimeMillis();
-		if(collectionDiff <= 0) collectionDiff = collectionDiff + period1;
+		if(collectionDiff <= 0) collectionDiff = collectionDiff + period;
 		executor.schedule(command, collectionDiff, TimeUnit.MILLISECONDS);
 	}
 	
@@ -81,9 +81,9 @@ public class ExecutorUtil {
 	        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()) ;
 	        DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()) ;
 	        Date curDate = dateFormat.parse(dayFormat.format(new Date()) + " " + time);
-	        Calendar cc = Calendar.getInstance();
-	        cc.setTime(curDate);
-	        return cc.getTimeInMillis();
+	        Calendar calendar = Calendar.getInstance();
+	        calendar.setTime(curDate);
+	        return calendar.getTimeInMillis();
 	    } catch (ParseException e) {
 	        e.printStackTrace();
 	    }
@@ -94,9 +94,9 @@ public class ExecutorUtil {
 	    try {
 	        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()) ;
 	        Date curDate = dateFormat.parse(date);
-	        Calendar cc = Calendar.getInstance();
-	        cc.setTime(curDate);
-	        return cc.getTimeInMillis();
+	        Calendar calendar = Calendar.getInstance();
+	        calendar.setTime(curDate);
+	        return calendar.getTimeInMillis();
 	    } catch (ParseException e) {
 	        e.printStackTrace();
 	    }
