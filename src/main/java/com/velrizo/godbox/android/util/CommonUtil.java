@@ -403,10 +403,10 @@ public class CommonUtil {
 		return sp.getBoolean(IS_VOICE_STATE, true);
 	}
 
-	public static void setVoice(Context context, boolean isConnect) {
+	public static void setVoice(Context context, boolean isVoice) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putBoolean(IS_VOICE_STATE, isConnect);
+		editor.putBoolean(IS_VOICE_STATE, isVoice);
 		editor.commit();
 	}
 
@@ -439,10 +439,10 @@ public class CommonUtil {
 		return sp.getString(DEFAULT_USER, "");
 	}
 
-	public static void setDefaultUser(Context context, String pswd) {
+	public static void setDefaultUser(Context context, String user) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(DEFAULT_USER, pswd);
+		editor.putString(DEFAULT_USER, user);
 		editor.commit();
 	}
 
@@ -453,10 +453,10 @@ public class CommonUtil {
 		return sp.getString(PRODUCTSERIAL, null);
 	}
 
-	public static void setProductserial(Context context, String str) {
+	public static void setProductserial(Context context, String serial) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(PRODUCTSERIAL, str);
+		editor.putString(PRODUCTSERIAL, serial);
 		editor.commit();
 	}
 
@@ -467,10 +467,10 @@ public class CommonUtil {
 		return sp.getString(MAINUSER, null);
 	}
 
-	public static void setMainUser(Context context, String str) {
+	public static void setMainUser(Context context, String mainUser) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(MAINUSER, str);
+		editor.putString(MAINUSER, mainUser);
 		editor.commit();
 	}
 
@@ -481,10 +481,10 @@ public class CommonUtil {
 		return sp.getString(DATA_VERSION, "0");
 	}
 
-	public static void setDataVer(Context context, String str) {
+	public static void setDataVer(Context context, String dataVer) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(DATA_VERSION, str);
+		editor.putString(DATA_VERSION, dataVer);
 		editor.commit();
 	}
 
@@ -495,10 +495,10 @@ public class CommonUtil {
 		return sp.getString(HJ_CMDS, "");
 	}
 
-	public static void setHJCmds(Context context, String str) {
+	public static void setHJCmds(Context context, String cmds) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(HJ_CMDS, str);
+		editor.putString(HJ_CMDS, cmds);
 		editor.commit();
 	}
 
@@ -534,10 +534,10 @@ public class CommonUtil {
 		return sp.getString(MAP_LOC, "四方平");
 	}
 
-	public static void setMapLoc(Context context, String str) {
+	public static void setMapLoc(Context context, String loc) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(MAP_LOC, str);
+		editor.putString(MAP_LOC, loc);
 		editor.commit();
 	}
 
@@ -546,10 +546,10 @@ public class CommonUtil {
 		return sp.getString(MAP_STAT, "德雅路口");
 	}
 
-	public static void setMapStat(Context context, String str) {
+	public static void setMapStat(Context context, String stat) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(MAP_STAT, str);
+		editor.putString(MAP_STAT, stat);
 		editor.commit();
 	}
 
@@ -560,10 +560,10 @@ public class CommonUtil {
 		return sp.getString(MAP_LAT, "39978978%7C116304631");
 	}
 
-	public static void setMapLat(Context context, String str) {
+	public static void setMapLat(Context context, String lat) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(MAP_LAT, str);
+		editor.putString(MAP_LAT, lat);
 		editor.commit();
 	}
 
@@ -694,10 +694,10 @@ public class CommonUtil {
 		return sp.getString(FIRMWARE_VERSION, null);
 	}
 
-	public static void setFirmwareVer(Context context, String str) {
+	public static void setFirmwareVer(Context context, String firmwareVer) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(FIRMWARE_VERSION, str);
+		editor.putString(FIRMWARE_VERSION, firmwareVer);
 		editor.commit();
 	}
 
@@ -710,10 +710,10 @@ public class CommonUtil {
 		return sp.getString(MUSIC_STR, "[]");
 	}
 
-	public static void setMusicStr(Context context, String str) {
+	public static void setMusicStr(Context context, String musicStr) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putString(MUSIC_STR, str);
+		editor.putString(MUSIC_STR, musicStr);
 		editor.commit();
 	}
 
@@ -729,10 +729,10 @@ public class CommonUtil {
 		return sp.getBoolean(TZ_bb_State, true);
 	}
 
-	public static void setTZbbState(Context context, boolean str) {
+	public static void setTZbbState(Context context, boolean state) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putBoolean(TZ_bb_State, str);
+		editor.putBoolean(TZ_bb_State, state);
 		editor.commit();
 	}
 
@@ -744,10 +744,10 @@ public class CommonUtil {
 		return sp.getBoolean(ML_bb_State, true);
 	}
 
-	public static void setMLbbState(Context context, boolean str) {
+	public static void setMLbbState(Context context, boolean state) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putBoolean(ML_bb_State, str);
+		editor.putBoolean(ML_bb_State, state);
 		editor.commit();
 	}
 
@@ -759,10 +759,10 @@ public class CommonUtil {
 		return sp.getInt(GH_GET_USERTYPE, 4);
 	}
 
-	public static void setUserType(Context context, int str) {
+	public static void setUserType(Context context, int userType) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
-		editor.putInt(GH_GET_USERTYPE, str);
+		editor.putInt(GH_GET_USERTYPE, userType);
 		editor.commit();
 	}
 
