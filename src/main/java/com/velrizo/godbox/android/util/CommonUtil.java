@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.velrizo.smart6.phone.yz.R;
@@ -652,7 +653,7 @@ public class CommonUtil {
 							public void onClick(DialogInterface dialog, int which) {
 								// Opens the system Wi-Fi settings screen through its action
 								// string, so the context must be able to start an activity.
-								Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+								Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 								context.startActivity(intent);
 								dialog.dismiss();
 							}
