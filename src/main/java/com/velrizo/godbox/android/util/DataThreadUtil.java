@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class DataThreadUtil extends AbstractRunnable{
 	private final static  Logger logger = LoggerFactory.getLogger(DataThreadUtil.class);
-	static DataThreadUtil securityUtil;
+	static DataThreadUtil instance;
 	static WorkQueue<String> workQueue = new WorkQueue<String>();
 	static Map<String,JSONObject> map = new HashMap<String,JSONObject>();
 	AnfangModeDao anfangModeDao = new AnfangModeDao(GPhoneApplication.getInstance());
@@ -34,9 +34,9 @@ public class DataThreadUtil extends AbstractRunnable{
 		workQueue.addWork(data);
 	}
 	public static void init(){
-		if(securityUtil == null){
-			securityUtil = new DataThreadUtil();
-			securityUtil.start();
+		if(instance == null){
+			instance = new DataThreadUtil();
+			instance.start();
 		}
 	}
 

@@ -10,7 +10,7 @@ import java.util.Properties;
  * Holds the values from config.properties in the app assets.
  */
 public class PropertiesUtil {
-	private static  PropertiesUtil factory=null;
+	private static  PropertiesUtil instance=null;
 	Properties properties = new Properties();
 
 	/**
@@ -34,10 +34,10 @@ public class PropertiesUtil {
 	 * The first context creates the instance; contexts passed in later calls are ignored.
 	 */
 	public static PropertiesUtil getInstance(Context context) {
-		if(factory==null){
-			factory=new PropertiesUtil(context);
+		if(instance==null){
+			instance=new PropertiesUtil(context);
 		}
-		return factory;
+		return instance;
 	}
 
 	public String getVal(String key) {
