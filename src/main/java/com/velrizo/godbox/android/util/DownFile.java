@@ -33,18 +33,18 @@ public class DownFile {
 	 * @Title: getFMFile
 	 * @Description: 请求网址，获取返回的文件流，将文件保存到本地
 	 * @param  httpUrl String 请求的网址
-	 * @param  urlPath String 文件下载到本地的路径
+	 * @param  localPath String 文件下载到本地的路径
 	 * @param fileName String 文件名称
 	 * @throws Exception
 	 * @return void    返回类型
 	 */
-	public void getFMFile(String httpUrl, String urlPath, 
+	public void getFMFile(String httpUrl, String localPath, 
 			String fileName) throws Exception{
-		File uploadFilePath = new File(urlPath);
-		if (!uploadFilePath.exists()) {
-			uploadFilePath.mkdirs();
+		File localDir = new File(localPath);
+		if (!localDir.exists()) {
+			localDir.mkdirs();
 		}
-		File file = new File(urlPath+"/"+fileName);
+		File file = new File(localPath+"/"+fileName);
 		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 1000 * 8);
