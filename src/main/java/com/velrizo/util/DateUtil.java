@@ -102,7 +102,7 @@ public abstract class DateUtil {
         // 当前时间
         Date nowDate = new Date();
         // 当前时间的cmd指令
-        String temp = "FA0802000F";
+        String cmd = "FA0802000F";
         String seconds = "0" + nowDate.getSeconds();
         // Keeps the last two characters to pad to two digits: "0"+7 gives "07", and "0"+12 gives
         // "012", trimmed to "12".
@@ -130,9 +130,9 @@ public abstract class DateUtil {
         ys = ys.substring(ys.length() - 2);
         // After the fixed prefix the layout is ss mm HH dd MM ww yy, two digits per field, then a
         // fixed suffix.
-        temp += seconds + minutes + hour + date + month + week + ys;
-        temp += "0000AF";
-        return temp;
+        cmd += seconds + minutes + hour + date + month + week + ys;
+        cmd += "0000AF";
+        return cmd;
     }
 
     /**
@@ -150,14 +150,14 @@ public abstract class DateUtil {
         String week = "0" + nowDate.getDay();
         week = week.substring(week.length() - 2);
 
-        String temp = "FA0802000F";
+        String cmd = "FA0802000F";
         String ys = yearFm.format(nowDate);
         ys = ys.substring(ys.length() - 2);
         // Same ss mm HH dd MM ww yy layout as getDateCmd. The formatter above supplies the first
         // ten characters.
-        temp += smhdm + week + ys;
-        temp += "0000AF";
-        return temp;
+        cmd += smhdm + week + ys;
+        cmd += "0000AF";
+        return cmd;
     }
 
     /**
@@ -191,8 +191,8 @@ public abstract class DateUtil {
      */
     public static boolean checkInTime(String date, long millis) {
         try {
-            Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
-            return Math.abs(System.currentTimeMillis() - d.getTime()) <= millis;
+            Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+            return Math.abs(System.currentTimeMillis() - time.getTime()) <= millis;
         } catch (Exception e) {
             return false;
         }
@@ -201,17 +201,17 @@ public abstract class DateUtil {
     /**
      * 判断当前时间减去传入时间是否不超过24小时
      */
-    public static boolean isNotINUsable(String date1){
+    public static boolean isNotINUsable(String date){
         boolean result = false;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date start= sdf.parse(date1);//第一个日期
+            Date start= sdf.parse(date);//第一个日期
             Date end = new Date();//第二个日期
-            long cha =  end .getTime() - start.getTime();//时间戳差
+            long diff =  end .getTime() - start.getTime();//时间戳差
             // Difference in hours: a time 36 hours ago gives 36.0 and false, and a time in the
             // future gives a negative value and true. A parse failure returns false.
-            double result1 = cha*1.0/(1000*60*60);
-            if (result1 <= 24) {
+            double hours = diff*1.0/(1000*60*60);
+            if (hours <= 24) {
                 result = true;
             }
         }
