@@ -43,7 +43,7 @@ public class JuheClientHttp {
 
 	static {
 		// 名称:频道代码
-		String[] keys = ("漫步春天:public_tuijian_spring,秋日私语:public_tuijian_autumn,温暖冬日:public_tuijian_winter,"
+		String[] entries = ("漫步春天:public_tuijian_spring,秋日私语:public_tuijian_autumn,温暖冬日:public_tuijian_winter,"
 				+ "中国好声音:public_tuijian_zhongguohaoshengyin,热歌:public_tuijian_rege,KTV金曲:public_tuijian_ktv,"
 				+ "Billboard:public_tuijian_billboard,成名曲:public_tuijian_chengmingqu,网络歌曲:public_tuijian_wangluo,"
 				+ "开车:public_tuijian_kaiche,影视:public_tuijian_yingshi,随便听听:public_tuijian_suibiantingting,"
@@ -60,11 +60,11 @@ public class JuheClientHttp {
 				.split("[,]");
 		// Entries are split on commas, then on the single colon; an entry without a colon throws
 		// while the class is loading.
-		for (String k : keys) {
-			String[] vals = k.split("[:]");
+		for (String entry : entries) {
+			String[] nameCode = entry.split("[:]");
 			// Fills radioChannel, not tvChannel; tvChannel stays empty until gettvChannel's
 			// responses arrive.
-			radioChannel.put(vals[0], vals[1]);
+			radioChannel.put(nameCode[0], nameCode[1]);
 		}
 	}
 
@@ -73,16 +73,16 @@ public class JuheClientHttp {
 	 * back to 2.
 	 */
 	public static int getXmlyCategoryId(String name) {
-		int ir = 2;
+		int id = 2;
 		int i = 1;
 		for (String key : xmlyTypeKeys) {
 			if (key.equals(name)) {
-				ir = i;
+				id = i;
 				break;
 			}
 			i++;
 		}
-		return ir;
+		return id;
 	}
 
 	/**
@@ -200,9 +200,9 @@ public class JuheClientHttp {
 	 */
 	public static String gettvChannelCode(String key) {
 		String code = null;
-		for (String ks : tvChannel.keySet()) {
-			if (ks.contains(key)) {
-				code = (String) tvChannel.get(ks);
+		for (String name : tvChannel.keySet()) {
+			if (name.contains(key)) {
+				code = (String) tvChannel.get(name);
 			}
 		}
 		return code;
@@ -220,16 +220,16 @@ public class JuheClientHttp {
 				try {
 					JSONArray result = json.getJSONArray("result");
 					for (int i = 0; i < result.length(); i++) {
-						JSONObject rt = (JSONObject) result.get(i);
-						int id = rt.getInt("id");
+						JSONObject category = (JSONObject) result.get(i);
+						int id = category.getInt("id");
 						tvQuery(2, id, "", new HttpDataCallBack() {
 							@Override
 							public void onSuceess(String data, JSONObject json) {
 								try {
 									JSONArray result = json.getJSONArray("result");
 									for (int i = 0; i < result.length(); i++) {
-										JSONObject rt = (JSONObject) result.get(i);
-										tvChannel.put(rt.getString("channelName"), rt.getString("rel"));
+										JSONObject channel = (JSONObject) result.get(i);
+										tvChannel.put(channel.getString("channelName"), channel.getString("rel"));
 									}
 								} catch (JSONException e) {
 								}
@@ -356,10 +356,10 @@ public class JuheClientHttp {
 	/** 将参数编码为查询字符串 */
 	public static String urlencode(Map<String, ?> data) {
 		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, ?> i : data.entrySet()) {
+		for (Map.Entry<String, ?> entry : data.entrySet()) {
 			try {
-				sb.append(i.getKey()).append("=")
-						.append(URLEncoder.encode("" + i.getValue(), "UTF-8"))
+				sb.append(entry.getKey()).append("=")
+						.append(URLEncoder.encode("" + entry.getValue(), "UTF-8"))
 						.append("&");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -374,27 +374,27 @@ public class JuheClientHttp {
 	 */
 	public static String getRadioChannelCode(String key) {
 		String code = null;
-		for (String ks : radioChannel.keySet()) {
-			if (ks.contains(key)) {
-				code = (String) radioChannel.get(ks);
+		for (String name : radioChannel.keySet()) {
+			if (name.contains(key)) {
+				code = (String) radioChannel.get(name);
 			}
 		}
 		return code;
 	}
 
 	/**
-	 * Merges name to ch_name pairs into radioChannel. Entries without ch_name are skipped. bc may
+	 * Merges name to ch_name pairs into radioChannel. Entries without ch_name are skipped. callBack may
 	 * be null; when it is set, it gets the response even if parsing failed.
 	 */
-	public static void getRadioChannel(final HttpDataCallBack bc) {
+	public static void getRadioChannel(final HttpDataCallBack callBack) {
 		getBaiduMusic(1, null, null, new HttpDataCallBack() {
 			@Override
 			public void onSuceess(String data, JSONObject json) {
 				try {
 					JSONArray result = json.getJSONArray("result");
 					for (int i = 0; i < result.length(); i++) {
-						JSONObject rt = (JSONObject) result.get(i);
-						JSONArray channellist = rt.getJSONArray("channellist");
+						JSONObject category = (JSONObject) result.get(i);
+						JSONArray channellist = category.getJSONArray("channellist");
 						for (int j = 0; j < channellist.length(); j++) {
 							JSONObject channel = (JSONObject) channellist
 									.get(j);
@@ -408,16 +408,16 @@ public class JuheClientHttp {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (bc != null) {
-					bc.onSuceess(data, json);
+				if (callBack != null) {
+					callBack.onSuceess(data, json);
 				}
 			}
 
 			@Override
 			public void onError(String data) {
 
-				if (bc != null) {
-					bc.onError(data);
+				if (callBack != null) {
+					callBack.onError(data);
 				}
 			}
 		});
