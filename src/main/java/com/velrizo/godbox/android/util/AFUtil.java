@@ -11,13 +11,13 @@ public class AFUtil {
 		// Each hex digit becomes exactly four bits, zero-padded, so "A3" gives "10100011". Null or
 		// odd length gives null, and "" gives "". A non-hex character throws
 		// NumberFormatException.
-		String bString = "",tmp;
+		String bString = "",bits;
 		if(hexString!=null&&hexString.length()%2==0){
 		    for(int i=0;i<hexString.length();i++)
 		    {
-		        tmp = "0000"
+		        bits = "0000"
 		+                Integer.toBinaryString(Integer.parseInt(hexString.substring(i,i+1),16));
-		        bString +=tmp.substring(tmp.length() - 4);
+		        bString +=bits.substring(bits.length() - 4);
 		    }
 		}else{
 			bString = null;

@@ -184,41 +184,41 @@ public class DataThreadUtil extends AbstractRunnable{
 		if(data.startsWith("backData:systemVersion:")){
 			DataHanlderUtil.callJS(12,"initVserionData("+JSONObject.quote(data.replace("backData:systemVersion:", ""))+")");
 		}else if(data.startsWith("backData:suningDeviceList:")){
-			String s = data.replace("backData:suningDeviceList:", "");
+			String text = data.replace("backData:suningDeviceList:", "");
 			try {
-				JSONObject json = new JSONObject(s);
+				JSONObject json = new JSONObject(text);
 				DataHanlderUtil.callJS(8,"suningDevListShow", json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}else if(data.startsWith("backData:yaokan:getBrandsByType:")){
 			try {
-				String s = data.replace("backData:yaokan:getBrandsByType:", "");
-				JSONObject json = new JSONObject(s);
+				String text = data.replace("backData:yaokan:getBrandsByType:", "");
+				JSONObject json = new JSONObject(text);
 				DataHanlderUtil.callJS(6,"getBrandsByType", json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}else if(data.startsWith("backData:yaokan:getRemoteMatched:")){
-			String s = data.replace("backData:yaokan:getRemoteMatched:", "");
+			String text = data.replace("backData:yaokan:getRemoteMatched:", "");
 			try {
-				JSONObject json = new JSONObject(s);
+				JSONObject json = new JSONObject(text);
 				DataHanlderUtil.callJS(6,"getRemoteMatched", json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}else if(data.startsWith("backData:yaokan:getRemoteDetails:")){
-			String s = data.replace("backData:yaokan:getRemoteDetails:", "");
+			String text = data.replace("backData:yaokan:getRemoteDetails:", "");
 			try {
-				JSONObject json = new JSONObject(s);
+				JSONObject json = new JSONObject(text);
 				DataHanlderUtil.callJS(6,"getRemoteDetails", json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}else if(data.startsWith("backData:NodeRouteList:")){
-			String s = data.replace("backData:NodeRouteList:", "");
+			String text = data.replace("backData:NodeRouteList:", "");
 			try {
-				String arg = JSONObject.quote(s);
+				String arg = JSONObject.quote(text);
 				DataHanlderUtil.callJS(0,"nodeRouteListShow("+arg+")");
 				DataHanlderUtil.callJS(3,"nodeRouteListShow("+arg+")");
 				DataHanlderUtil.callJS(4,"nodeRouteListShow("+arg+")");

@@ -58,9 +58,9 @@ public class TemplateJSInterface {
             public void run() {
                 if (CLICK_EDIT.equals(type)) {
                 } else if ("ezvizAdd".equals(type)) {
-                    String[] dstr = id.split("[&]");
+                    String[] serialAndCode = id.split("[&]");
                     try {
-                        MainActivity.getInstance().gotoAddDevicePage(dstr[0], dstr[1]);
+                        MainActivity.getInstance().gotoAddDevicePage(serialAndCode[0], serialAndCode[1]);
                     } catch (Exception e) {
                     }
                 } else if ("ezvizDel".equals(type)) {
