@@ -23,7 +23,7 @@ public class LoadingDialog extends Dialog {
 	public LoadingDialog(Context context, int width, int height, String message, boolean cancelable) {
 		super(context, R.style.LoadingDialog);
 		setContentView(R.layout.gh_loading);
-		TextView msg = (TextView) findViewById(R.id.dialog_load_msg);
+		TextView msg = findViewById(R.id.dialog_load_msg);
 		if (msg != null) {
 			msg.setText(message);
 		}
