@@ -53,7 +53,7 @@ public class UpdateApk {
 		/** Called once the installer has been started. */
 		void updateCallBack();
 
-		void logOut(String str);
+		void logOut(String message);
 	}
 
 	private final UpdateInfo info;
