@@ -59,57 +59,57 @@ public class WebApiServer {
 		server.stop(0);
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
 		Object body;
 		try {
-			body = answer(path, q, ex.getRequestHeaders().getFirst("Host"));
+			body = answer(path, params, exchange.getRequestHeaders().getFirst("Host"));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		byte[] b = (body == null ? "not found" : body.toString()).getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = (body == null ? "not found" : body.toString()).getBytes(StandardCharsets.UTF_8);
 		String type = body instanceof JSONObject ? "application/json" : path.equals("/hq") ? "application/javascript" : "text/html";
-		ex.getResponseHeaders().set("Content-Type", type + ";charset=UTF-8");
-		ex.sendResponseHeaders(body == null ? 404 : 200, b.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(b);
+		exchange.getResponseHeaders().set("Content-Type", type + ";charset=UTF-8");
+		exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
 		out.close();
 	}
 
-	private Object answer(String path, Map<String, String> q, String host) throws JSONException {
+	private Object answer(String path, Map<String, String> params, String host) throws JSONException {
 		switch (path) {
 		case "/cook/query": {
-			JSONArray found = find("recipes", q.get("menu"), "title", "ingredients");
+			JSONArray found = find("recipes", params.get("menu"), "title", "ingredients");
 			return found.length() == 0 ? new JSONObject().put("resultcode", "202").put("reason", "查询不到结果").put("error_code", 204602)
-					: ok().put("resultcode", "200").put("result", new JSONObject().put("data", page(found, num(q, "pn", 1), num(q, "rn", 10)))
+					: ok().put("resultcode", "200").put("result", new JSONObject().put("data", page(found, num(params, "pn", 1), num(params, "rn", 10)))
 							.put("totalNum", found.length()));
 		}
 		case "/tv/getCategory": {
-			JSONArray r = new JSONArray();
-			for (JSONObject c : list("tvCategories")) {
-				r.put(new JSONObject().put("id", c.getInt("id")).put("name", c.getString("name")));
+			JSONArray result = new JSONArray();
+			for (JSONObject category : list("tvCategories")) {
+				result.put(new JSONObject().put("id", category.getInt("id")).put("name", category.getString("name")));
 			}
-			return ok().put("result", r);
+			return ok().put("result", result);
 		}
 		case "/tv/getChannel": {
-			JSONArray r = new JSONArray();
-			for (JSONObject c : list("tvCategories")) {
-				if (String.valueOf(c.getInt("id")).equals(q.get("pId"))) {
-					for (int i = 0; i < c.getJSONArray("channels").length(); i++) {
-						JSONObject ch = c.getJSONArray("channels").getJSONObject(i);
-						r.put(new JSONObject().put("channelName", ch.getString("channelName")).put("rel", ch.getString("rel")));
+			JSONArray result = new JSONArray();
+			for (JSONObject category : list("tvCategories")) {
+				if (String.valueOf(category.getInt("id")).equals(params.get("pId"))) {
+					for (int i = 0; i < category.getJSONArray("channels").length(); i++) {
+						JSONObject channel = category.getJSONArray("channels").getJSONObject(i);
+						result.put(new JSONObject().put("channelName", channel.getString("channelName")).put("rel", channel.getString("rel")));
 					}
 				}
 			}
-			return ok().put("result", r);
+			return ok().put("result", result);
 		}
 		case "/tv/getProgram":
-			for (JSONObject c : list("tvCategories")) {
-				for (int i = 0; i < c.getJSONArray("channels").length(); i++) {
-					JSONObject ch = c.getJSONArray("channels").getJSONObject(i);
-					if (ch.getString("rel").equals(q.get("code"))) {
-						return ok().put("result", ch.getJSONArray("programs"));
+			for (JSONObject category : list("tvCategories")) {
+				for (int i = 0; i < category.getJSONArray("channels").length(); i++) {
+					JSONObject channel = category.getJSONArray("channels").getJSONObject(i);
+					if (channel.getString("rel").equals(params.get("code"))) {
+						return ok().put("result", channel.getJSONArray("programs"));
 					}
 				}
 			}
@@ -117,62 +117,62 @@ public class WebApiServer {
 		case "/onebox/news/words":
 			return ok().put("result", data.getJSONArray("newsWords"));
 		case "/onebox/news/query": {
-			JSONArray found = find("news", String.valueOf(q.get("q")).replace("新闻", ""), "title", "content");
+			JSONArray found = find("news", String.valueOf(params.get("q")).replace("新闻", ""), "title", "content");
 			return found.length() == 0 ? new JSONObject().put("error_code", 227702).put("reason", "没有找到相关新闻") : ok().put("result", found);
 		}
 		case "/joke/content/list.from":
 		case "/joke/content/text.from": {
 			JSONArray jokes = data.getJSONArray("jokes");
-			if ("desc".equals(q.get("sort"))) {
-				JSONArray r = new JSONArray();
+			if ("desc".equals(params.get("sort"))) {
+				JSONArray reversed = new JSONArray();
 				for (int i = jokes.length() - 1; i >= 0; i--) {
-					r.put(jokes.get(i));
+					reversed.put(jokes.get(i));
 				}
-				jokes = r;
+				jokes = reversed;
 			}
-			return ok().put("result", new JSONObject().put("data", page(jokes, num(q, "page", 1), num(q, "pagesize", 20))));
+			return ok().put("result", new JSONObject().put("data", page(jokes, num(params, "page", 1), num(params, "pagesize", 20))));
 		}
 		case "/onebox/hospital/query": {
-			JSONArray found = find("hospitals", q.get("hospital"), "title");
+			JSONArray found = find("hospitals", params.get("hospital"), "title");
 			return found.length() == 0 ? new JSONObject().put("error_code", 208801).put("reason", "没有找到该医院") : ok().put("result", found.get(0));
 		}
 		case "/medicine/search": {
-			JSONArray found = find("medicines", q.get("name"), "name", "function");
+			JSONArray found = find("medicines", params.get("name"), "name", "function");
 			return found.length() == 0 ? new JSONObject().put("error_code", 210101).put("reason", "没有找到该药品")
 					: ok().put("result", new JSONObject().put("list", found).put("total", found.length()));
 		}
 		case "/v1/restserver/ting":
-			return ting(q);
+			return ting(params);
 		case "/data/music/links": {
-			JSONArray r = new JSONArray();
-			for (String id : String.valueOf(q.get("songIds")).split(",")) {
-				for (JSONObject s : list("songs")) {
-					if (s.getString("song_id").equals(id)) {
-						r.put(new JSONObject().put("songId", id).put("songName", s.getString("title")).put("artistName", s.getString("author"))
+			JSONArray result = new JSONArray();
+			for (String id : String.valueOf(params.get("songIds")).split(",")) {
+				for (JSONObject song : list("songs")) {
+					if (song.getString("song_id").equals(id)) {
+						result.put(new JSONObject().put("songId", id).put("songName", song.getString("title")).put("artistName", song.getString("author"))
 								.put("songLink", "http://" + host + "/data/music/file?songId=" + id));
 					}
 				}
 			}
-			return new JSONObject().put("errorCode", 22000).put("data", new JSONObject().put("songList", r));
+			return new JSONObject().put("errorCode", 22000).put("data", new JSONObject().put("songList", result));
 		}
 		case "/h5/flight/flightlist":
-			return page("航班 " + q.get("startCity") + "-" + q.get("destCity") + " " + q.get("startDate"));
+			return page("航班 " + params.get("startCity") + "-" + params.get("destCity") + " " + params.get("startDate"));
 		case "/h5/train/trainList":
-			return page("火车 " + q.get("startStation") + "-" + q.get("endStation") + " " + q.get("date"));
+			return page("火车 " + params.get("startStation") + "-" + params.get("endStation") + " " + params.get("date"));
 		case "/stock":
-			for (JSONObject s : list("stocks")) {
-				if (s.getString("code").equals(q.get("code"))) {
+			for (JSONObject stock : list("stocks")) {
+				if (stock.getString("code").equals(params.get("code"))) {
 					return "<html><head><script src=\"http://" + host + "/js/page.js\"></script><script src=\"http://" + host
-							+ "/hq?list=" + s.getString("code") + "\"></script></head><body>" + s.getString("name") + "</body></html>";
+							+ "/hq?list=" + stock.getString("code") + "\"></script></head><body>" + stock.getString("name") + "</body></html>";
 				}
 			}
 			return null;
 		case "/hq":
-			for (JSONObject s : list("stocks")) {
-				if (s.getString("code").equals(q.get("list"))) {
-					double open = s.getDouble("open"), now = s.getDouble("current");
-					return "var hq_str_" + s.getString("code") + "=\"" + s.getString("name") + "," + s.getString("open") + ","
-							+ s.getString("prev") + "," + s.getString("current") + "," + Math.max(open, now) + "," + Math.min(open, now) + "\";\n";
+			for (JSONObject stock : list("stocks")) {
+				if (stock.getString("code").equals(params.get("list"))) {
+					double open = stock.getDouble("open"), now = stock.getDouble("current");
+					return "var hq_str_" + stock.getString("code") + "=\"" + stock.getString("name") + "," + stock.getString("open") + ","
+							+ stock.getString("prev") + "," + stock.getString("current") + "," + Math.max(open, now) + "," + Math.min(open, now) + "\";\n";
 				}
 			}
 			return null;
@@ -181,20 +181,20 @@ public class WebApiServer {
 		}
 	}
 
-	private JSONObject ting(Map<String, String> q) throws JSONException {
-		String method = String.valueOf(q.get("method"));
+	private JSONObject ting(Map<String, String> params) throws JSONException {
+		String method = String.valueOf(params.get("method"));
 		if (method.equals("baidu.ting.search.common")) {
 			JSONArray found = new JSONArray();
-			for (JSONObject s : list("songs")) {
-				boolean all = q.get("query") != null && !q.get("query").trim().isEmpty();
-				for (String word : String.valueOf(q.get("query")).trim().split("\\s+")) {
-					all &= s.getString("title").contains(word) || s.getString("author").contains(word);
+			for (JSONObject song : list("songs")) {
+				boolean all = params.get("query") != null && !params.get("query").trim().isEmpty();
+				for (String word : String.valueOf(params.get("query")).trim().split("\\s+")) {
+					all &= song.getString("title").contains(word) || song.getString("author").contains(word);
 				}
 				if (all) {
-					found.put(new JSONObject().put("song_id", s.getString("song_id")).put("title", s.getString("title")).put("author", s.getString("author")));
+					found.put(new JSONObject().put("song_id", song.getString("song_id")).put("title", song.getString("title")).put("author", song.getString("author")));
 				}
 			}
-			return new JSONObject().put("song_list", page(found, num(q, "page_no", 1), num(q, "page_size", 60)))
+			return new JSONObject().put("song_list", page(found, num(params, "page_no", 1), num(params, "page_size", 60)))
 					.put("pages", new JSONObject().put("total", found.length()));
 		}
 		if (method.equals("baidu.ting.radio.getCategoryList")) {
@@ -202,21 +202,21 @@ public class WebApiServer {
 		}
 		if (method.equals("baidu.ting.radio.getChannelSong")) {
 			JSONArray songs = new JSONArray();
-			for (JSONObject s : list("songs")) {
-				JSONArray ch = s.getJSONArray("channels");
-				for (int i = 0; i < ch.length(); i++) {
-					if (ch.getString(i).equals(q.get("channelname"))) {
-						songs.put(new JSONObject().put("songid", s.getString("song_id")).put("title", s.getString("title")).put("artist", s.getString("author")));
+			for (JSONObject song : list("songs")) {
+				JSONArray channels = song.getJSONArray("channels");
+				for (int i = 0; i < channels.length(); i++) {
+					if (channels.getString(i).equals(params.get("channelname"))) {
+						songs.put(new JSONObject().put("songid", song.getString("song_id")).put("title", song.getString("title")).put("artist", song.getString("author")));
 					}
 				}
 			}
-			int pn = num(q, "pn", 0);
-			JSONArray r = new JSONArray();
-			for (int i = pn; i < songs.length() && i < pn + num(q, "rn", 20); i++) {
-				r.put(songs.get(i));
+			int pn = num(params, "pn", 0);
+			JSONArray result = new JSONArray();
+			for (int i = pn; i < songs.length() && i < pn + num(params, "rn", 20); i++) {
+				result.put(songs.get(i));
 			}
-			return new JSONObject().put("error_code", 22000).put("result", new JSONObject().put("channel", q.get("channelname"))
-					.put("count", songs.length()).put("songlist", r));
+			return new JSONObject().put("error_code", 22000).put("result", new JSONObject().put("channel", params.get("channelname"))
+					.put("count", songs.length()).put("songlist", result));
 		}
 		return new JSONObject().put("error_code", 22005).put("error_message", "no such method");
 	}
@@ -232,10 +232,10 @@ public class WebApiServer {
 	/** The entries of the list named whose fields hold the key; a null or empty key finds nothing. */
 	private JSONArray find(String name, String key, String... fields) throws JSONException {
 		JSONArray found = new JSONArray();
-		for (JSONObject o : list(name)) {
-			for (String f : fields) {
-				if (key != null && !key.isEmpty() && (o.getString(f).contains(key) || key.contains(o.getString(f)))) {
-					found.put(o);
+		for (JSONObject entry : list(name)) {
+			for (String field : fields) {
+				if (key != null && !key.isEmpty() && (entry.getString(field).contains(key) || key.contains(entry.getString(field)))) {
+					found.put(entry);
 					break;
 				}
 			}
@@ -244,41 +244,41 @@ public class WebApiServer {
 	}
 
 	private Iterable<JSONObject> list(String name) throws JSONException {
-		JSONArray a = data.getJSONArray(name);
-		java.util.List<JSONObject> l = new java.util.ArrayList<JSONObject>();
-		for (int i = 0; i < a.length(); i++) {
-			l.add(a.getJSONObject(i));
+		JSONArray array = data.getJSONArray(name);
+		java.util.List<JSONObject> entries = new java.util.ArrayList<JSONObject>();
+		for (int i = 0; i < array.length(); i++) {
+			entries.add(array.getJSONObject(i));
 		}
-		return l;
+		return entries;
 	}
 
-	/** Page p (from 1) of n entries. */
-	private static JSONArray page(JSONArray all, int p, int n) throws JSONException {
-		JSONArray r = new JSONArray();
-		for (int i = (p - 1) * n; i >= 0 && i < all.length() && i < p * n; i++) {
-			r.put(all.get(i));
+	/** Page pageNo (from 1) of pageSize entries. */
+	private static JSONArray page(JSONArray all, int pageNo, int pageSize) throws JSONException {
+		JSONArray result = new JSONArray();
+		for (int i = (pageNo - 1) * pageSize; i >= 0 && i < all.length() && i < pageNo * pageSize; i++) {
+			result.put(all.get(i));
 		}
-		return r;
+		return result;
 	}
 
-	private static int num(Map<String, String> q, String key, int def) {
+	private static int num(Map<String, String> params, String key, int fallback) {
 		try {
-			return Integer.parseInt(q.get(key));
+			return Integer.parseInt(params.get(key));
 		} catch (NumberFormatException e) {
-			return def;
+			return fallback;
 		}
 	}
 
-	private static Map<String, String> query(String s) {
-		Map<String, String> q = new HashMap<String, String>();
-		if (s != null) {
-			for (String pair : s.split("&")) {
+	private static Map<String, String> query(String rawQuery) {
+		Map<String, String> params = new HashMap<String, String>();
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 				}
 			}
 		}
-		return q;
+		return params;
 	}
 }
