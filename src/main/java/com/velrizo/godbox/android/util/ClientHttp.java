@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -121,7 +122,7 @@ public class ClientHttp {
 		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		HttpResponse response = httpclient.execute(new HttpGet(url));
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new Exception(url + ": " + response.getStatusLine());
 		}
 		return response.getEntity();

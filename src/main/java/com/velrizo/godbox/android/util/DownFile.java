@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -52,7 +53,7 @@ public class DownFile {
 		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		HttpResponse httpResponse = httpclient.execute(httpRequest);
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			InputStream inStream = httpResponse.getEntity().getContent();
 			FileOutputStream fileOut = new FileOutputStream(file);
 			try {

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -314,7 +315,7 @@ public class JuheClientHttp {
 				try {
 					HttpResponse httpResponse = httpclient.execute(httpRequest);
 					// Only status 200 reaches onSuceess; any other status or an exception reaches onError.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						InputStream inStream = httpResponse.getEntity()
 								.getContent();
 						ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
