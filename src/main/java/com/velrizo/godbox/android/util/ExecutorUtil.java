@@ -52,9 +52,9 @@ public class ExecutorUtil {
 	public static void executeRate(Runnable command,String date){
 
 		long period = 24L * 60L * 60L * 1000L ;
-		long collectionDiff = getTimeMillis(date) - System.currentTimeMillis();
-		if(collectionDiff <= 0) collectionDiff = collectionDiff + period;
-		executor.scheduleAtFixedRate(command, collectionDiff, period, TimeUnit.MILLISECONDS);
+		long initDelay = getTimeMillis(date) - System.currentTimeMillis();
+		if(initDelay <= 0) initDelay = initDelay + period;
+		executor.scheduleAtFixedRate(command, initDelay, period, TimeUnit.MILLISECONDS);
 	}
 	/**
 	 * 指定时间执行任务
@@ -66,9 +66,9 @@ public class ExecutorUtil {
 
 
 		long period = 24L * 60L * 60L * 1000L ;
-		long collectionDiff =  getTimeStrMillis(date) - System.currentTimeMillis();
-		if(collectionDiff <= 0) collectionDiff = collectionDiff + period;
-		executor.schedule(command, collectionDiff, TimeUnit.MILLISECONDS);
+		long initDelay =  getTimeStrMillis(date) - System.currentTimeMillis();
+		if(initDelay <= 0) initDelay = initDelay + period;
+		executor.schedule(command, initDelay, TimeUnit.MILLISECONDS);
 	}
 	
 	   
