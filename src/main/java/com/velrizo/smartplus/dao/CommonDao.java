@@ -180,11 +180,11 @@ public class CommonDao {
                 });
     }
 
-    private List<Network> getNetworks(String wslq, String[] param, String order) {
+    private List<Network> getNetworks(String selection, String[] param, String order) {
         return helper.getAll(NetworkColumns.TABLE_NAME, new String[]{
                         NetworkColumns._IP, NetworkColumns._PORT, NetworkColumns._TYPE,
                         NetworkColumns._NAME, NetworkColumns._UUID, NetworkColumns._NODEFLAG},
-                wslq, param, null, null, order,
+                selection, param, null, null, order,
                 new SQLiteClientDaoHelper.BuildData<Network>() {
                     public Network onBuildData(Cursor cursor) {
                         Network network = new Network();
@@ -203,20 +203,20 @@ public class CommonDao {
 
     // Host devices are stored in the network table with type 4
     public List<Network> getHostDevS() {
-        String wslq = NetworkColumns._TYPE + "=?";
-        return getNetworks(wslq, new String[]{String.valueOf(4)}, NetworkColumns._ID + " ASC");
+        String selection = NetworkColumns._TYPE + "=?";
+        return getNetworks(selection, new String[]{String.valueOf(4)}, NetworkColumns._ID + " ASC");
     }
 
 
     public Network getHostDev(String uuId) {
-        String wslq = NetworkColumns._UUID + "=?";
-        List<Network> rt = getNetworks(wslq, new String[]{uuId}, NetworkColumns._ID + " ASC");
-        return rt.size() > 0 ? rt.get(0) : null;
+        String selection = NetworkColumns._UUID + "=?";
+        List<Network> hostDevs = getNetworks(selection, new String[]{uuId}, NetworkColumns._ID + " ASC");
+        return hostDevs.size() > 0 ? hostDevs.get(0) : null;
     }
 
     public void saveHostDev(Network network) {
-        Network qn = getHostDev(network.getUuId());
-        if (qn != null) {
+        Network stored = getHostDev(network.getUuId());
+        if (stored != null) {
             updateHostDev(network);
         } else {
             insertHostDev(network);

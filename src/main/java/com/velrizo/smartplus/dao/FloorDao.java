@@ -29,8 +29,8 @@ public class FloorDao {
             FloorColumns._FLOORID, FloorColumns._FLOORNAME,
             FloorColumns._ENABLE, FloorColumns._CREAT_DATE};
 
-    private List<Floor> getFloors(String wslq, String[] param) {
-        return helper.getAll(FloorColumns.TABLE_NAME, floorColumns, wslq,
+    private List<Floor> getFloors(String selection, String[] param) {
+        return helper.getAll(FloorColumns.TABLE_NAME, floorColumns, selection,
                 param, null, null, FloorColumns._FLOORID + " ASC",
                 new SQLiteClientDaoHelper.BuildData<Floor>() {
 
@@ -47,21 +47,21 @@ public class FloorDao {
     }
 
     public Floor getFloor(int id) {
-        String wslq = FloorColumns._FLOORID + " =?";
+        String selection = FloorColumns._FLOORID + " =?";
         String[] param = {String.valueOf(id)};
-        List<Floor> rt = getFloors(wslq, param);
-        return rt.size() == 0 ? null : rt.get(0);
+        List<Floor> floors = getFloors(selection, param);
+        return floors.size() == 0 ? null : floors.get(0);
     }
 
     public List<Floor> getFloors(String userName) {
-        String wslq = FloorColumns._USER_ID + " =?";
+        String selection = FloorColumns._USER_ID + " =?";
         String[] param = {userName};
-        return getFloors(wslq, param);
+        return getFloors(selection, param);
     }
 
     public List<Floor> getFloors() {
-        String wslq = "";
+        String selection = "";
         String[] param = {};
-        return getFloors(wslq, param);
+        return getFloors(selection, param);
     }
 }

@@ -54,8 +54,8 @@ public class JiankongDao {
 
             , JiankColumns._REMARK1, JiankColumns._REMARK2};
 
-    private List<Jiankong> getJiankongs(String wslq, String[] param) {
-        return helper.getAll(JiankColumns.TABLE_NAME, jkFloorColumns, wslq,
+    private List<Jiankong> getJiankongs(String selection, String[] param) {
+        return helper.getAll(JiankColumns.TABLE_NAME, jkFloorColumns, selection,
                 param, null, null, JiankColumns._ID + " ASC",
                 new SQLiteClientDaoHelper.BuildData<Jiankong>() {
 
@@ -90,9 +90,9 @@ public class JiankongDao {
     }
 
     public List<Jiankong> getJiankongs(String userName) {
-        String wslq = JiankColumns._USER_ID + " =?";
+        String selection = JiankColumns._USER_ID + " =?";
         String[] param = {userName};
-        return getJiankongs(wslq, param);
+        return getJiankongs(selection, param);
     }
 
     public List<Jiankong> getJiankongs() {
@@ -100,16 +100,16 @@ public class JiankongDao {
     }
 
     public Jiankong getJiankong(int id) {
-        String wslq = JiankColumns._ID + " =?";
+        String selection = JiankColumns._ID + " =?";
         String[] param = {String.valueOf(id)};
-        List<Jiankong> rt = getJiankongs(wslq, param);
-        return rt.size() > 0 ? rt.get(0) : null;
+        List<Jiankong> jiankongs = getJiankongs(selection, param);
+        return jiankongs.size() > 0 ? jiankongs.get(0) : null;
     }
 
     public List<Jiankong> getJiankongs(int floorId, String userName) {
-        String wslq = JiankColumns._FLOOR_ID + " =? and " + JiankColumns._USER_ID + " =?";
+        String selection = JiankColumns._FLOOR_ID + " =? and " + JiankColumns._USER_ID + " =?";
         String[] param = {String.valueOf(floorId), userName};
-        return getJiankongs(wslq, param);
+        return getJiankongs(selection, param);
     }
 
 

@@ -37,8 +37,8 @@ public class JiankongFloorDao {
             JKFloorColumns._TMP, JKFloorColumns._CREAT_DATE,
             JKFloorColumns._USER_ID, JKFloorColumns._IMG_URL};
 
-    private List<JiankongFloor> getJiankongFloors(String wslq, String[] param) {
-        return helper.getAll(JKFloorColumns.TABLE_NAME, jkFloorColumns, wslq,
+    private List<JiankongFloor> getJiankongFloors(String selection, String[] param) {
+        return helper.getAll(JKFloorColumns.TABLE_NAME, jkFloorColumns, selection,
                 param, null, null, JKFloorColumns._ID + " ASC",
                 new SQLiteClientDaoHelper.BuildData<JiankongFloor>() {
 
@@ -57,16 +57,16 @@ public class JiankongFloorDao {
     }
 
     public List<JiankongFloor> getJiankongFloors(String userName) {
-        String wslq = JKFloorColumns._USER_ID + " =?";
+        String selection = JKFloorColumns._USER_ID + " =?";
         String[] param = {userName};
-        return getJiankongFloors(wslq, param);
+        return getJiankongFloors(selection, param);
     }
 
     public JiankongFloor getJiankongFloor(int id) {
-        String wslq = JKFloorColumns._ID + " =?";
+        String selection = JKFloorColumns._ID + " =?";
         String[] param = {String.valueOf(id)};
-        List<JiankongFloor> rt = getJiankongFloors(wslq, param);
-        return rt.size() > 0 ? rt.get(0) : null;
+        List<JiankongFloor> floors = getJiankongFloors(selection, param);
+        return floors.size() > 0 ? floors.get(0) : null;
     }
 
 
