@@ -43,7 +43,7 @@ public class JiankongDao {
     }
 
 
-    private static final String[] jkFloorColumns = {
+    private static final String[] jiankongColumns = {
             JiankColumns._ID, JiankColumns._CREAT_DATE,
             JiankColumns._USER_ID, JiankColumns._ENABLE,
             JiankColumns._PRODUCT_ID, JiankColumns._USER_NAME,
@@ -55,35 +55,35 @@ public class JiankongDao {
             , JiankColumns._REMARK1, JiankColumns._REMARK2};
 
     private List<Jiankong> getJiankongs(String selection, String[] param) {
-        return helper.getAll(JiankColumns.TABLE_NAME, jkFloorColumns, selection,
+        return helper.getAll(JiankColumns.TABLE_NAME, jiankongColumns, selection,
                 param, null, null, JiankColumns._ID + " ASC",
                 new SQLiteClientDaoHelper.BuildData<Jiankong>() {
 
                     public Jiankong onBuildData(Cursor cursor) {
-                        Jiankong anfang = new Jiankong();
-                        anfang.setJiankongId(cursor.getInt(0));
-                        anfang.setCreateDate(cursor.getString(1));
-                        anfang.setUserId(cursor.getString(2));
-                        anfang.setEnable(cursor.getInt(3));
-                        anfang.setProductId(cursor.getString(4));
-                        anfang.setUserName(cursor.getString(5));
-                        anfang.setUserPwd(cursor.getString(6));
-                        anfang.setPtpUid(cursor.getString(7));
-                        anfang.setPtpUrl(cursor.getString(8));
-                        anfang.setWay(cursor.getString(9));
-                        anfang.setAddres(cursor.getString(10));
-                        anfang.setFloorId(cursor.getInt(11));
+                        Jiankong jiankong = new Jiankong();
+                        jiankong.setJiankongId(cursor.getInt(0));
+                        jiankong.setCreateDate(cursor.getString(1));
+                        jiankong.setUserId(cursor.getString(2));
+                        jiankong.setEnable(cursor.getInt(3));
+                        jiankong.setProductId(cursor.getString(4));
+                        jiankong.setUserName(cursor.getString(5));
+                        jiankong.setUserPwd(cursor.getString(6));
+                        jiankong.setPtpUid(cursor.getString(7));
+                        jiankong.setPtpUrl(cursor.getString(8));
+                        jiankong.setWay(cursor.getString(9));
+                        jiankong.setAddres(cursor.getString(10));
+                        jiankong.setFloorId(cursor.getInt(11));
 
-                        anfang.setShowTime(cursor.getInt(12));
+                        jiankong.setShowTime(cursor.getInt(12));
 
-                        anfang.setNodeFlag(cursor.getString(13));
-                        anfang.setNodeName(cursor.getString(14));
+                        jiankong.setNodeFlag(cursor.getString(13));
+                        jiankong.setNodeName(cursor.getString(14));
 
-                        anfang.setRemark1(cursor.getString(15));
-                        anfang.setRemark2(cursor.getString(16));
+                        jiankong.setRemark1(cursor.getString(15));
+                        jiankong.setRemark2(cursor.getString(16));
 
 
-                        return anfang;
+                        return jiankong;
                     }
 
                 });

@@ -43,14 +43,14 @@ public class JiankongFloorDao {
                 new SQLiteClientDaoHelper.BuildData<JiankongFloor>() {
 
                     public JiankongFloor onBuildData(Cursor cursor) {
-                        JiankongFloor anfang = new JiankongFloor();
-                        anfang.setFloorId(cursor.getInt(0));
-                        anfang.setName(cursor.getString(1));
-                        anfang.setTmpContent(cursor.getString(2));
-                        anfang.setCreateDate(cursor.getString(3));
-                        anfang.setUserId(cursor.getString(4));
-                        anfang.setImgUrl(cursor.getString(5));
-                        return anfang;
+                        JiankongFloor floor = new JiankongFloor();
+                        floor.setFloorId(cursor.getInt(0));
+                        floor.setName(cursor.getString(1));
+                        floor.setTmpContent(cursor.getString(2));
+                        floor.setCreateDate(cursor.getString(3));
+                        floor.setUserId(cursor.getString(4));
+                        floor.setImgUrl(cursor.getString(5));
+                        return floor;
                     }
 
                 });

@@ -64,20 +64,19 @@ public class LinkageExeDao {
 
             @Override
             public LinkageExe onBuildData(Cursor cursor) {
-                // The local is named linkage but holds a LinkageExe row.
-                LinkageExe linkage = new LinkageExe();
-                linkage.setExeId(cursor.getInt(0));             
-                linkage.setLinkageId(cursor.getInt(1));
-                linkage.setExeType(cursor.getInt(2));
-                linkage.setExeCmdId(cursor.getInt(3));
-                linkage.setCmdType(cursor.getInt(4));
-                linkage.setExeCmd(cursor.getString(5));
-                linkage.setExeCmdName(cursor.getString(6));
-                linkage.setCreateTime(cursor.getString(7));              
-                linkage.setIsLinkage(cursor.getInt(8));
-                linkage.setEnable(cursor.getInt(9));
-                linkage.setUserId(cursor.getString(10));               
-                return linkage;
+                LinkageExe linkageExe = new LinkageExe();
+                linkageExe.setExeId(cursor.getInt(0));             
+                linkageExe.setLinkageId(cursor.getInt(1));
+                linkageExe.setExeType(cursor.getInt(2));
+                linkageExe.setExeCmdId(cursor.getInt(3));
+                linkageExe.setCmdType(cursor.getInt(4));
+                linkageExe.setExeCmd(cursor.getString(5));
+                linkageExe.setExeCmdName(cursor.getString(6));
+                linkageExe.setCreateTime(cursor.getString(7));              
+                linkageExe.setIsLinkage(cursor.getInt(8));
+                linkageExe.setEnable(cursor.getInt(9));
+                linkageExe.setUserId(cursor.getString(10));               
+                return linkageExe;
             }
         });
         return result;
