@@ -217,7 +217,7 @@ public class CommandDao {
             // This column list is written out by hand and must keep the same order as
             // commandColumns. The builder below reads nodeFlag and nodeName at positions 18 and
             // 19.
-            String selection = "SELECT " +
+            String sql = "SELECT " +
                     " cmdId," +
                     "userId," +
                     "productId," +
@@ -245,7 +245,7 @@ public class CommandDao {
             // the text anywhere also matches: name "light" matches soundKey "lamp,light,bulb".
             String[] selectionArgs = {String.valueOf(locationId), name, name, name, userId};
 
-            command = helper.get(selection, selectionArgs, new SQLiteClientDaoHelper.BuildData<Command>() {
+            command = helper.get(sql, selectionArgs, new SQLiteClientDaoHelper.BuildData<Command>() {
                 @Override
                 public Command onBuildData(Cursor cursor) {
                     // Any failure while reading a column makes this builder return null instead of

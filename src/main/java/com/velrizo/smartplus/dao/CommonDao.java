@@ -399,12 +399,12 @@ public class CommonDao {
         if (logger.isInfoEnabled()) {
             logger.info("isDatabaseComplete");
         }
-        StringBuilder table = new StringBuilder();
-        table.append("select count(1) as counts from sqlite_master ");
-        table.append("where type = 'table' ");
-        table.append("and tbl_name in (");
+        StringBuilder sql = new StringBuilder();
+        sql.append("select count(1) as counts from sqlite_master ");
+        sql.append("where type = 'table' ");
+        sql.append("and tbl_name in (");
 
-        table.append("'").append("location").append("'")
+        sql.append("'").append("location").append("'")
                 .append(",").append("'")
                 .append("Template").append("'")
                 .append(",").append("'")
@@ -421,7 +421,7 @@ public class CommonDao {
                 .append("'").append(NetworkColumns.TABLE_NAME).append("'")
                 .append(")");
 
-        boolean tableComplete = helper.get(table.toString(), null,
+        boolean tableComplete = helper.get(sql.toString(), null,
                 new SQLiteClientDaoHelper.BuildData<Boolean>() {
 
                     public Boolean onBuildData(Cursor cursor) {

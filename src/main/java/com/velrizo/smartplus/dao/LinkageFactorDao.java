@@ -102,12 +102,12 @@ public class LinkageFactorDao {
     }
     
     /**
-     * Here selection is a complete SELECT statement, not a WHERE clause, and it is handed to
+     * Here sql is a complete SELECT statement, not a WHERE clause, and it is handed to
      * helper.get as it is. Indexes 0–16 follow the linkageFactor columns. Indexes 17–21 come from
      * the joined linkage row: startTime, endTime, linkageName, linkageEnable and linkageStr1.
      */
-    private LinkageFactor getByWhere(String selection, String[] selectionArgs) {	
-            LinkageFactor result=helper.get(selection, selectionArgs, new SQLiteClientDaoHelper.BuildData<LinkageFactor>() {
+    private LinkageFactor getByWhere(String sql, String[] selectionArgs) {	
+            LinkageFactor result=helper.get(sql, selectionArgs, new SQLiteClientDaoHelper.BuildData<LinkageFactor>() {
     			
     			@Override
     			public LinkageFactor onBuildData(Cursor cursor) {
@@ -149,10 +149,10 @@ public class LinkageFactorDao {
     	// linkage row. a.linkageAFOn matches the linkageAfon column because SQLite column names
     	// are case-insensitive. A factorType 0 row matches when linkageCmd equals either cmd1 or
     	// cmd2.
-    	String selection="select a.factorId,a.factorType,a.linkageId , a.linkageCmdId,a.cmdType,a.linkageCmd,a.linkageCmdName,a.linkageValue, a.linkageGpsLon ,a.linkageGpsLat,a.linkageAFOn,a.createTime,a.linkageFlag1, a.linkageFlag2,a.linkageFlag3,a.userId,a.enable, b.startTime,b.endTime,b.linkageName,b.linkageEnable,b.linkageStr1 from linkageFactor a inner join linkage b on  a.linkageId = b.linkageId  "
+    	String sql="select a.factorId,a.factorType,a.linkageId , a.linkageCmdId,a.cmdType,a.linkageCmd,a.linkageCmdName,a.linkageValue, a.linkageGpsLon ,a.linkageGpsLat,a.linkageAFOn,a.createTime,a.linkageFlag1, a.linkageFlag2,a.linkageFlag3,a.userId,a.enable, b.startTime,b.endTime,b.linkageName,b.linkageEnable,b.linkageStr1 from linkageFactor a inner join linkage b on  a.linkageId = b.linkageId  "
     			+ "where a.userId = ? and a.factorType = 0  and ( a.linkageCmd = ? OR a.linkageCmd = ?)";
     	String[] selectionArgs= new String[] { userName,cmd1,cmd2 };
-    	return getByWhere(selection, selectionArgs);
+    	return getByWhere(sql, selectionArgs);
     }
     
     
@@ -161,20 +161,20 @@ public class LinkageFactorDao {
      * compared with linkageCmd.
      */
     public LinkageFactor getLinkageFactorGYQByCmd(String userName,int type,String mac){	
-    	String selection="select a.factorId,a.factorType,a.linkageId , a.linkageCmdId,a.cmdType,a.linkageCmd,a.linkageCmdName,a.linkageValue, a.linkageGpsLon ,a.linkageGpsLat,a.linkageAFOn,a.createTime,a.linkageFlag1, a.linkageFlag2,a.linkageFlag3,a.userId,a.enable, b.startTime,b.endTime,b.linkageName,b.linkageEnable,b.linkageStr1 from linkageFactor a inner join linkage b on  a.linkageId = b.linkageId  "
+    	String sql="select a.factorId,a.factorType,a.linkageId , a.linkageCmdId,a.cmdType,a.linkageCmd,a.linkageCmdName,a.linkageValue, a.linkageGpsLon ,a.linkageGpsLat,a.linkageAFOn,a.createTime,a.linkageFlag1, a.linkageFlag2,a.linkageFlag3,a.userId,a.enable, b.startTime,b.endTime,b.linkageName,b.linkageEnable,b.linkageStr1 from linkageFactor a inner join linkage b on  a.linkageId = b.linkageId  "
     			+ "where a.userId = ? and a.factorType = 1  and a.cmdType = ? and  a.linkageCmd = ?   ";
     	String[] selectionArgs= new String[] { userName,String.valueOf(type),mac };
-    	return getByWhere(selection, selectionArgs);
+    	return getByWhere(sql, selectionArgs);
     }
     
     /**
      * Matches only factorType 2 rows, filtered on userId and linkageCmd and nothing else.
      */
     public LinkageFactor getLinkageFactorAFByCmd(String userName,String mac){	
-    	String selection="select a.factorId,a.factorType,a.linkageId , a.linkageCmdId,a.cmdType,a.linkageCmd,a.linkageCmdName,a.linkageValue, a.linkageGpsLon ,a.linkageGpsLat,a.linkageAFOn,a.createTime,a.linkageFlag1, a.linkageFlag2,a.linkageFlag3,a.userId,a.enable, b.startTime,b.endTime,b.linkageName,b.linkageEnable,b.linkageStr1 from linkageFactor a inner join linkage b on  a.linkageId = b.linkageId  "
+    	String sql="select a.factorId,a.factorType,a.linkageId , a.linkageCmdId,a.cmdType,a.linkageCmd,a.linkageCmdName,a.linkageValue, a.linkageGpsLon ,a.linkageGpsLat,a.linkageAFOn,a.createTime,a.linkageFlag1, a.linkageFlag2,a.linkageFlag3,a.userId,a.enable, b.startTime,b.endTime,b.linkageName,b.linkageEnable,b.linkageStr1 from linkageFactor a inner join linkage b on  a.linkageId = b.linkageId  "
     			+ "where a.userId = ? and a.factorType = 2  and  a.linkageCmd = ?   ";
     	String[] selectionArgs= new String[] { userName,mac };
-    	return getByWhere(selection, selectionArgs);
+    	return getByWhere(sql, selectionArgs);
     }
     
     /**
@@ -183,10 +183,10 @@ public class LinkageFactorDao {
      * getLinkageFactors with linkId).
      */
     public LinkageFactor getLinkageFactorByLinkId(String userName,int linkId){	
-    	String selection="select a.factorId,a.factorType,a.linkageId , a.linkageCmdId,a.cmdType,a.linkageCmd,a.linkageCmdName,a.linkageValue, a.linkageGpsLon ,a.linkageGpsLat,a.linkageAFOn,a.createTime,a.linkageFlag1, a.linkageFlag2,a.linkageFlag3,a.userId,a.enable, b.startTime,b.endTime,b.linkageName,b.linkageEnable,b.linkageStr1 from linkageFactor a inner join linkage b on  a.linkageId = b.linkageId  "
+    	String sql="select a.factorId,a.factorType,a.linkageId , a.linkageCmdId,a.cmdType,a.linkageCmd,a.linkageCmdName,a.linkageValue, a.linkageGpsLon ,a.linkageGpsLat,a.linkageAFOn,a.createTime,a.linkageFlag1, a.linkageFlag2,a.linkageFlag3,a.userId,a.enable, b.startTime,b.endTime,b.linkageName,b.linkageEnable,b.linkageStr1 from linkageFactor a inner join linkage b on  a.linkageId = b.linkageId  "
     			+ "where a.userId = ? and a.linkageId = ?   ";
     	String[] selectionArgs= new String[] { userName,String.valueOf(linkId) };
-    	return getByWhere(selection, selectionArgs);
+    	return getByWhere(sql, selectionArgs);
     }
     
     public List<LinkageFactor> getLinkageFactors(String userName) {

@@ -41,13 +41,13 @@ class SQLiteHelperWrapper extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DEFAULT_DATABASE_VERSION);
 
 		// 获取应用程序存储包的路径
-		String packageName = context.getFilesDir().getPath();
+		String packagePath = context.getFilesDir().getPath();
 		// Takes the parent of the files directory and appends databases. For example,
 		// /data/data/pkg/files gives PATH /data/data/pkg/databases and DATABASE_PATH
 		// /data/data/pkg/databases/ghome.db. These statics are set only here, on the first
 		// getInstance.
-		packageName = packageName.substring(0,packageName.lastIndexOf("/"));
-		PATH = packageName+"/databases";
+		packagePath = packagePath.substring(0,packagePath.lastIndexOf("/"));
+		PATH = packagePath+"/databases";
 		DATABASE_PATH = PATH + File.separator + DATABASE_NAME;
 
 		this.context = context;

@@ -127,12 +127,12 @@ public class SceneDao {
 	 * userId and locationId are not written, so new rows keep the column defaults. Returns the
 	 * value of helper.insert.
 	 */
-	public long insertScene(Scene scenes) {
+	public long insertScene(Scene scene) {
 		ContentValues values = new ContentValues();
-		values.put(SceneColumns._NAME, scenes.getName());
-		values.put(SceneColumns._TYPE, scenes.getType());
-		values.put(SceneColumns._COMMAND, scenes.getCommand());
-		values.put(SceneColumns._SOUND_KEY, scenes.getSoundKey());
+		values.put(SceneColumns._NAME, scene.getName());
+		values.put(SceneColumns._TYPE, scene.getType());
+		values.put(SceneColumns._COMMAND, scene.getCommand());
+		values.put(SceneColumns._SOUND_KEY, scene.getSoundKey());
 		
 		return helper.insert(SceneColumns.TABLE_NAME, values);		
 	}
@@ -140,13 +140,13 @@ public class SceneDao {
 	/**
 	 * Matched by sceneId. userId and locationId are left unchanged.
 	 */
-	public void updateScene(Scene scenes) {
+	public void updateScene(Scene scene) {
 		ContentValues values = new ContentValues();
-		values.put(SceneColumns._NAME, scenes.getName());
-		values.put(SceneColumns._TYPE, scenes.getType());
-		values.put(SceneColumns._COMMAND, scenes.getCommand());
-		values.put(SceneColumns._SOUND_KEY, scenes.getSoundKey());
-		helper.update(SceneColumns.TABLE_NAME, values, SceneColumns._ID + "=?", new String[] {String.valueOf(scenes.getId())});
+		values.put(SceneColumns._NAME, scene.getName());
+		values.put(SceneColumns._TYPE, scene.getType());
+		values.put(SceneColumns._COMMAND, scene.getCommand());
+		values.put(SceneColumns._SOUND_KEY, scene.getSoundKey());
+		helper.update(SceneColumns.TABLE_NAME, values, SceneColumns._ID + "=?", new String[] {String.valueOf(scene.getId())});
 	}
 	
 	/**

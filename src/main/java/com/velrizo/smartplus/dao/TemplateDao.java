@@ -119,9 +119,9 @@ public class TemplateDao {
 	/**
 	 * The argument is compared with usertempId. Returns null when no row matches.
 	 */
-	public Template getTemplate(int sceneId) {
+	public Template getTemplate(int userTempId) {
 		String selection = TemplateColumns._ID + "=?";
-		String[] selectionArgs = new String[] { String.valueOf(sceneId) };
+		String[] selectionArgs = new String[] { String.valueOf(userTempId) };
 
 		List<Template> Templates = getTemplates(selection, selectionArgs);
 		return Templates.size() == 0 ? null : Templates.get(0);
