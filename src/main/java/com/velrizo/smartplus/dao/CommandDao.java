@@ -87,8 +87,7 @@ public class CommandDao {
     }
 
     private List<Command> getCommands(String selection, String[] selectionArgs, String orderBy) {
-        List<Command> commands;
-        commands = helper.getAll(CommandColumns.TABLE_NAME, commandColumns, selection, selectionArgs, null, null, orderBy, new SQLiteClientDaoHelper.BuildData<Command>() {
+        return helper.getAll(CommandColumns.TABLE_NAME, commandColumns, selection, selectionArgs, null, null, orderBy, new SQLiteClientDaoHelper.BuildData<Command>() {
             @Override
             public Command onBuildData(Cursor cursor) {
                 // Positions 0..19 follow commandColumns exactly; nodeFlag and nodeName are the
@@ -117,7 +116,6 @@ public class CommandDao {
                 return command;
             }
         });
-        return commands;
     }
 
     public List<Command> getStateCommands() {
@@ -391,7 +389,7 @@ public class CommandDao {
                 + " from scene where name = ?"
                 + " and userId=?  ";
         String[] selectionArgs = {actionName, userId};
-        Scene scene = helper.get(sql, selectionArgs, new SQLiteClientDaoHelper.BuildData<Scene>() {
+        return helper.get(sql, selectionArgs, new SQLiteClientDaoHelper.BuildData<Scene>() {
             @Override
             public Scene onBuildData(Cursor cursor) {
                 // SendOrder is stored through setCommand; the column positions follow the SELECT
@@ -406,7 +404,6 @@ public class CommandDao {
                 return s;
             }
         });
-        return scene;
     }
 
     public List<String> getFloorKeyList() {
@@ -481,8 +478,7 @@ public class CommandDao {
                     @Override
                     public String[] onBuildData(Cursor cursor) {
                         // The array order is fixed: command text, then nodeFlag, then nodeName.
-                        String[] strings = {cursor.getString(0), cursor.getString(1), cursor.getString(2)};
-                        return strings;
+                        return new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)};
                     }
                 });
     }
@@ -551,8 +547,7 @@ public class CommandDao {
                 }
             }
         });
-        String result = thesaurus.toString();
-        return result;
+        return thesaurus.toString();
     }
 
     /**

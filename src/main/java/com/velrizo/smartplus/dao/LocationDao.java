@@ -124,8 +124,7 @@ public class LocationDao {
 	public List<Location> getLocationsByFloor(int id) {
 		String selection = LocationColumns._FLOOR_ID + "=?";
 		String[] selectionArgs = new String[] { String.valueOf(id) };
-		List<Location> locations = getLocations(selection, selectionArgs);
-		return locations;
+		return getLocations(selection, selectionArgs);
 	}
 
 	public List<Location> getLocations() {
