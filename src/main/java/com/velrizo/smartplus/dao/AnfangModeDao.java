@@ -135,8 +135,8 @@ public class AnfangModeDao {
 		}else{
 			selection = AnfangModeColumns._MODE_TYPE + " =?";
 			String[] selectionArg = { String.valueOf(2) };
-			List<AnfangMode> list2 = getAnfangModes(selection, selectionArg);
-			mode = (list2.size() > 0) ? list2.get(0) : null;
+			List<AnfangMode> systemModes = getAnfangModes(selection, selectionArg);
+			mode = (systemModes.size() > 0) ? systemModes.get(0) : null;
 		}
 		return  mode;
 	}
@@ -156,8 +156,8 @@ public class AnfangModeDao {
 		}else{
 			selection = AnfangModeColumns._MODE_TYPE + " =? and "+AnfangModeColumns._USER_ID + " =? ";
 			String[] selectionArg = { String.valueOf(2),userName};
-			List<AnfangMode> list2 = getAnfangModes(selection, selectionArg);
-			mode = (list2.size() > 0) ? list2.get(0) : null;
+			List<AnfangMode> systemModes = getAnfangModes(selection, selectionArg);
+			mode = (systemModes.size() > 0) ? systemModes.get(0) : null;
 		}
 		return mode;
 	}

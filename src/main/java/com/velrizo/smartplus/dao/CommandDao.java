@@ -394,14 +394,14 @@ public class CommandDao {
             public Scene onBuildData(Cursor cursor) {
                 // SendOrder is stored through setCommand; the column positions follow the SELECT
                 // list above.
-                Scene s = new Scene();
-                s.setId(cursor.getInt(0));
-                s.setUserId(cursor.getString(1));
-                s.setName(cursor.getString(2));
-                s.setType(cursor.getInt(3));
-                s.setCommand(cursor.getString(4));
-                s.setSoundKey(cursor.getString(5));
-                return s;
+                Scene scene = new Scene();
+                scene.setId(cursor.getInt(0));
+                scene.setUserId(cursor.getString(1));
+                scene.setName(cursor.getString(2));
+                scene.setType(cursor.getInt(3));
+                scene.setCommand(cursor.getString(4));
+                scene.setSoundKey(cursor.getString(5));
+                return scene;
             }
         });
     }

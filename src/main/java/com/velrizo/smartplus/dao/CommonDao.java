@@ -336,14 +336,14 @@ public class CommonDao {
         helper.excute(new SQLiteClientDaoHelper.TransactionHandle() {
 
             public void onTransactionHandle(SQLiteDatabase database) {
-                BufferedReader r = null;
+                BufferedReader reader = null;
                 try {
                     clearAllData(database);
-                    r = new BufferedReader(new InputStreamReader(
+                    reader = new BufferedReader(new InputStreamReader(
                             new FileInputStream(path)));
                     String line = null;
                     // Each non-empty line of the file is one SQL statement
-                    while ((line = r.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         if (line.trim().length() > 0) {
                             database.execSQL(line.trim());
                         }
@@ -351,9 +351,9 @@ public class CommonDao {
                 } catch (IOException e) {
                     throw new SQLiteException(e.getMessage());
                 } finally {
-                    if (r != null) {
+                    if (reader != null) {
                         try {
-                            r.close();
+                            reader.close();
                         } catch (IOException e) {
                             throw new SQLiteException(e.getMessage());
                         }

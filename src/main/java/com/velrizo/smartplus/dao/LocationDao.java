@@ -145,50 +145,50 @@ public class LocationDao {
 	 * locationId comes from the caller and is not generated. datacommand and floorId are not
 	 * written, so the new row takes whatever the table defines for them.
 	 */
-	public long insertLocation(Location l) {
+	public long insertLocation(Location location) {
 		ContentValues values = new ContentValues();
-		values.put(LocationColumns._ID, l.getLocationId());
-		values.put(LocationColumns._PROD_ID, l.getProductId());
-		values.put(LocationColumns._NAME, l.getLocationName());
-		values.put(LocationColumns._TYPE, l.getType());
-		values.put(LocationColumns._SLAVE_NO, l.getSlaveNo());
-		values.put(LocationColumns._IS_HANDY, l.getIshandy());
-		values.put(LocationColumns._ORDERS, l.getOrders());
+		values.put(LocationColumns._ID, location.getLocationId());
+		values.put(LocationColumns._PROD_ID, location.getProductId());
+		values.put(LocationColumns._NAME, location.getLocationName());
+		values.put(LocationColumns._TYPE, location.getType());
+		values.put(LocationColumns._SLAVE_NO, location.getSlaveNo());
+		values.put(LocationColumns._IS_HANDY, location.getIshandy());
+		values.put(LocationColumns._ORDERS, location.getOrders());
 		
-		values.put(LocationColumns._USER_ID, l.getUserId());
+		values.put(LocationColumns._USER_ID, location.getUserId());
 		return helper.insert(LocationColumns.TABLE_NAME, values);
 	}
 
 	/**
 	 * locationId is used only as the key. datacommand and floorId keep their stored values.
 	 */
-	public void updateLocation(Location l) {
+	public void updateLocation(Location location) {
 		ContentValues values = new ContentValues();
-		values.put(LocationColumns._PROD_ID, l.getProductId());
-		values.put(LocationColumns._NAME, l.getLocationName());
-		values.put(LocationColumns._TYPE, l.getType());
-		values.put(LocationColumns._SLAVE_NO, l.getSlaveNo());
-		values.put(LocationColumns._IS_HANDY, l.getIshandy());
-		values.put(LocationColumns._ORDERS, l.getOrders());
+		values.put(LocationColumns._PROD_ID, location.getProductId());
+		values.put(LocationColumns._NAME, location.getLocationName());
+		values.put(LocationColumns._TYPE, location.getType());
+		values.put(LocationColumns._SLAVE_NO, location.getSlaveNo());
+		values.put(LocationColumns._IS_HANDY, location.getIshandy());
+		values.put(LocationColumns._ORDERS, location.getOrders());
 		
-		values.put(LocationColumns._USER_ID, l.getUserId());
+		values.put(LocationColumns._USER_ID, location.getUserId());
 		helper.update(LocationColumns.TABLE_NAME, values,
-				LocationColumns._ID + "=?", new String[] { String.valueOf(l.getLocationId()) });
+				LocationColumns._ID + "=?", new String[] { String.valueOf(location.getLocationId()) });
 	}
 
-	public void updateLocationLock(Location l) {
+	public void updateLocationLock(Location location) {
 		// First clears Ishandy on every row (null where), then sets this location's value.
 		// Reversing the steps would wipe the new value. Afterwards, at most this one row holds a
 		// non-zero Ishandy.
-		ContentValues values0 = new ContentValues();
-		values0.put(LocationColumns._IS_HANDY, 0);
-		helper.update(LocationColumns.TABLE_NAME, values0,
+		ContentValues clearValues = new ContentValues();
+		clearValues.put(LocationColumns._IS_HANDY, 0);
+		helper.update(LocationColumns.TABLE_NAME, clearValues,
 				null, null);
 		
 		ContentValues values = new ContentValues();
-		values.put(LocationColumns._IS_HANDY, l.getIshandy());
+		values.put(LocationColumns._IS_HANDY, location.getIshandy());
 		helper.update(LocationColumns.TABLE_NAME, values,
-				LocationColumns._ID + "=?", new String[] { String.valueOf(l.getLocationId()) });
+				LocationColumns._ID + "=?", new String[] { String.valueOf(location.getLocationId()) });
 	}
 
 	public void deleteLocation(final int id) {

@@ -199,11 +199,11 @@ public class MusicDao {
                 // Clearing first makes the import replace the music table rather than add to it.
                 // The delete runs even when sqlText is empty, which leaves the table empty.
                 clearAllData(db);
-                for (String temp : sqlText) {
+                for (String sql : sqlText) {
                     try {
                         // Each entry must be a single SQL statement, because execSQL runs one
                         // statement per call.
-                        db.execSQL(temp);
+                        db.execSQL(sql);
                     } catch (Exception e) {
                         // Any failure stops the loop at that statement and is rethrown as an
                         // SQLiteException carrying only the message. The original exception type

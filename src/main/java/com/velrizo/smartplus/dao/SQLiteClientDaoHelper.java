@@ -191,8 +191,8 @@ public class SQLiteClientDaoHelper {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    E obj = buildData.onBuildData(cursor);
-                    buffer.add(obj);
+                    E row = buildData.onBuildData(cursor);
+                    buffer.add(row);
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
@@ -232,8 +232,8 @@ public class SQLiteClientDaoHelper {
 	
 	            if (cursor.moveToFirst()) {
 	                do {
-	                    E obj = buildData.onBuildData(cursor);
-	                    buffer.add(obj);
+	                    E row = buildData.onBuildData(cursor);
+	                    buffer.add(row);
 	                } while (cursor.moveToNext());
 	            }
 	
@@ -274,8 +274,8 @@ public class SQLiteClientDaoHelper {
 		
 		            if (cursor.moveToFirst()) {
 		                do {
-		                    E obj = buildData.onBuildData(cursor);
-		                    buffer.add(obj);
+		                    E row = buildData.onBuildData(cursor);
+		                    buffer.add(row);
 		                } while (cursor.moveToNext());
 		            }
 		

@@ -95,22 +95,22 @@ public class TemplateDao {
 				new SQLiteClientDaoHelper.BuildData<Template>() {
 					@Override
 					public Template onBuildData(Cursor cursor) {
-						Template t = new Template();
-						t.setUserTempId(cursor.getInt(0));
-						t.setProductId(cursor.getString(1));
-						t.setLocationId(cursor.getInt(2));
-						t.setTempId(cursor.getInt(3));
-						t.setTempPath(cursor.getString(4));
-						t.setTempX(cursor.getString(5));
-						t.setTempY(cursor.getString(6));
-						t.setTempContent(cursor.getString(7));
-						t.setCreatDate(cursor.getString(8));
-						t.setEnable(cursor.getInt(9));
-						t.setUserId(cursor.getString(10));
-						t.setTitleContent(cursor.getString(11));
-						t.setIsICO(cursor.getInt(12));
-						t.setTempType(cursor.getInt(13));						
-						return t;
+						Template template = new Template();
+						template.setUserTempId(cursor.getInt(0));
+						template.setProductId(cursor.getString(1));
+						template.setLocationId(cursor.getInt(2));
+						template.setTempId(cursor.getInt(3));
+						template.setTempPath(cursor.getString(4));
+						template.setTempX(cursor.getString(5));
+						template.setTempY(cursor.getString(6));
+						template.setTempContent(cursor.getString(7));
+						template.setCreatDate(cursor.getString(8));
+						template.setEnable(cursor.getInt(9));
+						template.setUserId(cursor.getString(10));
+						template.setTitleContent(cursor.getString(11));
+						template.setIsICO(cursor.getInt(12));
+						template.setTempType(cursor.getInt(13));						
+						return template;
 					}
 				});
 		return result;
@@ -157,22 +157,22 @@ public class TemplateDao {
 	/**
 	 * usertempId is taken from the object rather than generated here. tempType is not written.
 	 */
-	public void insertTemplate(Template t) {
+	public void insertTemplate(Template template) {
 		ContentValues values = new ContentValues();
 
-		values.put(TemplateColumns._ID, 		t.getUserTempId());
-		values.put(TemplateColumns._PROD_ID, 	t.getProductId());
-		values.put(TemplateColumns._LOCATION_ID,t.getLocationId());
-		values.put(TemplateColumns._TEMP_ID, 	t.getTempId());
-		values.put(TemplateColumns._TEMP_PATH, 	t.getTempPath());
-		values.put(TemplateColumns._LAYOUTX, 	t.getTempX());
-		values.put(TemplateColumns._LAYOUTY, 	t.getTempY());
-		values.put(TemplateColumns._TEMP_CONTENT, t.getTempContent());
-		values.put(TemplateColumns._CREATDATE, 	t.getCreatDate());
-		values.put(TemplateColumns._ENABLE, 	t.getEnable());
-		values.put(TemplateColumns._USER_ID,	t.getUserId());
-		values.put(TemplateColumns._TITLE_ICO,	t.getTitleContent());
-		values.put(TemplateColumns._IS_ICO,		t.getIsICO());
+		values.put(TemplateColumns._ID, 		template.getUserTempId());
+		values.put(TemplateColumns._PROD_ID, 	template.getProductId());
+		values.put(TemplateColumns._LOCATION_ID,template.getLocationId());
+		values.put(TemplateColumns._TEMP_ID, 	template.getTempId());
+		values.put(TemplateColumns._TEMP_PATH, 	template.getTempPath());
+		values.put(TemplateColumns._LAYOUTX, 	template.getTempX());
+		values.put(TemplateColumns._LAYOUTY, 	template.getTempY());
+		values.put(TemplateColumns._TEMP_CONTENT, template.getTempContent());
+		values.put(TemplateColumns._CREATDATE, 	template.getCreatDate());
+		values.put(TemplateColumns._ENABLE, 	template.getEnable());
+		values.put(TemplateColumns._USER_ID,	template.getUserId());
+		values.put(TemplateColumns._TITLE_ICO,	template.getTitleContent());
+		values.put(TemplateColumns._IS_ICO,		template.getIsICO());
 
 		helper.insert(TemplateColumns.TABLE_NAME, values);
 	}
@@ -180,24 +180,24 @@ public class TemplateDao {
 	/**
 	 * Matched by usertempId, which this update cannot change. tempType is left unchanged.
 	 */
-	public void updateTemplate(Template t) {
+	public void updateTemplate(Template template) {
 		ContentValues values = new ContentValues();
 
-		values.put(TemplateColumns._PROD_ID, t.getProductId());
-		values.put(TemplateColumns._LOCATION_ID, t.getLocationId());
-		values.put(TemplateColumns._TEMP_ID, t.getTempId());
-		values.put(TemplateColumns._TEMP_PATH, t.getTempPath());
-		values.put(TemplateColumns._LAYOUTX, t.getTempX());
-		values.put(TemplateColumns._LAYOUTY, t.getTempY());
-		values.put(TemplateColumns._TEMP_CONTENT, t.getTempContent());
-		values.put(TemplateColumns._CREATDATE, t.getCreatDate());
-		values.put(TemplateColumns._ENABLE, t.getEnable());
+		values.put(TemplateColumns._PROD_ID, template.getProductId());
+		values.put(TemplateColumns._LOCATION_ID, template.getLocationId());
+		values.put(TemplateColumns._TEMP_ID, template.getTempId());
+		values.put(TemplateColumns._TEMP_PATH, template.getTempPath());
+		values.put(TemplateColumns._LAYOUTX, template.getTempX());
+		values.put(TemplateColumns._LAYOUTY, template.getTempY());
+		values.put(TemplateColumns._TEMP_CONTENT, template.getTempContent());
+		values.put(TemplateColumns._CREATDATE, template.getCreatDate());
+		values.put(TemplateColumns._ENABLE, template.getEnable());
 
-		values.put(TemplateColumns._USER_ID,	t.getUserId());
-		values.put(TemplateColumns._TITLE_ICO,	t.getTitleContent());
-		values.put(TemplateColumns._IS_ICO,		t.getIsICO());
+		values.put(TemplateColumns._USER_ID,	template.getUserId());
+		values.put(TemplateColumns._TITLE_ICO,	template.getTitleContent());
+		values.put(TemplateColumns._IS_ICO,		template.getIsICO());
 		helper.update(TemplateColumns.TABLE_NAME, values, TemplateColumns._ID
-				+ "=?", new String[] { String.valueOf(t.getUserTempId()) });
+				+ "=?", new String[] { String.valueOf(template.getUserTempId()) });
 	}
 
 	/**
