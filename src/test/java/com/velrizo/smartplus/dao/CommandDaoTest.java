@@ -59,14 +59,14 @@ public class CommandDaoTest extends DaoTestSupport {
 				CMD + "(202, 'alice', 11, '灯', '开', '灯开', 1, 'ON', 'n1', 'lamp')");
 		List<Command> list = new CommandDao(context).getStateCommands(7);
 		assertEquals(1, list.size());
-		Command c = list.get(0);
-		assertEquals(Integer.valueOf(201), c.getCmdId());
-		assertEquals("P1", c.getProductId());
-		assertEquals(Integer.valueOf(11), c.getLocationId());
-		assertEquals("窗帘", c.getName());
-		assertEquals("CUR1", c.getCommand());
-		assertEquals("打开窗帘", c.getSoundString());
-		assertEquals("2024-01-01", c.getCreatDate());
+		Command command = list.get(0);
+		assertEquals(Integer.valueOf(201), command.getCmdId());
+		assertEquals("P1", command.getProductId());
+		assertEquals(Integer.valueOf(11), command.getLocationId());
+		assertEquals("窗帘", command.getName());
+		assertEquals("CUR1", command.getCommand());
+		assertEquals("打开窗帘", command.getSoundString());
+		assertEquals("2024-01-01", command.getCreatDate());
 	}
 
 	@Test
@@ -75,20 +75,20 @@ public class CommandDaoTest extends DaoTestSupport {
 				"INSERT INTO location (locationId, productId, locationName, floorId, userID) VALUES (11, '7', '客厅', 1, 'alice')",
 				"INSERT INTO command (cmdId, userId, productId, locationId, name, nameKey, command, type, soundString, creatDate) VALUES (201, 'alice', 'P1', 11, '窗帘', '开', 'CUR1', 5, '打开窗帘', '2024-01-01')");
 		CommandDao dao = new CommandDao(context);
-		Command c = dao.getCommand(Arrays.asList(3, 7), "打开窗帘");
-		assertEquals(Integer.valueOf(201), c.getCmdId());
-		assertEquals("P1", c.getProductId());
-		assertEquals("窗帘", c.getName());
-		assertEquals("CUR1", c.getCommand());
-		assertEquals("2024-01-01", c.getCreatDate());
+		Command command = dao.getCommand(Arrays.asList(3, 7), "打开窗帘");
+		assertEquals(Integer.valueOf(201), command.getCmdId());
+		assertEquals("P1", command.getProductId());
+		assertEquals("窗帘", command.getName());
+		assertEquals("CUR1", command.getCommand());
+		assertEquals("2024-01-01", command.getCreatDate());
 		assertNull(dao.getCommand(Arrays.asList(3), "打开窗帘"));
 	}
 
-	private static String cmd(Command c) {
-		return c.getNodeFlag() + "$" + c.getCommand() + "$" + c.getNodeName();
+	private static String cmd(Command command) {
+		return command.getNodeFlag() + "$" + command.getCommand() + "$" + command.getNodeName();
 	}
 
-	private static HashSet<String> set(String... s) {
-		return new HashSet<>(Arrays.asList(s));
+	private static HashSet<String> set(String... values) {
+		return new HashSet<>(Arrays.asList(values));
 	}
 }

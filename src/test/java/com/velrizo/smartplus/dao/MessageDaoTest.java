@@ -34,8 +34,8 @@ public class MessageDaoTest extends DaoTestSupport {
 
 	/** As GPhoneApplication.messageReceived stores a "message:{json}" line. */
 	private static void receive(MessageDao dao, String user, String json) {
-		Message me = JSON.decode(json, Message.class);
-		me.setUserId(user);
-		dao.insertMessage(me);
+		Message message = JSON.decode(json, Message.class);
+		message.setUserId(user);
+		dao.insertMessage(message);
 	}
 }
