@@ -29,7 +29,7 @@ public class CommonDaoTest extends DaoTestSupport {
 		Network nt = new Network();
 		nt.setIp("home-server.example");
 		nt.setPort(8098);
-		dao.updateNetwork(nt, 2);
+		dao.updateNetwork(nt, CommonDao.NETWORK_TYPE_LOGIN);
 		Network read = dao.getLoginNetwork();
 		assertEquals("home-server.example", read.getIp());
 		assertEquals(Integer.valueOf(8098), read.getPort());
