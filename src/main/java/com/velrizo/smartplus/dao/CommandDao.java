@@ -87,8 +87,7 @@ public class CommandDao {
     }
 
     private List<Command> getCommands(String selection, String[] selectionArgs, String orderBy) {
-        List<Command> commands;
-        commands = helper.getAll(CommandColumns.TABLE_NAME, commandColumns, selection, selectionArgs, null, null, orderBy, new SQLiteClientDaoHelper.BuildData<Command>() {
+        return helper.getAll(CommandColumns.TABLE_NAME, commandColumns, selection, selectionArgs, null, null, orderBy, new SQLiteClientDaoHelper.BuildData<Command>() {
             @Override
             public Command onBuildData(Cursor cursor) {
                 // Positions 0..19 follow commandColumns exactly; nodeFlag and nodeName are the
@@ -117,7 +116,6 @@ public class CommandDao {
                 return command;
             }
         });
-        return commands;
     }
 
     public List<Command> getStateCommands() {
@@ -217,7 +215,7 @@ public class CommandDao {
             // This column list is written out by hand and must keep the same order as
             // commandColumns. The builder below reads nodeFlag and nodeName at positions 18 and
             // 19.
-            String selection = "SELECT " +
+            String sql = "SELECT " +
                     " cmdId," +
                     "userId," +
                     "productId," +
@@ -245,7 +243,7 @@ public class CommandDao {
             // the text anywhere also matches: name "light" matches soundKey "lamp,light,bulb".
             String[] selectionArgs = {String.valueOf(locationId), name, name, name, userId};
 
-            command = helper.get(selection, selectionArgs, new SQLiteClientDaoHelper.BuildData<Command>() {
+            command = helper.get(sql, selectionArgs, new SQLiteClientDaoHelper.BuildData<Command>() {
                 @Override
                 public Command onBuildData(Cursor cursor) {
                     // Any failure while reading a column makes this builder return null instead of
@@ -391,22 +389,21 @@ public class CommandDao {
                 + " from scene where name = ?"
                 + " and userId=?  ";
         String[] selectionArgs = {actionName, userId};
-        Scene scene = helper.get(sql, selectionArgs, new SQLiteClientDaoHelper.BuildData<Scene>() {
+        return helper.get(sql, selectionArgs, new SQLiteClientDaoHelper.BuildData<Scene>() {
             @Override
             public Scene onBuildData(Cursor cursor) {
                 // SendOrder is stored through setCommand; the column positions follow the SELECT
                 // list above.
-                Scene s = new Scene();
-                s.setId(cursor.getInt(0));
-                s.setUserId(cursor.getString(1));
-                s.setName(cursor.getString(2));
-                s.setType(cursor.getInt(3));
-                s.setCommand(cursor.getString(4));
-                s.setSoundKey(cursor.getString(5));
-                return s;
+                Scene scene = new Scene();
+                scene.setId(cursor.getInt(0));
+                scene.setUserId(cursor.getString(1));
+                scene.setName(cursor.getString(2));
+                scene.setType(cursor.getInt(3));
+                scene.setCommand(cursor.getString(4));
+                scene.setSoundKey(cursor.getString(5));
+                return scene;
             }
         });
-        return scene;
     }
 
     public List<String> getFloorKeyList() {
@@ -481,8 +478,7 @@ public class CommandDao {
                     @Override
                     public String[] onBuildData(Cursor cursor) {
                         // The array order is fixed: command text, then nodeFlag, then nodeName.
-                        String[] strings = {cursor.getString(0), cursor.getString(1), cursor.getString(2)};
-                        return strings;
+                        return new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)};
                     }
                 });
     }
@@ -551,8 +547,7 @@ public class CommandDao {
                 }
             }
         });
-        String result = thesaurus.toString();
-        return result;
+        return thesaurus.toString();
     }
 
     /**

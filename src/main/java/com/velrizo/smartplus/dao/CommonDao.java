@@ -180,11 +180,11 @@ public class CommonDao {
                 });
     }
 
-    private List<Network> getNetworks(String wslq, String[] param, String order) {
+    private List<Network> getNetworks(String selection, String[] param, String order) {
         return helper.getAll(NetworkColumns.TABLE_NAME, new String[]{
                         NetworkColumns._IP, NetworkColumns._PORT, NetworkColumns._TYPE,
                         NetworkColumns._NAME, NetworkColumns._UUID, NetworkColumns._NODEFLAG},
-                wslq, param, null, null, order,
+                selection, param, null, null, order,
                 new SQLiteClientDaoHelper.BuildData<Network>() {
                     public Network onBuildData(Cursor cursor) {
                         Network network = new Network();
@@ -203,20 +203,20 @@ public class CommonDao {
 
     // Host devices are stored in the network table with type 4
     public List<Network> getHostDevS() {
-        String wslq = NetworkColumns._TYPE + "=?";
-        return getNetworks(wslq, new String[]{String.valueOf(4)}, NetworkColumns._ID + " ASC");
+        String selection = NetworkColumns._TYPE + "=?";
+        return getNetworks(selection, new String[]{String.valueOf(4)}, NetworkColumns._ID + " ASC");
     }
 
 
     public Network getHostDev(String uuId) {
-        String wslq = NetworkColumns._UUID + "=?";
-        List<Network> rt = getNetworks(wslq, new String[]{uuId}, NetworkColumns._ID + " ASC");
-        return rt.size() > 0 ? rt.get(0) : null;
+        String selection = NetworkColumns._UUID + "=?";
+        List<Network> hostDevs = getNetworks(selection, new String[]{uuId}, NetworkColumns._ID + " ASC");
+        return hostDevs.size() > 0 ? hostDevs.get(0) : null;
     }
 
     public void saveHostDev(Network network) {
-        Network qn = getHostDev(network.getUuId());
-        if (qn != null) {
+        Network stored = getHostDev(network.getUuId());
+        if (stored != null) {
             updateHostDev(network);
         } else {
             insertHostDev(network);
@@ -336,14 +336,14 @@ public class CommonDao {
         helper.excute(new SQLiteClientDaoHelper.TransactionHandle() {
 
             public void onTransactionHandle(SQLiteDatabase database) {
-                BufferedReader r = null;
+                BufferedReader reader = null;
                 try {
                     clearAllData(database);
-                    r = new BufferedReader(new InputStreamReader(
+                    reader = new BufferedReader(new InputStreamReader(
                             new FileInputStream(path)));
                     String line = null;
                     // Each non-empty line of the file is one SQL statement
-                    while ((line = r.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         if (line.trim().length() > 0) {
                             database.execSQL(line.trim());
                         }
@@ -351,9 +351,9 @@ public class CommonDao {
                 } catch (IOException e) {
                     throw new SQLiteException(e.getMessage());
                 } finally {
-                    if (r != null) {
+                    if (reader != null) {
                         try {
-                            r.close();
+                            reader.close();
                         } catch (IOException e) {
                             throw new SQLiteException(e.getMessage());
                         }
@@ -399,12 +399,12 @@ public class CommonDao {
         if (logger.isInfoEnabled()) {
             logger.info("isDatabaseComplete");
         }
-        StringBuilder table = new StringBuilder();
-        table.append("select count(1) as counts from sqlite_master ");
-        table.append("where type = 'table' ");
-        table.append("and tbl_name in (");
+        StringBuilder sql = new StringBuilder();
+        sql.append("select count(1) as counts from sqlite_master ");
+        sql.append("where type = 'table' ");
+        sql.append("and tbl_name in (");
 
-        table.append("'").append("location").append("'")
+        sql.append("'").append("location").append("'")
                 .append(",").append("'")
                 .append("Template").append("'")
                 .append(",").append("'")
@@ -421,7 +421,7 @@ public class CommonDao {
                 .append("'").append(NetworkColumns.TABLE_NAME).append("'")
                 .append(")");
 
-        boolean tableComplete = helper.get(table.toString(), null,
+        boolean tableComplete = helper.get(sql.toString(), null,
                 new SQLiteClientDaoHelper.BuildData<Boolean>() {
 
                     public Boolean onBuildData(Cursor cursor) {

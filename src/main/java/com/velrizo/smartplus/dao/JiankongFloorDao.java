@@ -37,36 +37,36 @@ public class JiankongFloorDao {
             JKFloorColumns._TMP, JKFloorColumns._CREAT_DATE,
             JKFloorColumns._USER_ID, JKFloorColumns._IMG_URL};
 
-    private List<JiankongFloor> getJiankongFloors(String wslq, String[] param) {
-        return helper.getAll(JKFloorColumns.TABLE_NAME, jkFloorColumns, wslq,
+    private List<JiankongFloor> getJiankongFloors(String selection, String[] param) {
+        return helper.getAll(JKFloorColumns.TABLE_NAME, jkFloorColumns, selection,
                 param, null, null, JKFloorColumns._ID + " ASC",
                 new SQLiteClientDaoHelper.BuildData<JiankongFloor>() {
 
                     public JiankongFloor onBuildData(Cursor cursor) {
-                        JiankongFloor anfang = new JiankongFloor();
-                        anfang.setFloorId(cursor.getInt(0));
-                        anfang.setName(cursor.getString(1));
-                        anfang.setTmpContent(cursor.getString(2));
-                        anfang.setCreateDate(cursor.getString(3));
-                        anfang.setUserId(cursor.getString(4));
-                        anfang.setImgUrl(cursor.getString(5));
-                        return anfang;
+                        JiankongFloor floor = new JiankongFloor();
+                        floor.setFloorId(cursor.getInt(0));
+                        floor.setName(cursor.getString(1));
+                        floor.setTmpContent(cursor.getString(2));
+                        floor.setCreateDate(cursor.getString(3));
+                        floor.setUserId(cursor.getString(4));
+                        floor.setImgUrl(cursor.getString(5));
+                        return floor;
                     }
 
                 });
     }
 
     public List<JiankongFloor> getJiankongFloors(String userName) {
-        String wslq = JKFloorColumns._USER_ID + " =?";
+        String selection = JKFloorColumns._USER_ID + " =?";
         String[] param = {userName};
-        return getJiankongFloors(wslq, param);
+        return getJiankongFloors(selection, param);
     }
 
     public JiankongFloor getJiankongFloor(int id) {
-        String wslq = JKFloorColumns._ID + " =?";
+        String selection = JKFloorColumns._ID + " =?";
         String[] param = {String.valueOf(id)};
-        List<JiankongFloor> rt = getJiankongFloors(wslq, param);
-        return rt.size() > 0 ? rt.get(0) : null;
+        List<JiankongFloor> floors = getJiankongFloors(selection, param);
+        return floors.size() > 0 ? floors.get(0) : null;
     }
 
 
